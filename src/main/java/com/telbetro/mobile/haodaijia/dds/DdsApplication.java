@@ -1,0 +1,246 @@
+package com.telbetro.mobile.haodaijia.dds;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import com.telbetro.mobile.client.xmpp.message.BizMessage;
+import com.telbetro.mobile.haodaijia.dds.activity.order.RefreshCallback;
+import com.telbetro.mobile.haodaijia.dds.activity.order.TickListener;
+import com.telbetro.mobile.haodaijia.dds.pojo.AppConfigInfo;
+import com.telbetro.mobile.haodaijia.dds.pojo.NoticeInfo;
+import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
+import com.telbetro.mobile.haodaijia.dds.pojo.UserInfo;
+import com.telbetro.mobile.haodaijia.dds.util.AppPreferences;
+import com.telbetro.mobile.haodaijia.dds.util.ManagerRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide holder for the logged-in driver, order lists, notices and the currently attached
+ * order screens; every field lives as long as the app process.
+ */
+public class DdsApplication extends Application {
+  private UserInfo userInfo;
+
+  private List<BizMessage> pushMessages = new ArrayList<BizMessage>();
+  private List<OrderInfo> pendingOrders = new ArrayList<OrderInfo>();
+  private List<OrderInfo> grabOrders = new ArrayList<OrderInfo>();
+  private List<OrderInfo> finishedOrders = new ArrayList<OrderInfo>();
+  private List<NoticeInfo> notices = new ArrayList<NoticeInfo>();
+  private AppConfigInfo appConfig;
+  private SharedPreferences preferences;
+  private DataChangeListener dataListener;
+  private TickListener orderListView;
+  private RefreshCallback orderDetailView;
+  private boolean networkReady = false;
+  private boolean inForeground = false;
+  private boolean mapReady = false;
+  private int pendingTotal;
+  private int pendingCount;
+  private boolean loggedIn = false;
+
+  /**
+   * Lazily creates an empty UserInfo, so callers never get null here even before login.
+   */
+  public final UserInfo getUserInfo() {
+    if (userInfo == null) {
+      userInfo = new UserInfo();
+    }
+    return userInfo;
+  }
+
+  public final void setPendingCount(int pendingCount) {
+    this.pendingCount = pendingCount;
+  }
+
+  public final void setDataListener(DataChangeListener dataListener) {
+    this.dataListener = dataListener;
+  }
+
+  public final void setOrderListView(TickListener orderList) {
+    this.orderListView = orderList;
+  }
+
+  public final void setOrderDetailView(RefreshCallback orderView) {
+    this.orderDetailView = orderView;
+  }
+
+  public final void setAppConfig(AppConfigInfo appConfig) {
+    this.appConfig = appConfig;
+  }
+
+  /**
+   * 设置用户信息
+   *
+   * @param userInfo
+   */
+  public final void setUserInfo(UserInfo userInfo) {
+    this.userInfo = userInfo;
+  }
+
+  /**
+   * 设置公告
+   *
+   * @param notices 公告
+   */
+  public final void setNotices(List<NoticeInfo> notices) {
+    // The listener is told only after the new list is stored, so it reads the fresh notices; with
+    // no listener registered the change is silent.
+    this.notices = notices;
+    if (this.dataListener != null) {
+      this.dataListener.onNoticesChanged();
+    }
+  }
+
+  public final void setNetworkReady(boolean ready) {
+    this.networkReady = ready;
+  }
+
+  /**
+   * 获取配置信息
+   *
+   * @return 配置信息
+   */
+  public final AppConfigInfo getAppConfig() {
+    if (appConfig == null) {
+      appConfig = new AppConfigInfo(preferences);
+    }
+    return appConfig;
+  }
+
+  /**
+   * 设置订单总数
+   *
+   * @param total 订单总数
+   */
+  public final void setPendingTotal(int total) {
+    pendingTotal = total;
+  }
+
+  public final void setMapReady(boolean mapReady) {
+    this.mapReady = mapReady;
+  }
+
+  public final void setLoggedIn(boolean loggedIn) {
+    this.loggedIn = loggedIn;
+  }
+
+  /**
+   * 检查网络是否可用
+   *
+   * @return 网络可用则为true
+   */
+  public final boolean isNetworkReady() {
+    return this.networkReady;
+  }
+
+  /**
+   * 设置当前应用是否位于前台
+   *
+   * @param isInForeground
+   */
+  public final void setInForeground(boolean isInForeground) {
+    this.inForeground = isInForeground;
+  }
+
+  public final boolean isMapReady() {
+    return mapReady;
+  }
+
+  /**
+   * 获取推送过来的消息
+   *
+   * @return 消息列表
+   */
+  public final List<BizMessage> getPushMessages() {
+    // Returns the live list, not a copy; changes made by callers are visible to everyone sharing
+    // this application object.
+    return pushMessages;
+  }
+
+  /**
+   * 获取推送给司机的订单
+   *
+   * @return 订单列表
+   */
+  public final List<OrderInfo> getPendingOrders() {
+    return pendingOrders;
+  }
+
+  /**
+   * 获取抢单的列表
+   *
+   * @return 抢单的列表
+   */
+  public final List<OrderInfo> getGrabOrders() {
+    return grabOrders;
+  }
+
+  /**
+   * 获取当前司机的登录状态
+   *
+   * @return 登录状态
+   */
+  public final boolean isLoggedIn() {
+    return loggedIn;
+  }
+
+  /**
+   * 获取公告
+   *
+   * @return 公告列表
+   */
+  public final List<NoticeInfo> getNotices() {
+    return notices;
+  }
+
+  public final List<OrderInfo> getFinishedOrders() {
+    return this.finishedOrders;
+  }
+
+  public final boolean isInForeground() {
+    return this.inForeground;
+  }
+
+  /**
+   * 获取订单列表界面实时更新
+   *
+   * @return 订单列表界面
+   */
+  public final TickListener getOrderListView() {
+    return this.orderListView;
+  }
+
+  /**
+   * 获取订单详情界面，可以帮助刷新并更新内容
+   *
+   * @return 订单详情界面
+   */
+  public final RefreshCallback getOrderDetailView() {
+    return this.orderDetailView;
+  }
+
+  @Override
+  public void onCreate() {
+    // Preferences are fetched before anything else so getAppConfig and later start-up steps can
+    // read them.
+    preferences = PreferenceManager.getDefaultSharedPreferences(this);
+    super.onCreate();
+    // Preferences are restored before the manager registry is initialised, which may depend on
+    // them.
+    AppPreferences.restorePreferences(this);
+    ManagerRegistry.getInstance().init(this);
+  }
+
+  @Override
+  public void onLowMemory() {
+    super.onLowMemory();
+    Toast.makeText(this,
+        "您的设备内存不够用了，请手动关闭一些不常使用的应用程序后再运行“" + getString(R.string.app_name) + "”程序。",
+        Toast.LENGTH_LONG).show();
+  }
+
+}

@@ -1,0 +1,19 @@
+package com.telbetro.mobile.haodaijia.dds.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class MainRefreshHandler extends Handler {
+
+	final MainActivity activity;
+
+	MainRefreshHandler(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		// Every message, whatever its what, logs out and exits.
+		activity.logoutAndExit();
+	}
+}

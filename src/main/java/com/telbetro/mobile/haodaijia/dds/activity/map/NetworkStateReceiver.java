@@ -1,0 +1,39 @@
+package com.telbetro.mobile.haodaijia.dds.activity.map;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Maps connectivity broadcasts onto the activity's online indicator.
+ */
+final class NetworkStateReceiver extends BroadcastReceiver {
+    final DriverMapActivity activity;
+
+    private NetworkStateReceiver(DriverMapActivity driverActivity) {
+        activity = driverActivity;
+    }
+
+    /**
+     * The byte parameter only selects this constructor and is never read.
+     */
+    NetworkStateReceiver(DriverMapActivity driverActivity, byte unused) {
+        this(driverActivity);
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Two actions mark the driver online and the other two mark them offline; any other action
+        // is ignored.
+        if ("ACTION_CALL_INLINE".equals(intent.getAction())) {
+            activity.setOnlineState(true);
+        } else if ("ACTION_CALL_NETWORKINLIN".equals(intent.getAction())) {
+            activity.setOnlineState(true);
+        } else if ("ACTION_CALL_NETWORKUNLINE".equals(intent.getAction())) {
+            activity.setOnlineState(false);
+        } else if ("ACTION_CALL_LOSTLOCATION".equals(intent.getAction())) {
+            activity.setOnlineState(false);
+        }
+    }
+
+}

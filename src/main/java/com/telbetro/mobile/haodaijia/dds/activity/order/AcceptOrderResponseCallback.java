@@ -1,0 +1,158 @@
+package com.telbetro.mobile.haodaijia.dds.activity.order;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+
+import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
+import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
+import com.telbetro.mobile.net.http.ResponseCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the accept reply. On success it builds the executing order and stores it in the
+ * executing cache before telling the UI.
+ */
+final class AcceptOrderResponseCallback implements ResponseCallback {
+
+	final OrderReceiveActivity_new activity;
+	private final String orderId;
+	private final OrderInfo orderInfo;
+	private final String receiveTime;
+
+	AcceptOrderResponseCallback(OrderReceiveActivity_new activity,
+			String orderId, OrderInfo orderInfo, String receiveTime) {
+		this.activity = activity;
+		this.orderId = orderId;
+		this.orderInfo = orderInfo;
+		this.receiveTime = receiveTime;
+	}
+
+	@Override
+	public final void onResponse(int statusCode, byte[] content) {
+
+		if (statusCode == 200) {
+			Message msg = new Message();
+			try {
+
+				String ssr = DataUtils.decodeUtf8(content);
+				JSONObject jsonObject = new JSONObject(ssr);
+				boolean resultBoolean = jsonObject.getBoolean("result");
+				String deleteOrderInfo = jsonObject
+						.optString("deleteOrderInfo");
+
+				// 如果成功。
+				if (resultBoolean) {
+					// The cached unreceived instance is preferred, so the object the store already
+					// holds gets updated. The passed-in order is used only when it is missing from
+					// the store.
+					UnreceivedOrderStore store = UnreceivedOrderStore.getInstance();
+					OrderInfo cachedOrder = store.getOrderById(orderId);
+					OrderInfo executingOrderInfo = cachedOrder != null ? cachedOrder
+							: orderInfo;
+
+					// 写入订单内容。
+					JSONObject jsonArray = jsonObject.getJSONObject("order");
+					// init() runs first and the explicit setters run after it, so the setters'
+					// values from "order" win.
+					executingOrderInfo.init(jsonArray);
+					executingOrderInfo.setTargetAddress(jsonArray
+							.optString("targetAddress"));
+					executingOrderInfo.setServiceStartTime(jsonArray
+							.optString("serviceStartTime"));
+					executingOrderInfo.setServiceEndTime(jsonArray
+							.optString("serviceEndTime"));
+					executingOrderInfo.setUseTime(jsonArray
+							.optString("useTime"));
+					executingOrderInfo.setKilometerNumber(jsonArray
+							.optString("kilometerNumber"));
+					executingOrderInfo.setReservedMoney(jsonArray
+							.optString("reservedMoney"));
+					executingOrderInfo.setCardMoney(jsonArray
+							.optString("cardMoney"));
+					executingOrderInfo.setWaitMoney(jsonArray
+							.optString("waitMoney"));
+					executingOrderInfo.setSupplyMoney(jsonArray
+							.optString("supplyMoney"));
+					executingOrderInfo.setRealMoney(jsonArray
+							.optString("realMoney"));
+					executingOrderInfo.setCustomerName(jsonArray
+							.optString("customerName"));
+					executingOrderInfo.setCustomerUserName(jsonArray
+							.optString("customerUserName"));
+					executingOrderInfo.setCustomerUserPhone(jsonArray
+							.optString("customerUserPhone"));
+					executingOrderInfo.setCarType(jsonArray
+							.optString("carType"));
+					executingOrderInfo.setCarNumber(jsonArray
+							.optString("carNumber"));
+					executingOrderInfo.setMemoInfo(jsonArray
+							.optString("memoInfo"));
+					executingOrderInfo.setWay(jsonArray.optString("way"));
+					executingOrderInfo
+							.setReceiveMoneyTypeId(jsonArray
+									.optString("receiveMoneyTypeId"));
+					executingOrderInfo.setReceiveMoneyTypeName(jsonArray
+							.optString("receiveMoneyTypeName"));
+					// 程序自行添加的内容。
+					executingOrderInfo.setReceiveTime(receiveTime);
+					// Status 1 marks an accepted order that is not yet under way. The starting
+					// screen moves it on to 2, 3 and 4.
+					executingOrderInfo
+							.setOrderTaskStatus(1);
+
+					executingOrderInfo.setCloudCallNumber(jsonArray
+							.optString("cloudCallNumber"));
+					executingOrderInfo.setUseCloudCall(jsonArray
+							.optString("useCloudCall"));
+					executingOrderInfo.setDriverPhone(jsonArray
+							.optString("driverPhone"));
+
+					// 缓存中写订单，添加到缓存。
+					ExecutingOrderInfoCache
+							.getInstance().addOrder(executingOrderInfo);
+					// The cache is saved before the index is looked up and the UI is told, so the
+					// next screen can read the order from the cache.
+					ExecutingOrderInfoCache
+							.getInstance().save(this.activity);
+					int indexInExecutingOrderInfoList = ExecutingOrderInfoCache
+							.getInstance().indexOf(executingOrderInfo);
+
+					// 给用户提示，并转向订单接受页面。
+					Bundle data = new Bundle();
+					data.putString("orderId", this.orderId);
+					data.putInt("indexInExecutingOrderInfoList",
+							indexInExecutingOrderInfoList);
+					msg.setData(data);
+					msg.what = 1;
+				} else {
+					Bundle data = new Bundle();
+					data.putString("deleteOrderInfo", deleteOrderInfo);
+					data.putString("orderId", this.orderId);
+					msg.setData(data);
+
+					// getString throws if "msg" is absent, which turns a refusal without text into
+					// the 1002 path.
+					String message = jsonObject.getString("msg");
+					msg.obj = message;
+					msg.what = 2;
+				}
+				this.activity.handler.sendMessage(msg);
+
+			}  catch (Exception e) {
+				this.activity.handler
+						.sendEmptyMessage(1002);
+				e.printStackTrace();
+			}
+
+		} else {
+			Log.e(this.activity.logTag,
+					"[getHistoryOrderCount()] responseCode: " + statusCode);
+			this.activity.handler
+					.sendEmptyMessage(1002);
+		}
+
+	}
+
+}

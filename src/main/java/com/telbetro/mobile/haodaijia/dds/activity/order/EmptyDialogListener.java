@@ -1,0 +1,21 @@
+package com.telbetro.mobile.haodaijia.dds.activity.order;
+
+import android.content.DialogInterface;
+
+import com.telbetro.mobile.haodaijia.dds.util.DialogClickListener;
+
+/**
+ * Leaves the dialog with no action.
+ */
+final class EmptyDialogListener implements DialogClickListener {
+	
+	final OrderStartingActivity activity;
+	
+	EmptyDialogListener(OrderStartingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onDialogClick(DialogInterface dialog, int which, int type) {
+	}
+}

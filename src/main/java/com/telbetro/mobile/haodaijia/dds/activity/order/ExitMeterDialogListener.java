@@ -1,0 +1,22 @@
+package com.telbetro.mobile.haodaijia.dds.activity.order;
+
+import android.content.DialogInterface;
+
+import com.telbetro.mobile.haodaijia.dds.util.DialogClickListener;
+
+/**
+ * Closes the meter screen on any button press.
+ */
+final class ExitMeterDialogListener implements DialogClickListener {
+	
+	final OrderMeterActivity activity;
+
+	ExitMeterDialogListener(OrderMeterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onButton(DialogInterface dialog, int which, int selection) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,24 @@
+package com.telbetro.mobile.haodaijia.dds.activity.order;
+
+import android.content.DialogInterface;
+
+import com.telbetro.mobile.haodaijia.dds.util.DialogClickListener;
+
+/**
+ * Closes the screen on any button.
+ */
+final class FinishDialogListener implements DialogClickListener
+{
+    final OrderSubmitActivity activity;
+
+    FinishDialogListener(OrderSubmitActivity a)
+    {
+	this.activity = a;
+    }
+
+    @Override
+    public final void onButtonClick(DialogInterface dialog, int which, int button)
+    {
+	this.activity.finish();
+    }
+}

@@ -1,0 +1,26 @@
+package com.telbetro.mobile.haodaijia.dds.activity.order;
+
+import android.content.DialogInterface;
+
+import com.telbetro.mobile.haodaijia.dds.util.DialogClickListener;
+
+/**
+ * Goes back from the meter only when the button code is -5; every other button does nothing.
+ */
+final class MeterBackConfirmListener implements DialogClickListener {
+	MeterBackConfirmListener(OrderMeterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onButtonClick(DialogInterface dialog, int which, int button) {
+		switch(button) {
+		case -5:
+			// The missing break is harmless because the default case is empty.
+			OrderMeterActivity.confirmBack(this.activity);
+		default:
+		}
+	}
+
+	final OrderMeterActivity activity;
+}

@@ -1,0 +1,31 @@
+package com.telbetro.mobile.haodaijia.dds.activity.order;
+
+import android.content.DialogInterface;
+
+import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
+import com.telbetro.mobile.haodaijia.dds.util.DialogClickListener;
+
+/**
+ * Behaves the same as OrderConfirmListener: it submits the same order again when the button code
+ * is -5.
+ */
+final class RetryOrderConfirmListener implements DialogClickListener {
+	RetryOrderConfirmListener(OrderNewActivity activity, OrderInfo orderInfo, String orderSummary) {
+		this.activity = activity;
+		this.orderInfo = orderInfo;
+		this.orderSummary = orderSummary;
+	}
+
+	@Override
+	public final void onButtonClick(DialogInterface dialog, int which, int button) {
+		switch(button) {
+		case -5:
+			OrderNewActivity.submitOrder(this.activity, this.orderInfo, this.orderSummary);
+		default:
+		}
+	}
+
+	final OrderNewActivity activity;
+	private final OrderInfo orderInfo;
+	private final String    orderSummary;
+}

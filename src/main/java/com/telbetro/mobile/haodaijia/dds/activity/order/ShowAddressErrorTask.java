@@ -1,0 +1,23 @@
+package com.telbetro.mobile.haodaijia.dds.activity.order;
+
+import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
+
+/**
+ * UI task shown when the reply could not be parsed.
+ */
+final class ShowAddressErrorTask implements Runnable
+{
+    final GeocodeResponseCallback task;
+
+    ShowAddressErrorTask(GeocodeResponseCallback task)
+    {
+	this.task = task;
+    }
+
+    @Override
+    public final void run()
+    {
+	OrderSubmitActivity.access$100(this.task.activity);
+	DialogUtils.showMessage(this.task.activity, "获取地址信息失败，请稍后重试");
+    }
+}

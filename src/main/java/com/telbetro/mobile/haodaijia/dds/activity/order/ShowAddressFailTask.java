@@ -1,0 +1,23 @@
+package com.telbetro.mobile.haodaijia.dds.activity.order;
+
+import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
+
+/**
+ * UI task shown when the geocoder status is not ok.
+ */
+final class ShowAddressFailTask implements Runnable
+{
+    final GeocodeResponseCallback task;
+
+    ShowAddressFailTask(GeocodeResponseCallback task)
+    {
+	this.task = task;
+    }
+
+    @Override
+    public final void run()
+    {
+	OrderSubmitActivity.access$100(this.task.activity);
+	DialogUtils.showMessage(this.task.activity, "获取地址信息失败，请稍后重试");
+    }
+}

@@ -1,0 +1,23 @@
+package com.telbetro.mobile.haodaijia.dds.activity.order;
+
+import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
+
+/**
+ * UI task shown when the reply was not HTTP 200.
+ */
+final class ShowAddressNetworkErrorTask implements Runnable
+{
+    final GeocodeResponseCallback task;
+
+    ShowAddressNetworkErrorTask(GeocodeResponseCallback task)
+    {
+	this.task = task;
+    }
+
+    @Override
+    public final void run()
+    {
+	OrderSubmitActivity.access$100(this.task.activity);
+	DialogUtils.showMessage(this.task.activity, "获取地址信息失败，请稍后重试");
+    }
+}

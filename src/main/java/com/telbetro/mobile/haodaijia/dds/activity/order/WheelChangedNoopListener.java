@@ -1,0 +1,21 @@
+package com.telbetro.mobile.haodaijia.dds.activity.order;
+
+import com.telbetro.mobile.haodaijia.dds.widget.wheel.OnWheelChangedListener;
+
+/**
+ * Listener that ignores wheel value changes.
+ */
+final class WheelChangedNoopListener implements OnWheelChangedListener
+{
+    final OrderSubmitActivity activity;
+
+    WheelChangedNoopListener(OrderSubmitActivity a)
+    {
+	this.activity = a;
+    }
+
+    @Override
+    public final void onScrollChanged()
+    {
+    }
+}

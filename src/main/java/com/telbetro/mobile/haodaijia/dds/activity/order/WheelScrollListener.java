@@ -1,0 +1,28 @@
+package com.telbetro.mobile.haodaijia.dds.activity.order;
+
+import com.telbetro.mobile.haodaijia.dds.widget.wheel.WheelChangeListener;
+
+/**
+ * Sets locationRequested while a wheel is scrolling and clears it when scrolling stops.
+ */
+final class WheelScrollListener implements WheelChangeListener
+{
+    final OrderSubmitActivity activity;
+
+    WheelScrollListener(OrderSubmitActivity a)
+    {
+	this.activity = a;
+    }
+
+    @Override
+    public final void onScrollStart()
+    {
+	this.activity.locationRequested = true;
+    }
+
+    @Override
+    public final void onScrollStop()
+    {
+	this.activity.locationRequested = false;
+    }
+}

@@ -1,0 +1,38 @@
+package com.telbetro.mobile.haodaijia.dds.http;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.telbetro.mobile.base.net.HttpRequest;
+import com.telbetro.mobile.haodaijia.dds.DdsApplication;
+
+public final class SessionHttpHandler extends HttpRequest
+{
+
+    public SessionHttpHandler(Context context)
+    {
+        super("HttpHandlerImpl", context);
+        super.addHeader("BRCY-DDS-Version", getAppVersion(context));
+        super.addHeader("IMEI", getImei());
+        addHeader("BRCY-Mobile", "TRUE");
+    }
+
+    private static String getAppVersion(Context context)
+    {
+        try
+        {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return String.valueOf(info.versionCode);
+        } catch (Exception e)
+        {
+        }
+        return "";
+    }
+
+    @Override
+    protected final String getSession(Context context)
+    {
+        return ((DdsApplication)context.getApplicationContext()).getUserInfo().getSessionId();
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.telbetro.mobile.haodaijia.dds.util;
+
+import android.content.DialogInterface;
+
+/**
+ * A dialog listener that deliberately does nothing, for dialogs whose buttons need no action.
+ */
+final class NoOpDialogListener implements DialogClickListener {
+
+	@Override
+	public final void onDialogButton(DialogInterface dialog, int which,
+			int tag) {
+		
+	}
+	
+}

@@ -1,0 +1,15 @@
+package com.telbetro.mobile.haodaijia.dds.util;
+
+import android.widget.TextView;
+
+/**
+ * Caches a row's TextView to avoid repeated findViewById calls.
+ */
+final class ViewHolder {
+	TextView textView;
+	final StringListAdapter adapter;
+
+	ViewHolder(StringListAdapter adapter1) {
+		adapter = adapter1;
+	}
+}

@@ -1,0 +1,15 @@
+package com.telbetro.mobile.haodaijia.dds.util.update;
+
+import android.content.DialogInterface;
+
+final class ConfirmUpdateClickListener implements DialogInterface.OnClickListener {
+	final AppUpdater updater;
+
+	ConfirmUpdateClickListener(AppUpdater appurater) {
+		updater = appurater;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		updater.startUpdate();
+	}
+}

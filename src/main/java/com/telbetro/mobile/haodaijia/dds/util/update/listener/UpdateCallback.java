@@ -1,0 +1,7 @@
+package com.telbetro.mobile.haodaijia.dds.util.update.listener;
+
+public interface UpdateCallback {
+	void onLatestVersion(boolean isNativeVersionLatest);
+
+	void onDownloadFailed();
+}

@@ -1,0 +1,34 @@
+package com.telbetro.mobile.http;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the looper that BackgroundTask.handler is bound to.
+ */
+final class TaskHandler extends Handler {
+	TaskHandler() {
+	}
+
+    public final void handleMessage(Message msg) {
+        TaskMessage result = (TaskMessage) msg.obj;
+        // Code 1 marks the task FINISHED and ignores the payload. Code 2 calls the static
+        // getDirectory hook. Code 3 calls onCancelled. Any other code is ignored.
+        switch (msg.what) {
+            case 1:
+            	BackgroundTask task = result.task;
+            	Object[] data = result.data;
+            	task.status = TaskStatus.FINISHED;
+                break;
+            case 2:
+            	task = result.task;
+            	data = result.data;
+            	BackgroundTask.getDirectory();
+                break;
+            case 3:
+                result.task.onCancelled();
+                break;
+        }
+    }
+
+}
