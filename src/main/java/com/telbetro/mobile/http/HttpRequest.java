@@ -1,6 +1,7 @@
 package com.telbetro.mobile.http;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -70,6 +71,19 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
     private String cacheModeName;
     private boolean useCache;
     private NetworkMonitor networkMonitor;
+    /**
+     * false runs the request on the calling thread (start blocks until the listener was called).
+     */
+    private boolean async = true;
+    /**
+     * false leaves out the session Cookie of getCookie.
+     */
+    private boolean authRequired = true;
+    /**
+     * true shows a progress dialog from start until the response, when the context is an Activity.
+     */
+    private boolean showProgress = false;
+    private ProgressDialog progressDialog;
     
     public HttpRequest(String name, Context context) {
     	super(name);
@@ -208,6 +222,22 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
     public final void setResponseListener(ResponseCallback listener) {
     	this.listener = listener;
     }
+
+    public final void setCallback(ResponseCallback listener) { setResponseListener(listener); }
+    public final void setResponseCallback(ResponseCallback listener) { setResponseListener(listener); }
+    public final void setListener(ResponseCallback listener) { setResponseListener(listener); }
+    public final void setCachePolicy(CachePolicy cacheMode) { setCacheMode(cacheMode); }
+    public final void setUrl(String url, HttpMethod requestType) { setRequest(url, requestType); }
+    public final void open(String url, HttpMethod requestType) { setRequest(url, requestType); }
+    public final void addParameter(String key, String value) { addParam(key, value); }
+    public final void execute() { start(); }
+    public final void send() { start(); }
+    public final void setAsync(boolean async) { this.async = async; }
+    public final void setAuthRequired(boolean authRequired) { this.authRequired = authRequired; }
+    public final void setShowProgress(boolean showProgress) { this.showProgress = showProgress; }
+    public final void setShowLoading(boolean showLoading) { setShowProgress(showLoading); }
+    /** The "zip entity" is the gzip-encoded response that acceptGzip asks for. */
+    public final void setUseZipEntity(boolean useZipEntity) { setAcceptGzip(useZipEntity); }
     
     /**
      * <p>Indicates the url that will be run and the type of request.</p>
@@ -252,6 +282,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
     @Override
     protected final void onCancelled() {
         cancelled = true;
+        dismissProgress();
         super.onCancelled();
     }
     
@@ -299,8 +330,15 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
      * @see #setRequest
      */
     public final void start() {
+        if (showProgress && context instanceof Activity && !((Activity) context).isFinishing()) {
+            progressDialog = ProgressDialog.show(context, null, "\u6b63\u5728\u8bf7\u6c42\u670d\u52a1\u5668\u3002", true, true);
+        }
         // doInBackground reads the url field, not this argument.
-        super.execute2(url);
+        if (async) super.execute2(url); else doInBackground(url);
+    }
+
+    private void dismissProgress() {
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     /**
@@ -316,7 +354,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
     		}
     		headers.clear();
     	}
-		final String token = getCookie(context);
+		final String token = authRequired ? getCookie(context) : null;
 		if(token != null) req.setHeader("Cookie", token);
     	req.setHeader("User-Agent", getUserAgent());
     }
@@ -410,6 +448,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
 			// non-empty.
 			gzip2bra = (byte[])cache.loadObject(cacheKey);
         	if (null != listener && gzip2bra != null && gzip2bra.length>0) {
+        		dismissProgress();
         		listener.onResponse(200, gzip2bra);
         		return null;
         	}
@@ -417,6 +456,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
         int status_code = 500; // initialize as internal server error
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (null == info && null != listener) {
+    		dismissProgress();
     		listener.onResponse(503, null);
     		return null;
         }
@@ -536,6 +576,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
 			if(body != null && body.length > 0) {
 				((HttpRequest) task).body = body;
 			}
+			((HttpRequest) task).progressDialog = progressDialog;
 			task.setResponseListener(listener);
 			task.start();
 		} else {
@@ -545,6 +586,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
 	            	cache.saveObject(cacheKey, gzip2bra);
 	    		}
 	    	}
+	        dismissProgress();
 	        if(!cancelled && null != listener) listener.onResponse(status_code, gzip2bra);
 		}
         return null;

@@ -80,13 +80,17 @@ public final class XmppManager {
 		return instance;
 	}
 
-	public final void start2(Context context) {
+	public final void connect(Context context) {
 		// started turns true only after StartServiceTask runs on its thread, so calls made before
 		// then start another task.
 		if (!started) {
 			Thread thread = new Thread(new StartServiceTask(this, context));
 			thread.start();
 		}
+	}
+
+	public final void disconnect(Context context) {
+		stop(context);
 	}
 
 	public final void stop(Context context) {

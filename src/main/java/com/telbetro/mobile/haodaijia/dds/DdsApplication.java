@@ -6,8 +6,10 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.telbetro.mobile.client.xmpp.message.BizMessage;
+import com.telbetro.mobile.haodaijia.dds.activity.order.ExecutingOrderInfoCache;
 import com.telbetro.mobile.haodaijia.dds.activity.order.RefreshCallback;
 import com.telbetro.mobile.haodaijia.dds.activity.order.TickListener;
+import com.telbetro.mobile.haodaijia.dds.activity.order.UnreceivedOrderStore;
 import com.telbetro.mobile.haodaijia.dds.pojo.AppConfigInfo;
 import com.telbetro.mobile.haodaijia.dds.pojo.NoticeInfo;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
@@ -26,8 +28,6 @@ public class DdsApplication extends Application {
   private UserInfo userInfo;
 
   private List<BizMessage> pushMessages = new ArrayList<BizMessage>();
-  private List<OrderInfo> pendingOrders = new ArrayList<OrderInfo>();
-  private List<OrderInfo> grabOrders = new ArrayList<OrderInfo>();
   private List<OrderInfo> finishedOrders = new ArrayList<OrderInfo>();
   private List<NoticeInfo> notices = new ArrayList<NoticeInfo>();
   private AppConfigInfo appConfig;
@@ -41,6 +41,8 @@ public class DdsApplication extends Application {
   private int pendingTotal;
   private int pendingCount;
   private boolean loggedIn = false;
+  private boolean hasNewNotices = false;
+  private boolean exiting = false;
 
   /**
    * Lazily creates an empty UserInfo, so callers never get null here even before login.
@@ -167,7 +169,7 @@ public class DdsApplication extends Application {
    * @return 订单列表
    */
   public final List<OrderInfo> getPendingOrders() {
-    return pendingOrders;
+    return ExecutingOrderInfoCache.getInstance().getOrders();
   }
 
   /**
@@ -176,7 +178,7 @@ public class DdsApplication extends Application {
    * @return 抢单的列表
    */
   public final List<OrderInfo> getGrabOrders() {
-    return grabOrders;
+    return UnreceivedOrderStore.getInstance().getOrders();
   }
 
   /**
@@ -200,6 +202,41 @@ public class DdsApplication extends Application {
   public final List<OrderInfo> getFinishedOrders() {
     return this.finishedOrders;
   }
+
+  /**
+   * Adds to the notices and, like setNotices, tells the listener afterwards.
+   */
+  public final void addNotices(List<NoticeInfo> newNotices) {
+    this.notices.addAll(newNotices);
+    if (this.dataListener != null) {
+      this.dataListener.onNoticesChanged();
+    }
+  }
+
+  /**
+   * Marks that notices are waiting to be shown.
+   */
+  public final void setHasNewNotices(boolean hasNewNotices) {
+    this.hasNewNotices = hasNewNotices;
+  }
+
+  /**
+   * Marks that the app is shutting down on purpose (set just before it exits).
+   */
+  public final void setExiting(boolean exiting) {
+    this.exiting = exiting;
+  }
+
+  // Names the callers use for the members above.
+  public final UserInfo getLoginInfo() { return getUserInfo(); }
+  public final UserInfo getAccount() { return getUserInfo(); }
+  public final UserInfo getSession() { return getUserInfo(); }
+  public final AppConfigInfo getConfig() { return getAppConfig(); }
+  public final List<NoticeInfo> getNoticeList() { return getNotices(); }
+  public final void setHasNotice(boolean hasNotice) { setHasNewNotices(hasNotice); }
+  public final void setShowNotices(boolean showNotices) { setHasNewNotices(showNotices); }
+  /** The orders shown in the history list, whose picture flag an upload sets. */
+  public final List<OrderInfo> getOrderList() { return getFinishedOrders(); }
 
   public final boolean isInForeground() {
     return this.inForeground;

@@ -72,6 +72,13 @@ public abstract class AbstractBaseFrameActivity extends BaseActivity {
 		// Subclasses must return a valid string resource id, since setText(int) looks it up.
 		int titleId = getTitleResId();
 		titleView.setText(titleId);
+		setupFrame();
+	}
+
+	/**
+	 * Binds the frame's buttons; subclasses may call it again after their own setup.
+	 */
+	protected final void setupFrame() {
 		// The visible back button closes the page, while the phone button gets the overridable
 		// back binding.
 		backBtn.setOnClickListener(new FinishClickListener(this));

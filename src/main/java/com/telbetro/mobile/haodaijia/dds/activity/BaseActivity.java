@@ -43,8 +43,12 @@ public class BaseActivity extends Activity {
 			activity.networkUnavailable = false;
 			// After 3 seconds the restored tip is hidden. The Handler is bound to the calling
 			// thread's looper.
-			new Handler().postDelayed(new NetTipHideTask(activity), 3000L);
+			new Handler().postDelayed(new HideViewRunnable(activity), 3000L);
 		}
+	}
+
+	final void showNetworkState(boolean connected) {
+		showNetworkState(this, connected);
 	}
 
 	public final void setProgressDialog(ProgressDialog progressDialog) {

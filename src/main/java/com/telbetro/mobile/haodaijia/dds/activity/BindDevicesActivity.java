@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telbetro.mobile.net.http.CachePolicy;
-import com.telbetro.mobile.net.http.HttpMethod;
-import com.telbetro.mobile.net.http.HttpRequest;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.user.LogonActivity;
@@ -139,7 +139,7 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 			activity.request.addParam("n", userName);
 			activity.request.addParam("p", password);
 			activity.request.addParam("imei", activity.imei);
-			activity.request.setListener(new BindDevicesSubmitListener(activity));
+			activity.request.setListener(new BindDevicesResultListener(activity));
 			activity.request.execute();
 		}
 	}

@@ -26,12 +26,12 @@ final class BindDevicesHandler extends Handler {
         case 1:
             try {
                 // A JSON error is silently dropped, so the loading state stays as it was.
-                activity.handleResult(msg);
+                BindDevicesActivity.showBindStatus(activity, msg);
             } catch (JSONException e) {}
             break;
         case 2:
         	try {
-        		activity.handleModifyedResult(msg);
+        		BindDevicesActivity.handleBindResult(activity, msg);
         	} catch (JSONException e) {}
         	break;
         default:

@@ -16,7 +16,7 @@ final class BindDevicesRefreshClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.postServerRefresh();
+		BindDevicesActivity.submitBind(activity);
 	}
 
 }

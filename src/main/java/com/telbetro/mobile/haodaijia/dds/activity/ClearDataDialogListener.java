@@ -18,13 +18,13 @@ final class ClearDataDialogListener implements DialogClickListener {
 	}
 	
 	@Override
-	public void onDialogClick(DialogInterface dialog, int id, int which) {
+	public void onButtonClick(DialogInterface dialog, int id, int which) {
 		switch (which) {
 		case -5:
-			PathUtil.clearAppData(activity.application);
+			PathUtil.clearAppData(activity.app);
 			// Uses the application context, so the toast can still show while the entrance page is
 			// closing.
-			DialogUtils.showMessage(activity.application, "成功清除程序的数据");
+			DialogUtils.showMessage(activity.app, "成功清除程序的数据");
 			break;
 		default:
 			break;

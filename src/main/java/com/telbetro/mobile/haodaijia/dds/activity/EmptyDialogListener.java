@@ -16,7 +16,7 @@ final class EmptyDialogListener implements DialogClickListener {
 	}
 
 	@Override
-	public void onDialogClick(DialogInterface dialog, int id, int which) {
+	public void onButtonClick(DialogInterface dialog, int id, int which) {
 	}
 
 }

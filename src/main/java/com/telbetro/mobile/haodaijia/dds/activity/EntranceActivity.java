@@ -25,14 +25,14 @@ import android.widget.TextView;
 
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
-import com.telbetro.mobile.haodaijia.dds.activity.notice.NoticeHelper;
+import com.telbetro.mobile.haodaijia.dds.activity.notice.request.NoticeApi;
 import com.telbetro.mobile.haodaijia.dds.activity.user.LogonActivity;
 import com.telbetro.mobile.haodaijia.dds.pojo.AppConfigInfo;
 import com.telbetro.mobile.haodaijia.dds.pojo.NoticeInfo;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
 import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
-import com.google.gson.aq;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 
 
 	Handler mainHandler = new EntranceHandler(this);
-	Handler verifyHandler = new EntranceMessageHandler(this);
+	Handler noticeHandler = new EntranceMessageHandler(this);
 
 	private Timer timer = new Timer();
 
@@ -97,7 +97,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 		if (!DataUtils.isEmpty(message) && !DataUtils.isEmpty(message.obj)) {
 			activity.noticeList = new ArrayList<NoticeInfo>();
 			JSONObject obj = (JSONObject) message.obj;
-			activity.noticeList.addAll(NoticeHelper.Parser.parseNotices(obj, new aq()));
+			activity.noticeList.addAll(NoticeApi.parseNotices(obj, new Gson()));
 		}
 		Intent intent = new Intent(activity, MainActivity.class);
 		if (activity.noticeList != null && activity.noticeList.size() > 0) {
@@ -168,7 +168,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					String verifyUrl = "http://m.driver-service.example/dds/imei/region/partner?imei="
 							+ ManagerUtil.getImei(activity);
-					activity.mainHandler.post(new VerifyImeiRunnable(activity, verifyUrl));
+					activity.mainHandler.post(new ImeiVerifyRunnable(activity, verifyUrl));
 				}
 				activity.app.getLoginInfo().setFirstLogin(true);
 			}
@@ -185,7 +185,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 		finish();
 	}
 
-	static void logDebug(String msg) {
+	static void logFailure(String msg) {
 		Log.d(logTag, msg);
 	}
 
@@ -241,8 +241,8 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 		.setApplicationUrl(serverUrl);
 	}
 
-	static void disableExitOnBack(EntranceActivity activity) {
-		activity.exitOnBack = false;
+	final void finishFirstStartT() {
+		exitOnBack = false;
 	}
 
 	

@@ -79,16 +79,16 @@ final class EntranceHandler extends Handler {
 				// The company name is shown only when the config carries a non-empty application
 				// URL.
 				if (!DataUtils.isEmpty((Object) appConfigInfo.getApplicationUrl())) {
-					activity.companyNameView.setText(appConfigInfo.getCompanyName());
+					activity.serverSettingButton.setText(appConfigInfo.getCompanyName());
 				}
 			}
 			// With the saved-password flag set, the stored credentials are used to log in and the
 			// splash stays up; otherwise the main layout is shown at once.
-			boolean isAutoLogin = activity.preferences.getBoolean("key_is_sava_pwd", false);
+			boolean isAutoLogin = activity.prefs.getBoolean("key_is_sava_pwd", false);
 			if (isAutoLogin) {
-				activity.userName = activity.preferences.getString("key_sava_uname", "");
-				activity.password = activity.preferences.getString("key_sava_upwd", "");
-				ManagerUtil.login(activity, activity.userName, activity.password, activity.mainHandler, false);
+				activity.savedUsername = activity.prefs.getString("key_sava_uname", "");
+				activity.savedPassword = activity.prefs.getString("key_sava_upwd", "");
+				ManagerUtil.login(activity, activity.savedUsername, activity.savedPassword, activity.mainHandler, false);
 			} else {
 				activity.finishFirstStartT();
 				activity.splashLayout.setBackgroundResource(R.drawable.entrance_bg);

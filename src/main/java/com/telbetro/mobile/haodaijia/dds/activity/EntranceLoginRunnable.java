@@ -16,7 +16,7 @@ final class EntranceLoginRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Passes the reload flag through unchanged; the thread depends on where this is posted.
-		activity.login(reload);
+		EntranceActivity.initViews(activity, reload);
 	}
 	
 }

@@ -20,7 +20,7 @@ final class EntranceMessageHandler extends Handler {
 		switch (msg.what) {
         case 1:
             try {
-                activity.handleResultMessage(msg);
+                EntranceActivity.handleNoticeResult(activity, msg);
             } catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -28,7 +28,7 @@ final class EntranceMessageHandler extends Handler {
         default:
         	try {
                 // Passing null signals failure, so any non-1 code takes the failure path.
-                activity.handleResultMessage(null);
+                EntranceActivity.handleNoticeResult(activity, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ final class ExitAppDialogListener implements DialogClickListener {
 	}
 	
 	@Override
-	public void onDialogClick(DialogInterface dialog, int id, int which) {
+	public void onButtonClick(DialogInterface dialog, int id, int which) {
 		switch (which) {
 		case -5:
 			activity.finish();

@@ -45,7 +45,7 @@ final class ImeiVerifyRunnable implements Runnable {
 				String result = EntityUtils.toString(response.getEntity(), "UTF-8");
 				// A JSONException thrown while handling the result is caught below and treated
 				// like a network failure.
-				activity.handleResult(result);
+				EntranceActivity.handleVerifyResult(activity, result);
 			} else {
 				EntranceActivity.logFailure("[postServerToVerifyIMEI()] [onResponse] " +
 							"mHandler.sendEmptyMessage(HANDLER_GET_RESULT_FAIL), statusCode: " + statusCode);

@@ -18,7 +18,7 @@ final class LocationSettingsDialogListener implements DialogClickListener {
 	}
 
 	@Override
-	public void onDialogClick(DialogInterface dialog, int id, int which) {
+	public void onButtonClick(DialogInterface dialog, int id, int which) {
 		// 进入定位设置界面
 		Intent intent = new Intent
 		   		(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -29,7 +29,7 @@ final class LocationSettingsDialogListener implements DialogClickListener {
 		activity.startActivity(intent);
 		// The exiting flag is set before finish so the application can tell this shutdown apart
 		// from a normal close.
-		activity.application.setExiting(true);
+		activity.app.setExiting(true);
 		activity.finish();
 		System.exit(0);
 	}

@@ -103,11 +103,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		/* 停止Xmpp连接 */
 		XmppManager.getInstance(this).disconnect(MainActivity.this);
 		/* 注销成功 消除所有的定时任务的报警 */
-		ManagerUtil.cancelAllAlarms(this);
+		ManagerUtil.stopSessionKeepAlive(this);
 		/* 终止定期上传司机位置的服务 */
-		ManagerUtil.stopLocationUpload(this);
+		ManagerUtil.stopLocationReporting(this);
 		/* 取消订单提醒任务 */
-		OrderNotifier.getInstance(getApplication()).stop();
+		OrderNotifier.getInstance(getApplication()).cancelAll();
 
 		/* 退出当前Activity */
 		exiting = true;
@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		// 位置
 		case R.id.ll_postion: {
-			ManagerUtil.showPosition(this);
+			ManagerUtil.openDriverMap(this);
 			break;
 		}
 		// 考勤
@@ -328,18 +328,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// Fixed to true, so the else branch below never runs at creation.
 		online = true;
 
-		OrderNotifier.getInstance(getApplication()).setOnline(online);
+		OrderNotifier.getInstance(getApplication()).setNotifyEnabled(online);
 		if (online) {
-			ManagerUtil.startLocationUpload(ddsApplication);
+			ManagerUtil.startLocationReporting(ddsApplication);
 		} else {
-			ManagerUtil.stopLocationUpload(ddsApplication);
+			ManagerUtil.stopLocationReporting(ddsApplication);
 		}
 
 		// 主窗体上 刷新
 		refreshOnlineState(true);
 
-		// 手机启动定位服务
-		ManagerUtil.startLocation(this);
+		// 会话超时前定时重新登录（注销时由 stopSessionKeepAlive 取消）
+		ManagerUtil.startSessionKeepAlive(this);
 		
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -387,11 +387,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// stops it.
 		if (exiting){
 			// 退出 不接受消息
-			OrderNotifier.getInstance(getApplication()).stop();
+			OrderNotifier.getInstance(getApplication()).cancelAll();
 		}else{
 			// 不退出 只是去后台
-			OrderNotifier.getInstance(getApplication()).setOnline(online);
-			OrderNotifier.getInstance(getApplication()).startPolling();
+			OrderNotifier.getInstance(getApplication()).setNotifyEnabled(online);
+			OrderNotifier.getInstance(getApplication()).notifyRunning();
 		}
 	}
 
@@ -408,7 +408,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							.getLoginName())) {
 
 				DialogUtils.showMessageText(this, "登录信息已过期，请重新登录");
-				ManagerUtil.stopLocationUpload(this);
+				ManagerUtil.stopLocationReporting(this);
 
 				Intent intent = new Intent(this, EntranceActivity.class);
 				intent.putExtra("key_no_check", true);
@@ -432,13 +432,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);			
 		}
 		
-		OrderNotifier.getInstance(getApplication()).resume();
+		OrderNotifier.getInstance(getApplication()).clearRunningState();
 		// The notifier's online state overrides the local flag, and the GPS prompt is skipped on
 		// resume.
-		online = OrderNotifier.getInstance(getApplication()).isOnline();
+		online = OrderNotifier.getInstance(getApplication()).isNotifyEnabled();
 		this.refreshOnlineState(false);
 
-		AppUpdater.getInstance(MainActivity.this).checkUpdate(false);
+		AppUpdater.getInstance(MainActivity.this).checkForUpdate(false);
 	}
 
     /**
@@ -451,9 +451,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             //终止定位
             if (action.equals("ACTION_CALL_SESSIONTIMEOUT_LOSTLOCATION")) {
                 //登出成功 消除所有的定时任务的报警
-                ManagerUtil.cancelAllAlarms(context);
+                ManagerUtil.stopSessionKeepAlive(context);
                 //终止定期上传司机位置的服务
-                ManagerUtil.stopLocationUpload(context);
+                ManagerUtil.stopLocationReporting(context);
             }
         }
     }

@@ -16,7 +16,7 @@ final class MainDialogListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int source, int which) {
+	public final void onButtonClick(DialogInterface dialog, int source, int which) {
 		// Only button -5 triggers the exit; every other button on the dialog does nothing here.
 		switch (which) {
 		case -5:

@@ -59,7 +59,7 @@ public class MoreActivity extends AbstractBaseFrameActivity implements AdapterVi
             startActivity(dlistavtivity);
 			break;
 		case 1:
-			AppUpdater.getInstance(MoreActivity.this).checkUpdate(true);
+			AppUpdater.getInstance(MoreActivity.this).checkForUpdate(true);
 			break;
 		// Only two items are added, so position 2 never occurs.
 		case 2:

@@ -83,11 +83,11 @@ public class NetFlowAvtivity extends AbstractBaseFrameActivity {
 
 		sessionRows = new ArrayList<String[]>();
 		sessionRows.add(new String[] { getString(R.string.title_benci_uesed),
-				formatBytes(NetworkStats.sessionTotalBytes) });
+				formatBytes(NetworkStats.todayTotalData) });
 		sessionRows.add(new String[] { getString(R.string.title_benci_recive),
-				formatBytes(NetworkStats.sessionReceivedBytes) });
+				formatBytes(NetworkStats.todayReceivedData) });
 		sessionRows.add(new String[] { getString(R.string.title_benci_send),
-				formatBytes(NetworkStats.sessionSentBytes) });
+				formatBytes(NetworkStats.todaySendData) });
 
 		totalRows = new ArrayList<String[]>();
 		totalRows.add(new String[] { getString(R.string.title_zong_uesed), formatBytes(totalBytes) });

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import org.apache.http.HttpStatus;
 
-import com.telbetro.mobile.net.http.ResponseCallback;
+import com.telbetro.mobile.http.ResponseCallback;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 
 /**

@@ -18,7 +18,7 @@ final class SettingClearDataListener implements DialogClickListener {
 	}
 	
 	@Override
-	public void onDialogClick(DialogInterface dialog, int id, int which) {
+	public void onButtonClick(DialogInterface dialog, int id, int which) {
 		switch (which) {
 		// Only which == -5 clears data; any other button leaves everything untouched.
 		case -5:

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import org.apache.a.a.a.h;
+import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -18,7 +18,7 @@ import org.apache.http.util.EntityUtils;
 public final class HttpPoster
 {
 
-    public static String post(String url, h httpEntity, List<String[]> headers)
+    public static String post(String url, MultipartEntity httpEntity, List<String[]> headers)
     {
         HttpPost httpPost = new HttpPost(url);
         DefaultHttpClient httpClient;

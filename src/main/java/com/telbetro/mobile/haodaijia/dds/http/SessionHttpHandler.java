@@ -3,7 +3,7 @@ package com.telbetro.mobile.haodaijia.dds.http;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.telbetro.mobile.base.net.HttpRequest;
+import com.telbetro.mobile.http.HttpRequest;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 
 public final class SessionHttpHandler extends HttpRequest
@@ -13,7 +13,7 @@ public final class SessionHttpHandler extends HttpRequest
     {
         super("HttpHandlerImpl", context);
         super.addHeader("BRCY-DDS-Version", getAppVersion(context));
-        super.addHeader("IMEI", getImei());
+        super.addHeader("IMEI", getDeviceId());
         addHeader("BRCY-Mobile", "TRUE");
     }
 
@@ -30,7 +30,7 @@ public final class SessionHttpHandler extends HttpRequest
     }
 
     @Override
-    protected final String getSession(Context context)
+    protected final String getCookie(Context context)
     {
         return ((DdsApplication)context.getApplicationContext()).getUserInfo().getSessionId();
     }

@@ -35,7 +35,7 @@ final class DialConfirmListener implements DialogClickListener {
   }
 
   @Override
-  public final void onDialogClick(DialogInterface viewParam, int value,
+  public final void onButtonClick(DialogInterface viewParam, int value,
       int position) {
     // Only the positive button dials; cancel and any other button do nothing.
     switch (value) {

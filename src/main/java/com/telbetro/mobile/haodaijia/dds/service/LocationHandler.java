@@ -22,14 +22,14 @@ final class LocationHandler extends Handler {
 		case 1:
 			// Exceptions are printed and swallowed so that one bad update cannot stop the looper.
 			try {
-				service.onLocationChanged(msg);
+				service.handleNewNotices(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		default:
 			try {
-				service.onLocationChanged(null);
+				service.handleNewNotices(null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -68,6 +68,13 @@ public class NewGradOrderService extends Service implements OnClickListener {
 		}
 	}
 
+	/**
+	 * 倒计时结束: 下次启动重新计时.
+	 */
+	final void cancelNewOrderGrab() {
+		timerRunning = false;
+	}
+
 	@Override
 	public void onCreate() {
 		app = (DdsApplication) getApplication();

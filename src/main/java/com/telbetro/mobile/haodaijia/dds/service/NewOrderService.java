@@ -91,6 +91,13 @@ public class NewOrderService extends Service implements OnClickListener {
 		}
 	}
 
+	/**
+	 * 倒计时结束: 下次启动重新计时.
+	 */
+	final void cancelNewOrder() {
+		timerRunning = false;
+	}
+
 	@Override
 	public void onCreate() {
 		app = (DdsApplication) getApplication();

@@ -18,7 +18,7 @@ final class SendLocationTask extends AsyncTask<Object, Object, String> {
 	protected final String doInBackground(Object... params) {
 		// Nothing is sent when the server URL is empty, and no error is raised.
 		if (!DataUtils.isEmpty((Object) service.serverUrl)) {
-			service.sendLocationByUrl(service.serverUrl);
+			service.postLocations(service.serverUrl);
 		}
 		
 		return null;

@@ -19,17 +19,17 @@ import com.baidu.mapapi.GeoPoint;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.activity.notice.request.NoticeApi;
 import com.telbetro.mobile.haodaijia.dds.activity.order.ExecutingOrderInfoCache;
-import com.telbetro.mobile.haodaijia.dds.activity.order.NewOrderInfoCache;
+import com.telbetro.mobile.haodaijia.dds.activity.order.UnreceivedOrderStore;
 import com.telbetro.mobile.haodaijia.dds.map.CoordinateConverter;
 import com.telbetro.mobile.haodaijia.dds.location.CurrentLocationOverlay;
 import com.telbetro.mobile.haodaijia.dds.pojo.NoticeInfo;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
-import com.telbetro.mobile.haodaijia.dds.util.NoticeNotifier;
+import com.telbetro.mobile.haodaijia.dds.util.OrderNotifier;
 import com.telbetro.mobile.haodaijia.dds.util.file.FileUtil;
 import com.telbetro.mobile.haodaijia.dds.util.file.PathUtil;
-import com.google.gson.aq;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -160,7 +160,7 @@ public class SendingLocationService extends Service implements
     // 新推送订单的消息类型
     private final int msgNewPushOrders = 1111;
 
-    Handler orderHandler = new PushOrderHandler(this);
+    Handler orderHandler = new OrderHandler(this);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -298,7 +298,7 @@ public class SendingLocationService extends Service implements
                             builder.toString(), true);
 
                     if (app.getOrderListView() != null) {
-                        app.getOrderListView().refresh();
+                        app.getOrderListView().onTick();
                     }
                 }
             } else if (BDLocation.TypeNetWorkLocation == location.getLocType()) {
@@ -354,7 +354,7 @@ public class SendingLocationService extends Service implements
                                 builder.toString(), true);
 
                         if (app.getOrderListView() != null) {
-                            app.getOrderListView().refresh();
+                            app.getOrderListView().onTick();
                         }
                     }
                 }
@@ -573,9 +573,20 @@ public class SendingLocationService extends Service implements
     private final int msgFirstMiss = 1;
     private final int msgMissLimit = 2;
 
-    boolean statusNotified = false;
+    /**
+     * Set by checkin when the lost location is first reported; cleared after a successful upload.
+     */
+    boolean uploading = false;
 
     Handler statusHandler = new StatusHandler(this);
+
+    void checkin() {
+        uploading = true;
+    }
+
+    void endLocation() {
+        uploading = false;
+    }
 
     String lastLocationTime;
     /**
@@ -596,13 +607,13 @@ public class SendingLocationService extends Service implements
     void handleNewNotices(Message msg) {
         List<NoticeInfo> notices = new ArrayList<NoticeInfo>();
         if (!DataUtils.isEmpty(msg) && !DataUtils.isEmpty(msg.obj)) {
-            notices.addAll(NoticeApi.parseNotices((JSONObject) msg.obj, new aq()));
+            notices.addAll(NoticeApi.parseNotices((JSONObject) msg.obj, new Gson()));
         }
         if (notices.size() > 0) {
             app.getNotices().clear();
             app.setHasNewNotices(true);
             app.addNotices(notices);
-            NoticeNotifier.getInstance(app).notifyNewNotices();
+            OrderNotifier.getInstance(app).notifyNewNotice();
         }
     }
 
@@ -621,11 +632,11 @@ public class SendingLocationService extends Service implements
         post.setHeader("Cookie", sessionId);
         List<NameValuePair> params = new ArrayList<NameValuePair>(1);
         params.add(new BasicNameValuePair("p", payload));
-        int orderCount = NewOrderInfoCache.getInstance().size();
+        int orderCount = UnreceivedOrderStore.getInstance().size();
         if (orderCount > 0) {
             StringBuilder orderIds = new StringBuilder();
             for (; index < orderCount; index++) {
-                String orderId = NewOrderInfoCache.getInstance().get(index).getOrderId();
+                String orderId = UnreceivedOrderStore.getInstance().get(index).getOrderId();
                 if (orderId != null && orderId.trim().length() > 0) {
                     if (orderIds.length() > 0) {
                         orderIds.append(",");
@@ -656,7 +667,7 @@ public class SendingLocationService extends Service implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    statusNotified = false;
+                    uploading = false;
                     firstAttempt = true;
                     failureCount = 0;
                     noLocationCount = 0;
@@ -671,7 +682,7 @@ public class SendingLocationService extends Service implements
                         orderHandler.sendMessage(message);
                     }
                     if (json.optInt("autoAssignOrderNumber") > 0) {
-                        orderHandler.post(new AutoAssignOrderTask(this));
+                        orderHandler.post(new StartOrderServiceRunnable(this));
                     }
                 } else if ("noUserId".equals(status)) {
                     Log.e(TAG, "Failed, result: " + status);

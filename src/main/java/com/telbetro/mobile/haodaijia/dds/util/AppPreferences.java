@@ -48,7 +48,7 @@ public final class AppPreferences {
 		editor.putBoolean("app_save_isnotify", app.isNetworkReady());
 		editor.putBoolean("app_save_phoneNetState", app.isMapReady());
 		
-		Type notifyInfoListType = new PushMessageListTypeToken().getType();
+		Type notifyInfoListType = new ItemListTypeToken().getType();
 		editor.putString("app_save_notifiInfoList", gson
 				.toJson(
 						app.getPushMessages(),

@@ -117,6 +117,8 @@ public final class DataUtils {
         return strResult;
     }
 
+    public static String trimResponse(String strJson) { return extractJson(strJson); }
+
     /**
      * 
      * <p>

@@ -15,7 +15,7 @@ final class LocationSettingsListener implements DialogClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int id, int clickType) {
+    public void onButtonClick(DialogInterface dialog, int id, int clickType) {
         ManagerUtil.gpsAlertShown = false;
         switch (clickType) {
         case -5: {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.util.ImageUtils.DisplayUtil;
-import com.telbetro.mobile.haodaijia.dds.util.ImageUtils.FileUtil;
+import com.telbetro.mobile.haodaijia.dds.util.file.FileUtil;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -42,6 +42,10 @@ public final class ManagerRegistry implements Thread.UncaughtExceptionHandler {
     public static ManagerRegistry getInstance() {
 
         return INSTANCE;
+    }
+
+    public Context getContext() {
+        return context;
     }
     /** 崩溃日志文件路径 */
     String crashLogPath = "";

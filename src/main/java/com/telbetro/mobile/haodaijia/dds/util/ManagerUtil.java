@@ -89,6 +89,8 @@ public final class ManagerUtil {
         return (double) result[0];
     }
 
+    public static double getDistance(double lat1, double lng1, double lat2, double lng2) { return distanceMeters(lat1, lng1, lat2, lng2); }
+
     private static int findStepIndex(double distance, double steps[]) {
         int index = 1;
         int totalSteps = 0;
@@ -107,7 +109,7 @@ public final class ManagerUtil {
         return index - 1;
     }
 
-    public static int zoomLevel(final int zoom1, final int zoom2, final double lng1, final double lat1,
+    public static int getZoomLevel(final int zoom1, final int zoom2, final double lng1, final double lat1,
             final double lng2, final double lat2) {
         int zoomLevel = 0;
 
@@ -186,7 +188,7 @@ public final class ManagerUtil {
 
         // 请求司机状态线程
 
-        handler.post(new ServiceStateTask(url, sessionId, handler));
+        handler.post(new ServerRequestTask(url, sessionId, handler, null));
     }
 
     public static void showUploadDialog(final Context ctx, final String orderId) {
@@ -427,7 +429,7 @@ public final class ManagerUtil {
      *            The day you want to compare with today.
      * @return {@code true} is not today, otherwise the {@code day} is today.
      */
-    public static boolean isNotToday(String day) {
+    public static boolean isVerifyExpired(String day) {
         if (day == null || day.trim().length() == 0) {
             return true;
         }
@@ -451,7 +453,7 @@ public final class ManagerUtil {
      * @return Array containing integers for the Y-value and X-value of the
      *         midpoint of the drawn line between the two points.
      */
-    public static int[] midpoint(final int x1, final int y1, final int x2, final int y2) {
+    public static int[] getCenter(final int x1, final int y1, final int x2, final int y2) {
         int midX = 0;
         int midY = 0;
         if (x1 > 0 && y1 > 0 && x2 > 0 && y2 > 0) {
@@ -575,6 +577,8 @@ public final class ManagerUtil {
 
         return deviceImei;
     }
+
+    public static String getImei(Context ctx) { return getDeviceImei(ctx); }
 
     /**
      * Call company's telephone number to DDS service.

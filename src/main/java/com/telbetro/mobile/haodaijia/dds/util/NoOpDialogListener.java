@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 final class NoOpDialogListener implements DialogClickListener {
 
 	@Override
-	public final void onDialogButton(DialogInterface dialog, int which,
+	public final void onButtonClick(DialogInterface dialog, int which,
 			int tag) {
 		
 	}

@@ -251,7 +251,7 @@ public class OrderNotifier {
 	 * 通知有新订单
 	 * 
 	 */
-	public final void notifyNewOrderGrab() {
+	public final void notifyNewOrder() {
 		notifyInForeground(65222, false, null);
 	}
 

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.telbetro.mobile.network.http.CachePolicy;
-import com.telbetro.mobile.network.http.HttpMethod;
-import com.telbetro.mobile.network.http.HttpRequest;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.http.SessionHttpHandler;
 import com.telbetro.mobile.haodaijia.dds.widget.mlistview.XListView;

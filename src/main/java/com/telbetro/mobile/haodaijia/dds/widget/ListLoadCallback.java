@@ -1,6 +1,6 @@
 package com.telbetro.mobile.haodaijia.dds.widget;
 
-import com.telbetro.mobile.network.http.ResponseCallback;
+import com.telbetro.mobile.http.ResponseCallback;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 
 import org.json.JSONObject;

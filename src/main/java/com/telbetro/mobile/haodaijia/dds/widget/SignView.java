@@ -16,8 +16,8 @@ import android.view.SurfaceView;
 
 import com.telbetro.mobile.haodaijia.dds.util.ImageUtil;
 import com.telbetro.mobile.haodaijia.dds.util.ImageUtils.DisplayUtil;
-import com.telbetro.mobile.haodaijia.dds.util.ImageUtils.FileUtil;
-import com.telbetro.mobile.haodaijia.dds.util.ImageUtils.PathUtil;
+import com.telbetro.mobile.haodaijia.dds.util.file.FileUtil;
+import com.telbetro.mobile.haodaijia.dds.util.file.PathUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +88,7 @@ public class SignView extends SurfaceView {
 			String filePath = PathUtil.getSavePath(context) + fileName + ".jpg";
 			File file = new File(filePath);
 			FileOutputStream fos = new FileOutputStream(file);
-			ImageUtil.toJpegBitmap(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			ImageUtil.replaceTransparentPixels(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
 			Message message = new Message();

@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.telbetro.mobile.core.http.CachePolicy;
-import com.telbetro.mobile.core.http.HttpMethod;
-import com.telbetro.mobile.core.http.HttpRequest;
-import com.telbetro.mobile.core.http.ResponseCallback;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
+import com.telbetro.mobile.http.ResponseCallback;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity;
 import com.telbetro.mobile.haodaijia.dds.http.SessionHttpHandler;
-import com.telbetro.mobile.haodaijia.dds.util.CalendarUtils;
+import com.telbetro.mobile.haodaijia.dds.util.CalendarUtil;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
 
@@ -133,7 +133,7 @@ public class AttendanceActivity extends AbstractBaseFrameActivity implements Vie
 						String allowCancelAttendance = info.optString("allowCancelAttendance");
 						// The day is taken after the last '-' with one leading zero dropped, for
 						// example "2015-03-07" gives "7", so it matches the keys from
-						// CalendarUtils.getMonthDays.
+						// CalendarUtil.getCalendarDays.
 						String dayOfMonth = date.substring(date.lastIndexOf("-") + 1);
 						if (dayOfMonth.startsWith("0")) {
 							dayOfMonth = dayOfMonth.substring(1);
@@ -146,7 +146,7 @@ public class AttendanceActivity extends AbstractBaseFrameActivity implements Vie
 						// If a date appears twice, the later entry wins.
 						attendanceDayMap.put(dayOfMonth, day);
 					}
-					List<String> daysOfMonth = CalendarUtils.getMonthDays(queryYear, queryMonth);
+					List<String> daysOfMonth = CalendarUtil.getCalendarDays(queryYear, queryMonth);
 					days = new ArrayList<AttendanceDay>();
 					for (int i = 0; i < daysOfMonth.size(); i++) {
 						AttendanceDay day;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 
-import com.telbetro.mobile.core.http.CachePolicy;
-import com.telbetro.mobile.core.http.HttpMethod;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.http.SessionHttpHandler;

@@ -16,7 +16,7 @@ final class AttendanceDialogListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int source, int which) {
+	public final void onButtonClick(DialogInterface dialog, int source, int which) {
 		switch (which) {
 		// Only button -5 sends the request. If the day text is not numeric, the day stays 0.
 		case -5:

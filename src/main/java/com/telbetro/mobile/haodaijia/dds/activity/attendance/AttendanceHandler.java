@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.telbetro.mobile.haodaijia.dds.R;
-import com.telbetro.mobile.haodaijia.dds.util.CalendarUtils;
+import com.telbetro.mobile.haodaijia.dds.util.CalendarUtil;
 import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
 
 final class AttendanceHandler extends Handler {
@@ -23,9 +23,9 @@ final class AttendanceHandler extends Handler {
 			AttendanceDay day;
 			// Week titles are put at the front, so positions below 7 are header cells when there
 			// are seven titles.
-			for (int i = 0; i < CalendarUtils.weekTitles.length; i++) {
+			for (int i = 0; i < CalendarUtil.weekNames.length; i++) {
 				day = new AttendanceDay(activity);
-				day.date = CalendarUtils.weekTitles[i];
+				day.date = CalendarUtil.weekNames[i];
 				day.attendanceType = "0";
 				day.allowCancel = true;
 				activity.days.add(i, day);

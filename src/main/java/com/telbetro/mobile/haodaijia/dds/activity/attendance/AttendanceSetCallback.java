@@ -2,7 +2,7 @@ package com.telbetro.mobile.haodaijia.dds.activity.attendance;
 
 import android.os.Message;
 
-import com.telbetro.mobile.core.http.ResponseCallback;
+import com.telbetro.mobile.http.ResponseCallback;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 
 import org.json.JSONObject;

@@ -43,7 +43,7 @@ public class DatePickerActivity extends BaseActivity implements View.OnClickList
     private int month;
 
     @Override
-    public final void onChanged() {
+    public final void onScrollChanged() {
         // Keeps the label in step with the wheels on every change.
         String time1 = DataUtils.formatDate("MM月dd日", dates[dayWheel.getCurrentItem()]);
         String s1 = new StringBuilder(String.valueOf(hourWheel.getCurrentItem())).toString() + "时";

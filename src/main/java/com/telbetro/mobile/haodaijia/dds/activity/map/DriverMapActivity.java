@@ -36,9 +36,9 @@ import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.RouteOverlay;
 import com.baidu.mapapi.TransitOverlay;
-import com.telbetro.mobile.net.http.CachePolicy;
-import com.telbetro.mobile.net.http.HttpMethod;
-import com.telbetro.mobile.net.http.HttpRequest;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
@@ -460,7 +460,7 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 			activity.netTipText.setText("网络已经正常连接");
 			activity.netTipText.setTextColor(Color.GREEN);
 			activity.networkLost = false;
-			new Handler().postDelayed(new HideNetTipRunnable(activity), 3000L);
+			new Handler().postDelayed(new HideShadowRunnable(activity), 3000L);
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.telbetro.mobile.haodaijia.dds.util.DialogClickListener;
 
 /**
  * Clicking the neutral button only closes the dialog. Any other button is passed on to
- * openGPSSettings.
+ * switchRouteMode.
  */
 final class DriverMapDialogListener implements DialogClickListener {
 
@@ -22,7 +22,7 @@ final class DriverMapDialogListener implements DialogClickListener {
 		if (buttonId == DialogInterface.BUTTON_NEUTRAL) {
 			return;
 		}
-		activity.openGPSSettings(buttonId);
+		DriverMapActivity.switchRouteMode(activity, buttonId);
 
 	}
 

@@ -22,7 +22,7 @@ final class DriverMapHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			activity.showDrivers(msg.obj.toString());
+			DriverMapActivity.showDrivers(activity, msg.obj.toString());
 			// Runs after showDrivers because it reads activity.drivers.
 			MapHelper.getInstance().showDrivers(activity.drivers);
 			break;

@@ -55,8 +55,8 @@ final class MapGestureListener implements GestureDetector.OnGestureListener {
 	@Override
 	public final boolean onScroll(MotionEvent arg0, MotionEvent arg1,
 			float arg2, float arg3) {
-		// Any scroll calls followMyPosition. It returns false so the map still pans.
-		activity.followMyPosition();
+		// Any scroll calls stopAutoCenter. It returns false so the map still pans.
+		DriverMapActivity.stopAutoCenter(activity);
 		return false;
 	}
 

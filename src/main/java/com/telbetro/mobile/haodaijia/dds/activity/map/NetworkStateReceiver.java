@@ -10,7 +10,7 @@ import android.content.Intent;
 final class NetworkStateReceiver extends BroadcastReceiver {
     final DriverMapActivity activity;
 
-    private NetworkStateReceiver(DriverMapActivity driverActivity) {
+    NetworkStateReceiver(DriverMapActivity driverActivity) {
         activity = driverActivity;
     }
 
@@ -26,13 +26,13 @@ final class NetworkStateReceiver extends BroadcastReceiver {
         // Two actions mark the driver online and the other two mark them offline; any other action
         // is ignored.
         if ("ACTION_CALL_INLINE".equals(intent.getAction())) {
-            activity.setOnlineState(true);
+            DriverMapActivity.showNetworkState(activity, true);
         } else if ("ACTION_CALL_NETWORKINLIN".equals(intent.getAction())) {
-            activity.setOnlineState(true);
+            DriverMapActivity.showNetworkState(activity, true);
         } else if ("ACTION_CALL_NETWORKUNLINE".equals(intent.getAction())) {
-            activity.setOnlineState(false);
+            DriverMapActivity.showNetworkState(activity, false);
         } else if ("ACTION_CALL_LOSTLOCATION".equals(intent.getAction())) {
-            activity.setOnlineState(false);
+            DriverMapActivity.showNetworkState(activity, false);
         }
     }
 

@@ -17,6 +17,6 @@ final class PeriodicRefreshRunnable implements Runnable {
 			e.printStackTrace();
 		}
 		activity.refreshHandler.postDelayed(this,
-				activity.app.getConfig().getSleepTime());
+				activity.app.getUserInfo().getSleepTime());
 	}
 }

@@ -174,6 +174,12 @@ public class RouteActivity extends Activity implements View.OnClickListener,MKSe
 		searchType = TYPE_END;
 	}
 	
+	void closeProgressDialog() {
+		if (progressDialog != null) {
+			progressDialog.cancel();
+		}
+	}
+	
 	// 只有一个结果时直接使用，否则弹出列表供选择
 	void showPoiList(Object result) {
 		List<MKPoiInfo> poiList = (List<MKPoiInfo>) result;
@@ -203,9 +209,9 @@ public class RouteActivity extends Activity implements View.OnClickListener,MKSe
 					: R.layout.dialog_header_endpoint;
 			SimpleAdapter adapter = new SimpleAdapter(this, items, layout, new String[]{"title", "description"},
 					new int[]{R.id.title000, R.id.description});
-			PoiItemClickListener itemListener = new PoiItemClickListener(this, poiList);
+			PoiChoiceListener itemListener = new PoiChoiceListener(this, poiList);
 			DialogUtils.showAdapterDialog(this, title, adapter, null,
-					getResources().getString(R.string.button_text_cancel), null, itemListener, new PoiDialogCancelListener());
+					getResources().getString(R.string.button_text_cancel), null, itemListener, new DialogDismissCallback());
 			return;
 		}
 		if (searchType == TYPE_START) {

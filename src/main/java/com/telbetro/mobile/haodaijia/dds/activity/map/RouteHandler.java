@@ -19,7 +19,7 @@ final class RouteHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 1011:
-                activity.addPoiOverlay(message.obj);
+                activity.showPoiList(message.obj);
                 break;
             case 1012:
                 // The progress dialog is closed before searchPoi is called, and the same dialog is

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.MKTransitRoutePlan;
 import com.telbetro.mobile.haodaijia.dds.R;
-import com.google.gson.aq;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ final class TransitRouteAdapter extends BaseAdapter {
     private MKTransitRoutePlan routePlan;
     private JSONObject routeJson;
     private LayoutInflater inflater;
-    private aq jsonConverter;
+    private Gson jsonConverter;
     final DriverMapActivity activity;
 
     public TransitRouteAdapter(DriverMapActivity activity, Context context,
@@ -32,7 +32,7 @@ final class TransitRouteAdapter extends BaseAdapter {
         this.activity = activity;
         routePlan = plan;
         inflater = LayoutInflater.from(context);
-        jsonConverter = new aq();
+        jsonConverter = new Gson();
     }
 
     @Override
@@ -84,7 +84,7 @@ final class TransitRouteAdapter extends BaseAdapter {
                 if ((position - 1) % 2 == 0) {
                     // The route object is serialised to JSON by the converter and its "i" field is
                     // shown. A parse failure leaves the row as it was.
-                    routeJson = new JSONObject(jsonConverter.a(routePlan
+                    routeJson = new JSONObject(jsonConverter.toJson(routePlan
                             .getRoute(position / 2)));
                     String text = routeJson.optString("i");
                     viewHolder.textView.setText(text);
@@ -96,7 +96,7 @@ final class TransitRouteAdapter extends BaseAdapter {
                     // showed.
                     int lineIndex = (position - 1) / 2;
                     if (routePlan.getNumLines() > lineIndex) {
-                        routeJson = new JSONObject(jsonConverter.a(routePlan
+                        routeJson = new JSONObject(jsonConverter.toJson(routePlan
                                 .getLine((position - 1) / 2)));
                         String text = routeJson.optString("g");
                         viewHolder.textView.setText(text);

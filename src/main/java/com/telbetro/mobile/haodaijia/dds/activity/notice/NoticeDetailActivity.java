@@ -137,10 +137,10 @@ public class NoticeDetailActivity extends AbstractBaseFrameActivity
 	/*
 	 * (non-Javadoc)
 	 * @see com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity
-	 * #getLayoutId()
+	 * #getLayoutResId()
 	 */
 	@Override
-	protected final int getLayoutId()
+	protected final int getLayoutResId()
 	{
 		return R.layout.notice_detail_layout;
 	}
@@ -148,10 +148,10 @@ public class NoticeDetailActivity extends AbstractBaseFrameActivity
 	/*
 	 * (non-Javadoc)
 	 * @see com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity
-	 * #getTitleId()
+	 * #getTitleResId()
 	 */
 	@Override
-	protected final int getTitleId()
+	protected final int getTitleResId()
 	{
 		return R.string.title_notice;
 	}

@@ -175,10 +175,10 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity
 	/*
 	 * (non-Javadoc)
 	 * @see com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity
-	 * #getLayoutId()
+	 * #getLayoutResId()
 	 */
 	@Override
-	protected final int getLayoutId()
+	protected final int getLayoutResId()
 	{
 		return R.layout.notice_detail_layout;
 	}
@@ -186,10 +186,10 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity
 	/*
 	 * (non-Javadoc)
 	 * @see com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity
-	 * #getTitleId()
+	 * #getTitleResId()
 	 */
 	@Override
-	protected final int getTitleId()
+	protected final int getTitleResId()
 	{
 		return R.string.title_notice;
 	}

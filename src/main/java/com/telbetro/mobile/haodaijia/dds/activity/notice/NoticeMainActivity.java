@@ -13,7 +13,7 @@ import com.telbetro.mobile.haodaijia.dds.activity.notice.request.NoticeApi;
 import com.telbetro.mobile.haodaijia.dds.pojo.NoticeInfo;
 import com.telbetro.mobile.haodaijia.dds.widget.BaseListView;
 import com.telbetro.mobile.haodaijia.dds.widget.PageListener;
-import com.google.gson.aq;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class NoticeMainActivity extends AbstractBaseFrameActivity implements Ada
 	DdsApplication app;
 	BaseListView listView;
 	NoticeListAdapter adapter;
-	aq gson;
+	Gson gson;
 
 	private Handler handler = new NoticeMainHandler(this);
 
@@ -50,7 +50,7 @@ public class NoticeMainActivity extends AbstractBaseFrameActivity implements Ada
 		this.listView.setPageListener(this);
 		this.listView.setOnItemClickListener(this);
 		this.listView.getListView().showLoading();
-		gson = new aq();
+		gson = new Gson();
 		NoticeApi.loadAllNotices(NoticeMainActivity.this, handler);
 
 		super.registerNetworkReceiver();
@@ -71,10 +71,10 @@ public class NoticeMainActivity extends AbstractBaseFrameActivity implements Ada
 	/*
 	 * (non-Javadoc)
 	 * @see
-	 * com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity#getLayoutId()
+	 * com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity#getLayoutResId()
 	 */
 	@Override
-	protected final int getLayoutId()
+	protected final int getLayoutResId()
 	{
 		return R.layout.notice_main_layout;
 	}
@@ -82,10 +82,10 @@ public class NoticeMainActivity extends AbstractBaseFrameActivity implements Ada
 	/*
 	 * (non-Javadoc)
 	 * @see
-	 * com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity#getTitleId()
+	 * com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity#getTitleResId()
 	 */
 	@Override
-	protected final int getTitleId()
+	protected final int getTitleResId()
 	{
 		return R.string.title_notice;
 	}

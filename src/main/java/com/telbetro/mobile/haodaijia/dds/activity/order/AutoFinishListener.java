@@ -6,7 +6,7 @@ import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
  * Closes the grab screen once the unreceived order store holds any order, whatever kind of change
  * was reported.
  */
-final class AutoFinishListener implements IOrderEventListener {
+final class AutoFinishListener implements OrderEventListener {
   AutoFinishListener(OrderGrabActivity activity) {
     this.activity = activity;
   }

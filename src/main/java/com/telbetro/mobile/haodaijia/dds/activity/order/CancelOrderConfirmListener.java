@@ -16,7 +16,7 @@ final class CancelOrderConfirmListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(DialogInterface dialog, int which, int type) {
+	public final void onButtonClick(DialogInterface dialog, int which, int type) {
 		switch (type) {
 		case -5:
 			OrderReceiveActivity_new.cancelOrder(

@@ -16,10 +16,10 @@ final class CompleteOrderConfirmListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(DialogInterface dialog, int which, int type) {
+	public final void onButtonClick(DialogInterface dialog, int which, int type) {
 		switch (type) {
 		case -5:
-			OrderStartingActivity.completeOrder(this.activity);
+			OrderStartingActivity.submitTaskOperation(this.activity);
 			break;
 		}
 	}

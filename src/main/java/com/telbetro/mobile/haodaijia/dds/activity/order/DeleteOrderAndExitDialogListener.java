@@ -22,7 +22,7 @@ final class DeleteOrderAndExitDialogListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(DialogInterface dialog, int which, int type) {
+	public final void onButtonClick(DialogInterface dialog, int which, int type) {
 		ExecutingOrderInfoCache.getInstance().removeOrder(
 				orderInfo.getOrderId());
 		ExecutingOrderInfoCache.getInstance().save(this.parent.activity);

@@ -21,7 +21,7 @@ final class DeleteOrderDialogListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onButton(DialogInterface dialog, int which, int selection) {
+	public final void onButtonClick(DialogInterface dialog, int which, int selection) {
 		OrderInfo orderInfo = ExecutingOrderInfoCache.getInstance().getOrderById(this.orderId);
 		if (orderInfo != null) {
 			ExecutingOrderInfoCache.getInstance().removeOrder(orderInfo.getOrderId());

@@ -20,7 +20,7 @@ final class DeleteOrderDialogListener2 implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(DialogInterface dialog, int which, int type) {
+	public final void onButtonClick(DialogInterface dialog, int which, int type) {
 		OrderInfo orderInfo = ExecutingOrderInfoCache.getInstance()
 				.getOrderById(this.orderId);
 

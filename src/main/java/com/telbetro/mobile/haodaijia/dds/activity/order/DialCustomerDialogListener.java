@@ -19,7 +19,7 @@ final class DialCustomerDialogListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(DialogInterface dialog, int which, int type) {
+	public final void onButtonClick(DialogInterface dialog, int which, int type) {
 		switch (type) {
 		case -5:
 			Intent intent = new Intent(

@@ -22,7 +22,7 @@ final class ExitDialogListener implements DialogClickListener
 	switch (button)
 	{
 	case -5:
-	    OrderSubmitActivity.access$1000(this.activity);
+	    OrderSubmitActivity.submitOrder(this.activity);
 	    break;
 	default:
 	    break;

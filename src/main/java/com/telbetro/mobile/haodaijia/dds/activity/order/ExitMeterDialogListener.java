@@ -16,7 +16,7 @@ final class ExitMeterDialogListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onButton(DialogInterface dialog, int which, int selection) {
+	public final void onButtonClick(DialogInterface dialog, int which, int selection) {
 		activity.finish();
 	}
 }

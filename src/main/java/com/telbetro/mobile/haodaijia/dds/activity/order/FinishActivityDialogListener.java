@@ -16,7 +16,7 @@ final class FinishActivityDialogListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(DialogInterface dialog, int which, int type) {
+	public final void onButtonClick(DialogInterface dialog, int which, int type) {
 		this.activity.finish();
 	}
 }

@@ -1,7 +1,7 @@
 package com.telbetro.mobile.haodaijia.dds.activity.order;
 
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
-import com.telbetro.mobile.net.http.ResponseCallback;
+import com.telbetro.mobile.http.ResponseCallback;
 
 import org.json.JSONObject;
 

@@ -17,7 +17,7 @@ final class MeterBackConfirmListener implements DialogClickListener {
 		switch(button) {
 		case -5:
 			// The missing break is harmless because the default case is empty.
-			OrderMeterActivity.confirmBack(this.activity);
+			OrderMeterActivity.submitOrderComplete(this.activity);
 		default:
 		}
 	}

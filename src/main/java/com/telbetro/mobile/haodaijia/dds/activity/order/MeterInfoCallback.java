@@ -2,7 +2,7 @@ package com.telbetro.mobile.haodaijia.dds.activity.order;
 
 import android.os.Message;
 
-import com.telbetro.mobile.net.http.ResponseCallback;
+import com.telbetro.mobile.http.ResponseCallback;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 
 import java.net.HttpURLConnection;

@@ -15,6 +15,6 @@ final class NoOpDialogListener2 implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(DialogInterface dialog, int which, int type) {
+	public final void onButtonClick(DialogInterface dialog, int which, int type) {
 	}
 }

@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telbetro.mobile.net.http.CachePolicy;
-import com.telbetro.mobile.net.http.HttpMethod;
-import com.telbetro.mobile.net.http.HttpRequest;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity;

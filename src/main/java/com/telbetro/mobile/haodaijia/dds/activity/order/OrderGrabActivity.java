@@ -31,13 +31,13 @@ import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
 import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
 import com.telbetro.mobile.haodaijia.dds.util.file.FileUtil;
 import com.telbetro.mobile.haodaijia.dds.util.file.PathUtil;
-import com.telbetro.mobile.net.http.CachePolicy;
-import com.telbetro.mobile.net.http.HttpMethod;
-import com.telbetro.mobile.net.http.HttpRequest;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
 public class OrderGrabActivity extends AbstractBaseFrameActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, g<ListView> {
+        AdapterView.OnItemClickListener, OnRefreshListener<ListView> {
     private final int requestCodeDetail = 1011;
     private final int requestCodeGrab = 1012;
 
@@ -163,8 +163,8 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
                 }
             }
 
-            String host = OrderEventListener.getConfig().getApplicationUrl();
-            String sessionId = OrderEventListener.getSession().getSessionId();
+            String host = app.getAppConfig().getApplicationUrl();
+            String sessionId = app.getUserInfo().getSessionId();
             StringBuffer sb = new StringBuffer(host);
             sb.append("/m/order/assign");
             sb.append("?driverImei=").append(ManagerUtil.getDeviceImei(this));
@@ -192,7 +192,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
     }
 
     @Override
-    public final void a(PullToRefreshBase<ListView> refreshView) {
+    public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
         if (orders != null) {
             orders.clear();
             if (orderAdapter != null) {
@@ -365,7 +365,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
 
         footerView = LayoutInflater.from(this).inflate(R.layout.list_footer, null);
 
-        ListView list = this.orderListView.i();
+        ListView list = this.orderListView.getRefreshableView();
         list.addFooterView(footerView);
         // The height of 60 is in pixels. It is applied to the footer when the server reports more
         // pages.
@@ -392,7 +392,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
         menuLayout.setOnClickListener(this);
         phoneButton4.setOnClickListener(this);
         menuListView.setOnItemClickListener(this);
-        orderListView.a((g<ListView>) this);
+        orderListView.setOnRefreshListener((OnRefreshListener<ListView>) this);
         findViewById(R.id.ll_tip).setOnClickListener(this);
         findViewById(R.id.ll_dis).setOnClickListener(this);
         findViewById(R.id.ll_time).setOnClickListener(this);
@@ -401,7 +401,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
         findViewById(R.id.ll_customertype).setOnClickListener(this);
 
         mapCallback = new RefreshListener(this);
-        orderListView.a(new OrderItemClickListener2(this));
+        orderListView.setOnItemClickListener(new OrderItemClickListener2(this));
         String text = FileUtil.readFile(PathUtil.getAppDir(this) + "orderGrab.txt");
         if (!DataUtils.isEmpty((Object) text)) {
             try {
@@ -437,7 +437,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
                     historyByDate.remove(removeLater.get(i));
                 }
             }
-            catch (com.google.gson.bk e) {
+            catch (com.google.gson.JsonSyntaxException e) {
                 historyByDate = new HashMap<String, List<String>>();
                 todayOrderIds = new ArrayList<String>();
             }
@@ -521,12 +521,29 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
         super.onNewIntent(intent);
     }
 
+    /**
+     * Reloads the first page when a new grab order is announced.
+     */
+    final void autoRefresh() {
+        loadOrders(1, 0);
+    }
+
+    /**
+     * Ends the running load, so the next loadOrders is sent, and closes the progress dialog.
+     */
+    final void hideProgressDlg() {
+        isLoading = false;
+        if (getProgressDialog() != null) {
+            getProgressDialog().dismiss();
+        }
+    }
+
     @Override
     protected void onPause() {
         // The listeners are detached while paused and reattached in onResume, so events only reach
         // a visible activity.
         UnreceivedOrderStore.getInstance().setListener(null);
-        OrderEventListener.setRefreshCallback(null);
+        app.setOrderDetailView(null);
         super.onPause();
     }
 
@@ -561,18 +578,18 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
             orderAdapter.notifyDataSetChanged();
         }
         UnreceivedOrderStore.getInstance().setListener(orderEventListener);
-        OrderEventListener.setRefreshCallback(mapCallback);
+        app.setOrderDetailView(mapCallback);
         super.onResume();
     }
 
-    private void showMessage(Message msg) {
+    void showMessage(Message msg) {
         String txt = "加载失败，请稍后重试！";
         if (!DataUtils.isEmpty(msg.obj)) {
             txt = msg.obj.toString();
         }
         // The pull-to-refresh indicator is stopped first, so a failed load does not leave it
         // spinning.
-        orderListView.o();
+        orderListView.onRefreshComplete();
         loadingProgress.setVisibility(View.GONE);
         if (loadingLayout.getVisibility() == View.VISIBLE) {
             loadingText.setText(txt);
@@ -587,11 +604,11 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
      * Parses the order list response, adds orders not yet listed (with their
      * distance to the current location) and refreshes the list.
      */
-    private void parseOrders(String json) throws JSONException {
+    void parseOrders(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
         JSONArray orderArray = object.getJSONArray("orderInfos");
         Gson parser = new Gson();
-        orderListView.o();
+        orderListView.onRefreshComplete();
         // The title count comes from the server's "orderNum", not from the local list size, so it
         // can differ from the number of rows shown.
         orderCountLabel = "(" + object.optInt("orderNum") + ")";
@@ -688,7 +705,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
             // list. Later updates only hand the list back to it and notify.
             if (orderAdapter == null) {
                 orderAdapter = new OrderGrabAdapter(this, this, orders);
-                orderListView.a(orderAdapter);
+                orderListView.setAdapter(orderAdapter);
             }
             else {
                 orderAdapter.setOrders(orders);

@@ -7,7 +7,7 @@ import org.json.JSONException;
 
 /**
  * Handles messages for the grab screen: 1011 carries a successful order-list JSON reply, and every
- * other code goes to updateReceiveResult.
+ * other code goes to showMessage.
  */
 final class OrderGrabHandler extends Handler
 {
@@ -27,7 +27,7 @@ final class OrderGrabHandler extends Handler
     case 1011:
       try
       {
-        activity.getAssignOrderResult(message.obj.toString());
+        activity.parseOrders(message.obj.toString());
       }
     
       catch (JSONException e)
@@ -39,7 +39,7 @@ final class OrderGrabHandler extends Handler
       break;
     default:
       
-      activity.updateReceiveResult(message);
+      activity.showMessage(message);
     }
     // The progress dialog is hidden after every message.
     activity.hideProgressDlg();

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.telbetro.mobile.common.http.CachePolicy;
-import com.telbetro.mobile.common.http.HttpMethod;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity;
@@ -29,7 +29,7 @@ import java.util.Date;
 
 /**
  * Lists the driver's history orders page by page; rows come from the shared list held by
- * OrderEventListener, which this screen empties when it is destroyed.
+ * the application, which this screen empties when it is destroyed.
  */
 public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
@@ -40,7 +40,7 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
 
 	PullToRefreshListView listView;
 
-	private com.telbetro.mobile.common.http.HttpRequest httpRequest;
+	private com.telbetro.mobile.http.HttpRequest httpRequest;
 
 	LinearLayout loadingLayout;
 	ProgressBar loadingBar;
@@ -58,6 +58,8 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
 	View footerLoading;
 
 	boolean loading;
+
+	boolean hasMore;
 
 	@Override
 	protected final int getLayoutResId() {
@@ -104,12 +106,10 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
 		moreText = (TextView) footerView.findViewById(R.id.tv_msg);
 		footerLoading = footerView.findViewById(R.id.ll_loading);
 
-		((ListView) listView.i()).addFooterView(footerView);
+		((ListView) listView.getRefreshableView()).addFooterView(footerView);
 
-		listView.r();
-		listView.q();
 		moreText.setOnClickListener(this);
-		listView.a(this);
+		listView.setOnItemClickListener(this);
 
 		// The first page is always requested as page 1, passing the literal rather than the pageNo
 		// field.
@@ -120,9 +120,9 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// The history list is static and shared, so it is cleared here or a later visit would
+		// The history list is app-wide and shared, so it is cleared here or a later visit would
 		// start with stale rows.
-		OrderEventListener.getHistoryOrders().clear();
+		app.getFinishedOrders().clear();
 
 		super.onDestroy();
 	}
@@ -141,8 +141,8 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
 			long id) {
 		// Position counts the pull-to-refresh header, so row n in the list is position n+1 and
 		// index position-1; positions past the list, such as the footer, are ignored.
-		if (position <= OrderEventListener.getHistoryOrders().size()) {
-			OrderInfo orderinfo = OrderEventListener.getHistoryOrders().get(position - 1);
+		if (position <= app.getFinishedOrders().size()) {
+			OrderInfo orderinfo = app.getFinishedOrders().get(position - 1);
 			Intent i = new Intent(OrderHistoryActivity.this,
 					OrderHistoryDetailActivity.class);
 			i.putExtra("bundle_key_orderinfo_OrderId",

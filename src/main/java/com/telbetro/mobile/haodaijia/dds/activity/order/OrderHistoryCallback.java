@@ -3,7 +3,7 @@ package com.telbetro.mobile.haodaijia.dds.activity.order;
 import android.os.Handler;
 import android.util.Log;
 
-import com.telbetro.mobile.net.http.ResponseCallback;
+import com.telbetro.mobile.http.ResponseCallback;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 
@@ -35,7 +35,7 @@ final class OrderHistoryCallback implements ResponseCallback {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.telbetro.mobile.net.http.ResponseCallback#onResponse(int, byte[])
+	 * @see com.telbetro.mobile.http.ResponseCallback#onResponse(int, byte[])
 	 */
 	@Override
 	public final void onResponse(final int responseCode, final byte[] data) {
@@ -68,7 +68,7 @@ final class OrderHistoryCallback implements ResponseCallback {
 				}
 				// Orders are appended, never replaced. Each call adds one more page to the shared
 				// list, and duplicates are not filtered.
-				activity.logic.getOrders().addAll(orders);				
+				activity.app.getFinishedOrders().addAll(orders);				
 				handler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -76,7 +76,7 @@ final class OrderHistoryCallback implements ResponseCallback {
 			}			
 		} else {
 			// The log tag text names a different method; it is kept as it stands.
-			Log.e(activity.TAG, "[getHistoryOrderCount()] responseCode: " + responseCode);
+			Log.e(activity.pageName, "[getHistoryOrderCount()] responseCode: " + responseCode);
 			handler.sendEmptyMessage(2);
 		}
 	}

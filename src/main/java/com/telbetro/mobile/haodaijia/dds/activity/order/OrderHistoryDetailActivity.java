@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telbetro.mobile.common.http.CachePolicy;
-import com.telbetro.mobile.common.http.HttpMethod;
-import com.telbetro.mobile.common.http.HttpRequest;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.BaseActivity;
@@ -241,9 +241,9 @@ public class OrderHistoryDetailActivity extends BaseActivity implements
 		activity.totalPriceText.setText("\uffe5" + activity.totalMoney);
 
 		String reservedTime = activity.orderInfo.getReservedTime();
-		String year = OrderTimeFormatter.getYearText(reservedTime);
-		String date = OrderTimeFormatter.getDateText(reservedTime);
-		String monthWeek = OrderTimeFormatter.getMonthWeekText(reservedTime);
+		String year = ReservedTimeParser.parseYear(reservedTime);
+		String date = ReservedTimeParser.parseTime(reservedTime);
+		String monthWeek = ReservedTimeParser.parseMonthDayWeek2(reservedTime);
 		activity.yearText.setText(year);
 		activity.dateText.setText(date);
 		activity.weekText.setText(monthWeek);
@@ -305,10 +305,10 @@ public class OrderHistoryDetailActivity extends BaseActivity implements
 
 		case R.id.btn_call_from_company_phone:
 			String fromCompanyPhone;
-			// Falls back to the company telephone from OrderEventListener when the order carries
+			// Falls back to the company telephone from the app config when the order carries
 			// no source-company phone; a call is offered only when one of them is non-empty.
 			if (DataUtils.isEmpty(orderInfo.getFromCompanyServicePhone())) {
-				fromCompanyPhone = OrderEventListener.getCompanyInfo()
+				fromCompanyPhone = app.getAppConfig()
 						.getCompanyTelephone();
 			} else {
 				fromCompanyPhone = orderInfo.getFromCompanyServicePhone();

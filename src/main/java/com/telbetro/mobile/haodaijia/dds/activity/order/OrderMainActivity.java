@@ -14,9 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telbetro.mobile.core.http.CachePolicy;
-import com.telbetro.mobile.core.http.HttpMethod;
-import com.telbetro.mobile.core.http.HttpRequest;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity;
@@ -46,7 +46,7 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
     Handler syncHandler;
     boolean djLoaded = false;
     boolean lsLoaded = false;
-    Handler mainHandler = new MainHandler(this);
+    Handler refreshHandler = new MainHandler(this);
     private final int MSG_DELAY = 1000;
     private final int MSG_DJ_REFRESH = 3333;
     private final int MSG_LS_REFRESH = 4444;
@@ -152,6 +152,30 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
         activity.lsLoaded = true;
     }
 
+    /**
+     * The completed-count reply is in, so the count's part of the loading is done.
+     */
+    final void stopGetHistoryOrderCount() {
+        setDjLoaded(this);
+    }
+
+    /**
+     * Drops a sync reply still queued from an earlier request, so only the newest one is merged.
+     */
+    final void cancelReloadOrderList() {
+        syncHandler.removeMessages(1000);
+    }
+
+    /**
+     * The sync reply is handled: later replies are dropped, and the content is shown once the
+     * count is in too.
+     */
+    final void cancelGetNewAndExcutingOrders() {
+        synced = true;
+        setLsLoaded(this);
+        showContentWhenLoaded(this);
+    }
+
     @Override
     protected final int getLayoutResId() {
         return R.layout.order_main;
@@ -184,10 +208,10 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
         final OrderListAdapter adapter = new OrderListAdapter(this, this);
         startingList.setAdapter(adapter);
         ManagerUtil.fitListViewHeight(startingList);
-        // The notified and started order sets are shared statics, cleared on create so reminders
-        // from an earlier instance of this screen are not treated as already handled.
-        OrderEventListener.getNotifiedOrders().clear();
-        OrderEventListener.getStartedOrders().clear();
+        // The app-wide unreceived and executing order lists are cleared and reloaded from storage
+        // just below, so this screen starts from what was last saved.
+        app.getGrabOrders().clear();
+        app.getPendingOrders().clear();
         UnreceivedOrderStore.getInstance().load(this);
         ExecutingOrderInfoCache.getInstance().load(this);
 

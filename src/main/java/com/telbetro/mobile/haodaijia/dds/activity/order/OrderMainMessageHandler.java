@@ -30,8 +30,8 @@ final class OrderMainMessageHandler extends Handler{
 			try {
 				// Both in-memory lists are cleared and reloaded from storage, so the merge below
 				// starts from what was last saved, not from stale memory.
-				activity.app.f().clear();
-				activity.app.g().clear();
+				activity.app.getPendingOrders().clear();
+				activity.app.getGrabOrders().clear();
 				UnreceivedOrderStore.getInstance().load(activity.app);
 				ExecutingOrderInfoCache.getInstance().load(activity.app);
 				JSONObject mo3 = (JSONObject) msg.obj;
@@ -75,7 +75,7 @@ final class OrderMainMessageHandler extends Handler{
 									// then, since saving happens only after both loops.
 									int timeout = jb.getInt("timeout");
 									// 启动倒计时定时器
-									activity.turnOrderTimeout(ui, timeout);
+									OrderMainActivity.scheduleOrderReminder(activity, ui, timeout);
 								}
 							} else {
 								Log.e(activity.pageName, "忽略掉没有订单ID的新订单。");

@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
-import com.telbetro.mobile.net.http.CachePolicy;
-import com.telbetro.mobile.net.http.HttpMethod;
-import com.telbetro.mobile.net.http.HttpRequest;
-import com.telbetro.mobile.net.http.ResponseCallback;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
+import com.telbetro.mobile.http.ResponseCallback;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.BaseActivity;
@@ -27,8 +27,8 @@ import com.telbetro.mobile.haodaijia.dds.http.SessionHttpHandler;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
-import com.telbetro.mobile.haodaijia.dds.util.ImageUtils.FileUtil;
-import com.telbetro.mobile.haodaijia.dds.util.ImageUtils.PathUtil;
+import com.telbetro.mobile.haodaijia.dds.util.file.FileUtil;
+import com.telbetro.mobile.haodaijia.dds.util.file.PathUtil;
 import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
 import com.telbetro.mobile.haodaijia.dds.util.SoundPlayer;
 
@@ -83,7 +83,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 	private final int msgNetworkError = 3001;
 	private final int msgParseError = 3002;
 	private AlertDialog errorDialog;
-	private ProgressDialog progressDialog5;
+	ProgressDialog progressDialog5;
 	HttpRequest request;
 
 	boolean locationReady = false;
@@ -308,7 +308,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 		if (activity.orderInfo == null) {
 			DialogUtils.showDialog(activity, "提示",
 					"数据异常，未获取到里程价信息，请联系公司，或者点击返回键返回上个页面，重新操作！", "返回", "", "",
-					new SubmitErrorDialogListener(activity));
+					new FinishActivityListener(activity));
 		} else {
 			String applicationUrl = ((DdsApplication) activity.getApplicationContext()).getAppConfig()
 					.getApplicationUrl();
@@ -316,7 +316,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 			// load.
 			activity.showProgress("正在提交数据...");
 			activity.progressDialog5.setCancelable(true);
-			activity.progressDialog5.setOnCancelListener(new SubmitCancelListener(activity));
+			activity.progressDialog5.setOnCancelListener(new MeterDialogCancelListener(activity));
 			StringBuffer url = new StringBuffer(applicationUrl).append("/m/order/complete");
 			activity.request = new SessionHttpHandler(activity);
 			activity.request.setUrl(url.toString(), HttpMethod.POST);
@@ -334,7 +334,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onRequestComplete(int statusCode, byte[] data) {
+	public void onResponse(int statusCode, byte[] data) {
 		// Any status other than 200 is passed on as msgNetworkError, with the status code in obj.
 		if (statusCode == 200) {
 			try {
@@ -409,7 +409,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 				content.append("等候费：").append(waitFee).append("元\n");
 				content.append("等候时间：").append(waitMinutes).append("分钟");
 				DialogUtils.showDialog(this, "代驾服务计价明细", content.toString(), getString(R.string.alert_ok), "", "",
-						new FareDetailDialogListener(this));
+						new NoOpDialogListener(this));
 			} else {
 				if (errorDialog == null) {
 					errorDialog = DialogUtils.showDialog(OrderMeterActivity.this, "提示",

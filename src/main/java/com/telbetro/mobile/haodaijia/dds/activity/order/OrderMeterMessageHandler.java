@@ -7,8 +7,8 @@ import android.os.Message;
 
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
-import com.telbetro.mobile.haodaijia.dds.util.io.FileUtil;
-import com.telbetro.mobile.haodaijia.dds.util.io.PathUtil;
+import com.telbetro.mobile.haodaijia.dds.util.file.FileUtil;
+import com.telbetro.mobile.haodaijia.dds.util.file.PathUtil;
 
 final class OrderMeterMessageHandler extends Handler {
 
@@ -61,7 +61,7 @@ final class OrderMeterMessageHandler extends Handler {
 			DialogUtils.showDialog(activity, "操作失败，请检查网络环境。响应码：" + msg.obj);
 			break;
 		case 10110:
-			activity.updateMeterInfo(msg);
+			OrderMeterActivity.applyFareConfig(activity, msg);
 			break;
 		default:
 			String tip = null;

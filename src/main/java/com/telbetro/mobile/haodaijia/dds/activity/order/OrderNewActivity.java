@@ -19,14 +19,14 @@ import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.BaseActivity;
 import com.telbetro.mobile.haodaijia.dds.activity.datepicker.DatePickerActivity;
 import com.telbetro.mobile.haodaijia.dds.location.CurrentLocationOverlay;
-import com.telbetro.mobile.haodaijia.dds.net.DdsHttpRequest;
+import com.telbetro.mobile.haodaijia.dds.http.SessionHttpHandler;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
-import com.telbetro.mobile.haodaijia.dds.util.DeviceUtils;
+import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
 import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
-import com.telbetro.mobile.net.http.CachePolicy;
-import com.telbetro.mobile.net.http.HttpMethod;
-import com.telbetro.mobile.net.http.HttpRequest;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
     static void submitOrder(OrderNewActivity activity, OrderInfo info, String cityName) {
         // Network is checked before the city name, so an offline device shows the no-network
         // message even when the city is also missing.
-        if (!DeviceUtils.isNetworkAvailable(activity)) {
+        if (!ManagerUtil.isNetworkAvailable(activity)) {
             DialogUtils.showMessage(activity, R.string.alert_no_net);
         } else if (DataUtils.isEmpty(cityName)) {
             DialogUtils.showMessage(activity, "定位不到城市信息，请检查网络后重试");
@@ -91,7 +91,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                     activity.getString(R.string.progress_title_wait_please), "正在提交订单...");
             StringBuilder url = new StringBuilder(activity.app.getAppConfig().getApplicationUrl())
                     .append("/m/order/submitNewOrderInfo");
-            HttpRequest request = new DdsHttpRequest(activity);
+            HttpRequest request = new SessionHttpHandler(activity);
             request.setUrl(url.toString(), HttpMethod.POST);
             request.setCachePolicy(CachePolicy.NOCACHE);
             request.setAuthRequired(true);
@@ -106,14 +106,14 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             request.addParam("userName", info.getUserName());
             request.addParam("userPhone", info.getUserPhone());
             request.addParam("reservedMoney", info.getReservedMoney());
-            request.addParam("imei", DeviceUtils.getImei(activity));
+            request.addParam("imei", ManagerUtil.getDeviceImei(activity));
             request.addParam("cityName", cityName);
-            // Cancelling the progress dialog hands the request to SubmitCancelListener, which is
+            // Cancelling the progress dialog hands the request to DialogCancelListener, which is
             // how the user aborts an in-flight submit.
             if (activity.progressDialog6 != null) {
-                activity.progressDialog6.setOnCancelListener(new SubmitCancelListener(activity, request));
+                activity.progressDialog6.setOnCancelListener(new DialogCancelListener(activity, request));
             }
-            request.setCallback(new SubmitOrderCallback(activity));
+            request.setCallback(new OrderSubmitCallback(activity));
             request.execute();
         }
     }

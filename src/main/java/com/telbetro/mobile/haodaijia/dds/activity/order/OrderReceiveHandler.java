@@ -79,7 +79,7 @@ final class OrderReceiveHandler extends Handler {
 				if (OrderReceiveActivity_new.grabActivity != null && !OrderReceiveActivity_new.grabActivity.isFinishing()) {
 					// The grab screen is handed the current order id so it knows which order was
 					// refused.
-					OrderReceiveActivity_new.grabActivity.grabOrderId = new String(this.activity.currentOrder.getOrderId());
+					OrderReceiveActivity_new.grabActivity.removedOrderId = new String(this.activity.currentOrder.getOrderId());
 				}
 
 				this.activity.finish();

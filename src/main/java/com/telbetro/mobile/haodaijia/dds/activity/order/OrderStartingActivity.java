@@ -16,10 +16,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telbetro.mobile.net.http.CachePolicy;
-import com.telbetro.mobile.net.http.HttpMethod;
-import com.telbetro.mobile.net.http.HttpRequest;
-import com.telbetro.mobile.net.http.ResponseCallback;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
+import com.telbetro.mobile.http.ResponseCallback;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.BaseActivity;
@@ -504,7 +504,7 @@ public class OrderStartingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onRequestComplete(int responseCode, byte[] responseBody) {
+	public final void onResponse(int responseCode, byte[] responseBody) {
 		if (200 == responseCode) {
 			try {
 				String responseString = DataUtils.decodeUtf8(responseBody);
@@ -639,14 +639,14 @@ public class OrderStartingActivity extends BaseActivity implements
 										+ order.getOrderNo()
 										+ "），请完成该订单后再操作当前订单。\n\n提示：\n如果您的手机上没有正在执行的订单信息，请‘返回’到订单首页，操作‘手动获取订单信息’菜单项以获取订单信息，然后将其操作完成。",
 								getString(R.string.alert_ok), null, null,
-								new CompleteOrderConfirmListener(this));
+								new NoOpDialogListener2(this));
 			} else {
 
 				DialogUtils.showConfirmDialog(this,
 						getString(R.string.prompt_title), "确认执行订单操作？",
 						getString(R.string.alert_ok),
 						getString(R.string.alert_cancel), "",
-						new CancelDialogClickListener(this));
+						new CompleteOrderConfirmListener(this));
 			}
 			break;
 
@@ -733,10 +733,10 @@ public class OrderStartingActivity extends BaseActivity implements
 			// 拨打订单来源公司的电话
 
 			String companyTelephone;
-			// The order's company service phone wins; the listener's company phone is the
+			// The order's company service phone wins; the app config's company phone is the
 			// fallback, and an empty result shows a message instead of dialing.
 			if (DataUtils.isEmpty(orderInfo.getFromCompanyServicePhone())) {
-				companyTelephone = OrderEventListener.getInstance()
+				companyTelephone = app.getAppConfig()
 						.getCompanyTelephone();
 			} else {
 				companyTelephone = orderInfo.getFromCompanyServicePhone();

@@ -24,7 +24,7 @@ final class OrderStartingHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		activity.dismissWaitingDialog(activity);
+		OrderStartingActivity.cancelSubmitDialog(activity);
 
 		switch (msg.what) {
 		// Arrival confirmed: status 2. The arrival time shown comes from the activity's current

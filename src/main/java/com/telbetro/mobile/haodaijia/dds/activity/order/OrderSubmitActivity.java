@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
-import com.telbetro.mobile.net.http.CachePolicy;
-import com.telbetro.mobile.net.http.HttpMethod;
-import com.telbetro.mobile.net.http.HttpRequest;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.BaseActivity;
@@ -467,7 +467,7 @@ public class OrderSubmitActivity extends BaseActivity
         if (data != null && "true".equals(data.getString("deleteOrderInfo"))) {
             String orderId = data.getString("orderId");
             DialogUtils.showDialog(activity, "提示", msg, "确定", null, null,
-                    new DeleteOrderInfoListener(activity, orderId));
+                    new DeleteOrderDialogListener3(activity, orderId));
             showPlain = false;
         }
         if (showPlain) {
@@ -519,7 +519,7 @@ public class OrderSubmitActivity extends BaseActivity
         if (data != null && "true".equals(data.getString("deleteOrderInfo"))) {
             String orderId = data.getString("orderId");
             DialogUtils.showDialog(activity, "提示", msg, "确定", null, null,
-                    new RemoveOrderInfoListener(activity, orderId));
+                    new CancelOrderDialogListener(activity, orderId));
             showPlain = false;
         }
         if (showPlain) {
@@ -657,7 +657,7 @@ public class OrderSubmitActivity extends BaseActivity
         activity.requestxxx.addParameter("phoneWaitTime", DataUtils.trim(activity.orderInfo.getPhoneWaitTime()));
         activity.requestxxx.addParameter("phoneWaitMoney", DataUtils.trim(activity.orderInfo.getPhoneWaitMoney()));
         activity.requestxxx.addParameter("phoneCardMoney", DataUtils.trim(activity.orderInfo.getPhoneCardMoney()));
-        activity.requestxxx.setCallback(new SubmitResultCallback(activity));
+        activity.requestxxx.setCallback(new SubmitResponseCallback(activity));
         activity.requestxxx.send();
     }
 
@@ -730,7 +730,7 @@ public class OrderSubmitActivity extends BaseActivity
 				DialogUtils.showDialog(this, getString(R.string.prompt_title),
 						"确认提交订单？", getString(R.string.alert_ok),
 						getString(R.string.alert_cancel), "",
-						new SubmitOrderDialogListener(this));
+						new ExitDialogListener(this));
 			}
 			break;
 
@@ -838,7 +838,7 @@ public class OrderSubmitActivity extends BaseActivity
 		    if (DataUtils.isEmpty(orderInfo.getFromCompanyServicePhone())) {
 		        // When the order has no company phone, the app's configured company number is used
 		        // instead; if both are empty no dialog is shown.
-		        fromCompanyTelephone = application.getAppConfig().getCompanyTelephone();
+		        fromCompanyTelephone = app.getAppConfig().getCompanyTelephone();
 		    } else {
                 fromCompanyTelephone = orderInfo.getFromCompanyServicePhone();
             }

@@ -21,7 +21,7 @@ final class PriceHandler extends Handler {
      public final void handleMessage(Message message)
      {
        // The progress dialog is hidden for every message, including unknown codes.
-       this. activity.hideProgressDlg4();
+       OrderCalculate.cancelProgressDialog(this.activity);
        switch (message.what)
        {
            default:

@@ -2,7 +2,7 @@ package com.telbetro.mobile.haodaijia.dds.activity.order;
 
 import com.baidu.mapapi.GeoPoint;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
-import com.telbetro.mobile.net.http.ResponseCallback;
+import com.telbetro.mobile.http.ResponseCallback;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ final class RouteDistanceCallback
 		}
 		// Adding 500 m before dividing rounds to the nearest kilometre, for example 2499 m gives
 		// 2.999, which shows as 2.
-		String kilometers = String.valueOf((OrderSubmitActivity.access$000(points) + 500.0D) / 1000.0D);
+		String kilometers = String.valueOf((OrderSubmitActivity.sumRouteDistance(points) + 500.0D) / 1000.0D);
 		int dotIndex = kilometers.indexOf(".");
 		if ((dotIndex > 0) && (dotIndex + 1 < kilometers.length()))
 		    kilometers = kilometers.substring(0, dotIndex);

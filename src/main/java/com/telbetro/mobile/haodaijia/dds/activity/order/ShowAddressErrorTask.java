@@ -17,7 +17,7 @@ final class ShowAddressErrorTask implements Runnable
     @Override
     public final void run()
     {
-	OrderSubmitActivity.access$100(this.task.activity);
+	OrderSubmitActivity.dismissProgress(this.task.activity);
 	DialogUtils.showMessage(this.task.activity, "获取地址信息失败，请稍后重试");
     }
 }

@@ -19,7 +19,7 @@ final class ShowAddressSuccessTask implements Runnable
     @Override
     public final void run()
     {
-	OrderSubmitActivity.access$100(this.task.activity);
+	OrderSubmitActivity.dismissProgress(this.task.activity);
 	this.task.activity.arriveAreaInput.setText(this.address);
 	DialogUtils.showMessage(this.task.activity, "成功获取到终点地址信息");
     }

@@ -18,24 +18,24 @@ final class SubmitMessageHandler extends Handler
     public final void handleMessage(Message msg)
     {
 	// Runs before the switch, so it happens for every message code, including unknown ones.
-	OrderSubmitActivity.access$100(this.activity);
+	OrderSubmitActivity.dismissProgress(this.activity);
 	switch (msg.what)
 	{
 	case 1001:
-	    OrderSubmitActivity.access$500(this.activity);
+	    OrderSubmitActivity.completeOrder(this.activity);
 	    break;
 	case 1002:
-	    OrderSubmitActivity.access$300(this.activity, msg);
+	    OrderSubmitActivity.showOperationFailure(this.activity, msg);
 	    break;
 	case 2001:
 	{
 	    // Code 2001 must carry a Long in obj, or the cast throws.
 	    long orderId = ((Long) msg.obj).longValue();
-	    OrderSubmitActivity.access$200(this.activity, orderId);
+	    OrderSubmitActivity.applyCancelOrder(this.activity, orderId);
 	    break;
 	}
 	case 2002:
-	    OrderSubmitActivity.access$600(this.activity, msg);
+	    OrderSubmitActivity.showRequestFailure(this.activity, msg);
 	    break;
 	case 3001:
 	    // For 3001, obj holds the HTTP response code.

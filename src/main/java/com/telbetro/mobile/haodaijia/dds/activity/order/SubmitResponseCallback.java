@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
-import com.telbetro.mobile.net.http.ResponseCallback;
+import com.telbetro.mobile.http.ResponseCallback;
 
 import java.io.UnsupportedEncodingException;
 

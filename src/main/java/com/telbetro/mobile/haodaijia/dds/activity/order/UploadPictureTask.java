@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.telbetro.mobile.haodaijia.dds.http.HttpPoster;
 import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
-import com.telbetro.mobile.haodaijia.dds.util.image.PathUtil;
+import com.telbetro.mobile.haodaijia.dds.util.file.PathUtil;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;

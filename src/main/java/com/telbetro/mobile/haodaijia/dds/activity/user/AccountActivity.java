@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.telbetro.mobile.common.http.CachePolicy;
-import com.telbetro.mobile.common.http.HttpMethod;
-import com.telbetro.mobile.common.http.HttpRequest;
-import com.telbetro.mobile.common.http.ResponseCallback;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
+import com.telbetro.mobile.http.ResponseCallback;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity;

@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.telbetro.mobile.common.http.CachePolicy;
-import com.telbetro.mobile.common.http.HttpMethod;
-import com.telbetro.mobile.common.http.HttpRequest;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.AbstractBaseFrameActivity;
@@ -62,7 +62,7 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements
 	private final int MSG_EXTRA=3;
 	
 	Handler incomeHandler =new AssetDetailHandler(this);
-	Handler outlayHandler=new AssetOutlayHandler(this);
+	Handler outlayHandler=new AssetDetailHandler2(this);
 	
 
 	@Override

@@ -26,7 +26,7 @@ final class AssetDetailHandler2 extends Handler {
 					activity.outlayAdapter.notifyDataSetChanged();
 				}
 			} else {// 第一次加载
-				activity.onOutlayFirstLoaded();
+				activity.outlayFirstLoad = false;
 				if (activity.outlayItems != null && activity.outlayItems.size() > 0) {
 					activity.outlayAdapter = new AssetDetailAdapter(activity, activity, activity.outlayItems);
 					activity.outlayList.setAdapter(activity.outlayAdapter);

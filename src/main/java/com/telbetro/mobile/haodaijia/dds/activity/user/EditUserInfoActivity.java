@@ -19,7 +19,7 @@ public class EditUserInfoActivity extends AbstractBaseFrameActivity implements
 	private EditText newPasswordInput;
 	private EditText confirmPasswordInput;
 	private Button okButton;
-	SharedPreferences prefs;
+	SharedPreferences preferences;
 	private Handler handler = new EditPasswordHandler(this);
 	
 	@Override

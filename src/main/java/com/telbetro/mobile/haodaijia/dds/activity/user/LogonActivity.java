@@ -18,12 +18,12 @@ import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.BaseActivity;
 import com.telbetro.mobile.haodaijia.dds.activity.EntranceActivity;
 import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
-import com.telbetro.mobile.haodaijia.dds.activity.notice.parser.NoticeParser;
+import com.telbetro.mobile.haodaijia.dds.activity.notice.request.NoticeApi;
 import com.telbetro.mobile.haodaijia.dds.pojo.NoticeInfo;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
 import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
-import com.google.gson.aq;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(R.string.title_failed_to_login);
 		builder.setMessage(messageId);
-		builder.setNegativeButton(R.string.alert_ok, new LogonDialogClickListener(activity));
+		builder.setNegativeButton(R.string.alert_ok, new DismissDialogListener(activity));
 		builder.create().show();
 	}
 
@@ -150,7 +150,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 		if (!DataUtils.isEmpty(message) && !DataUtils.isEmpty(message.obj)) {
 			activity.notices = new ArrayList<NoticeInfo>();
 			JSONObject result = (JSONObject) message.obj;
-			activity.notices.addAll(NoticeParser.parse(result, new aq()));
+			activity.notices.addAll(NoticeApi.parseNotices(result, new Gson()));
 		}
 		Intent intent = new Intent(activity, MainActivity.class);
 		if (activity.notices != null && activity.notices.size() > 0) {

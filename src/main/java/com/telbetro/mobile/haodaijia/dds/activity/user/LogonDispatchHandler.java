@@ -21,14 +21,14 @@ final class LogonDispatchHandler extends Handler {
 		switch (msg.what) {
 		case 1:// 带消息登录
 			try {
-				activity.performLogin(msg);
+				LogonActivity.onLoginSucceeded(activity, msg);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		default:
 			try {
-				activity.performLogin(null);
+				LogonActivity.onLoginSucceeded(activity, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

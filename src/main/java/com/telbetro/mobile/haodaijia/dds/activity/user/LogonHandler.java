@@ -58,13 +58,13 @@ final class LogonHandler extends Handler {
 			DialogUtils.showMessage(activity, R.string.alert_failed_to_login_prohibit_login);
 			break;
 		case notMatchImeiCode:// 与系统记录的imei不符合
-			activity.showMessage(R.string.alert_failed_to_login_not_match_imei);
+			LogonActivity.showLoginFailedDialog(activity, R.string.alert_failed_to_login_not_match_imei);
 			break;
 		case noParameterImeiCode:// 本地没有读取到对应的imei
-			activity.showMessage(R.string.alert_failed_to_login_no_parameter_imei);
+			LogonActivity.showLoginFailedDialog(activity, R.string.alert_failed_to_login_no_parameter_imei);
 			break;
 		case notSetImeiCode:// 未登记要登录的司机的IMEI
-			activity.showMessage(R.string.alert_failed_to_login_not_set_imei);
+			LogonActivity.showLoginFailedDialog(activity, R.string.alert_failed_to_login_not_set_imei);
 			break;
 		}
 	}

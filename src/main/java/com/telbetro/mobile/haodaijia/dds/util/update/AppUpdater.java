@@ -13,14 +13,14 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import com.telbetro.mobile.net.http.CachePolicy;
-import com.telbetro.mobile.net.http.HttpMethod;
-import com.telbetro.mobile.net.http.HttpRequest;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
 import com.telbetro.mobile.haodaijia.dds.http.SessionHttpHandler;
-import com.telbetro.mobile.haodaijia.dds.util.common.DisplayUtil;
-import com.telbetro.mobile.haodaijia.dds.util.common.PathUtil;
+import com.telbetro.mobile.haodaijia.dds.util.ImageUtils.DisplayUtil;
+import com.telbetro.mobile.haodaijia.dds.util.file.PathUtil;
 import com.telbetro.mobile.haodaijia.dds.util.update.service.DownloadIntentService;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public final class AppUpdater {
 			case msgIsLatest : {
 				dialog = new AlertDialog.Builder(context)
 					.setMessage(context.getString(R.string.alert_is_latest_version))
-					.setPositiveButton(android.R.string.ok, new UpToDateClickListener(this))
+					.setPositiveButton(android.R.string.ok, new CancelClickListener(this))
 					.create();
 				}break;
 			case msgLatestVersion : {

@@ -10,6 +10,6 @@ final class ConfirmUpdateClickListener implements DialogInterface.OnClickListene
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		updater.startUpdate();
+		updater.startDownload(true);
 	}
 }

@@ -3,7 +3,7 @@ package com.telbetro.mobile.haodaijia.dds.util.update;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.telbetro.mobile.net.http.HttpRequest;
+import com.telbetro.mobile.http.HttpRequest;
 
 final class ProgressKeyListener implements DialogInterface.OnKeyListener {
 	final AppUpdater updater;

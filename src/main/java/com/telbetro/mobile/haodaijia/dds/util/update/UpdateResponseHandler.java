@@ -3,7 +3,7 @@ package com.telbetro.mobile.haodaijia.dds.util.update;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.telbetro.mobile.net.http.ResponseCallback;
+import com.telbetro.mobile.http.ResponseCallback;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
 

@@ -3,9 +3,9 @@ package com.telbetro.mobile.haodaijia.dds.activity.notice.request;
 import android.content.Context;
 import android.os.Handler;
 
-import com.telbetro.mobile.net.http.CachePolicy;
-import com.telbetro.mobile.net.http.HttpMethod;
-import com.telbetro.mobile.net.http.HttpRequest;
+import com.telbetro.mobile.http.CachePolicy;
+import com.telbetro.mobile.http.HttpMethod;
+import com.telbetro.mobile.http.HttpRequest;
 import com.telbetro.mobile.haodaijia.dds.DdsApplication;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.http.SessionHttpHandler;
@@ -13,8 +13,8 @@ import com.telbetro.mobile.haodaijia.dds.pojo.NoticeInfo;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
 import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
-import com.google.gson.aq;
-import com.google.gson.bk;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,15 +31,15 @@ public final class NoticeApi {
 	/**
 	 * Returns an empty list, never null, when the array key is absent or malformed.
 	 */
-	public static List<NoticeInfo> parseNotices(JSONObject json, aq gson) {
+	public static List<NoticeInfo> parseNotices(JSONObject json, Gson gson) {
 		ArrayList<NoticeInfo> notices = new ArrayList<NoticeInfo>();
 
 		// A parse error returns the notices read so far.
 		try {
 			JSONArray jsonArray = json.getJSONArray("noticeInfos");
 			for (int i = 0; i < jsonArray.length(); ++i)
-				notices.add(gson.a(jsonArray.getJSONObject(i).toString(), NoticeInfo.class));
-		} catch (bk e) {
+				notices.add(gson.fromJson(jsonArray.getJSONObject(i).toString(), NoticeInfo.class));
+		} catch (JsonSyntaxException e) {
 			// A gson parse failure stops the loop; notices parsed before it are kept.
 			return notices;
 		} catch (JSONException e) {

@@ -3,7 +3,7 @@ package com.telbetro.mobile.haodaijia.dds.activity.notice.request;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telbetro.mobile.net.http.ResponseCallback;
+import com.telbetro.mobile.http.ResponseCallback;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 
 import org.json.JSONObject;

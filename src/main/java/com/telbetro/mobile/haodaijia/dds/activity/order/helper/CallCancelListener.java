@@ -2,7 +2,7 @@ package com.telbetro.mobile.haodaijia.dds.activity.order.helper;
 
 import android.content.DialogInterface;
 
-import com.telbetro.mobile.net.http.HttpRequest;
+import com.telbetro.mobile.http.HttpRequest;
 
 /**
  * Cancelling the progress dialog cancels the linked HTTP request.

@@ -3,7 +3,7 @@ package com.telbetro.mobile.haodaijia.dds.activity.order.helper;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telbetro.mobile.net.http.ResponseCallback;
+import com.telbetro.mobile.http.ResponseCallback;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 
 import java.net.HttpURLConnection;
@@ -18,7 +18,7 @@ final class CallResponseHandler implements ResponseCallback {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.telbetro.mobile.net.http.ResponseCallback#onResponse(int, byte[])
+	 * @see com.telbetro.mobile.http.ResponseCallback#onResponse(int, byte[])
 	 */
 	@Override
 	public final void onResponse(final int responseCode, final byte[] data) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
-import com.telbetro.mobile.haodaijia.dds.util.ImageUtils.PathUtil;
+import com.telbetro.mobile.haodaijia.dds.util.file.PathUtil;
 import com.telbetro.mobile.haodaijia.dds.util.update.DownloadNotifier;
 import com.telbetro.mobile.haodaijia.dds.util.update.FileDownloader;
 import com.telbetro.mobile.haodaijia.dds.util.update.listener.UpdateCallback;

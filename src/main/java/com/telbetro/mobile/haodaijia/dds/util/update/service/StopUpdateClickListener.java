@@ -13,7 +13,7 @@ final class StopUpdateClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		DownloadNotifier.getInstance(service).cancelNotification();
+		DownloadNotifier.getInstance(service).cancel();
 		AppUpdater.getInstance(service).cleanUp();
 	}
 }

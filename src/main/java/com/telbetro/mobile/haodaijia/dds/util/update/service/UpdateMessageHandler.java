@@ -32,7 +32,7 @@ final class UpdateMessageHandler extends Handler {
 			break;
 		}
 		case DownloadIntentService.MSG_DOWNLOAD_FAIL: {
-			DownloadNotifier.getInstance(service).cancelNotification();
+			DownloadNotifier.getInstance(service).cancel();
 			AppUpdater.getInstance(service).cleanUp();
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(service);

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu Map SDK (not the real SDK): bus line details; the stand-in's MKSearch never makes one.
+package com.baidu.mapapi;
+
+public class MKBusLineResult {
+}
