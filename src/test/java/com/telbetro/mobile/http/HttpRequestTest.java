@@ -8,6 +8,8 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.telbetro.mobile.haodaijia.dds.DdsApplication;
+import com.telbetro.mobile.haodaijia.dds.http.SessionHttpHandler;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,16 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The request layer's rules, against a local HTTP server on loopback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpRequestTest {
 
 	/** What the server saw of one request. */
 	static final class Seen {
-		String method, uri, body, contentType, acceptEncoding, userAgent, cookie, custom;
+		String method, uri, body, contentType, acceptEncoding, userAgent, cookie, custom, version;
 	}
 
 	private HttpServer server;
@@ -67,6 +67,7 @@ public class HttpRequestTest {
 		s.userAgent = ex.getRequestHeaders().getFirst("User-Agent");
 		s.cookie = ex.getRequestHeaders().getFirst("Cookie");
 		s.custom = ex.getRequestHeaders().getFirst("BRCY-Mobile");
+		s.version = ex.getRequestHeaders().getFirst("BRCY-DDS-Version");
 		s.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 		seen.add(s);
 		int n = hits.getAndIncrement();
@@ -132,10 +133,12 @@ public class HttpRequestTest {
 		assertEquals("GET", g.method);
 		assertTrue(g.uri, g.uri.startsWith("/m/order/driverorder?imei=35+1"));
 		assertEquals("TRUE", g.custom);
+		assertNull(g.cookie);
 		assertEquals("gzip, deflate", g.acceptEncoding);
 		assertTrue(g.userAgent, g.userAgent.startsWith("1;"));
 
-		HttpRequest post = new RetryHttpTask(context());
+		((DdsApplication) context()).getUserInfo().setSessionId("JSESSIONID=abc");
+		HttpRequest post = new SessionHttpHandler(context());
 		post.addParam("n", "张三");
 		post.addParam("p", "secret");
 		run(post, "/user.login", HttpMethod.POST, CachePolicy.NOCACHE);
@@ -143,6 +146,9 @@ public class HttpRequestTest {
 		assertEquals("POST", p.method);
 		assertEquals("/user.login", p.uri);
 		assertEquals("application/x-www-form-urlencoded;charset=UTF-8", p.contentType);
+		assertEquals("JSESSIONID=abc", p.cookie);
+		assertEquals("TRUE", p.custom);
+		assertEquals("1", p.version);
 		assertTrue(p.body, p.body.contains("n=%E5%BC%A0%E4%B8%89") && p.body.contains("p=secret"));
 	}
 

@@ -1,5 +1,6 @@
 package com.telbetro.mobile.haodaijia.dds.activity.order;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,10 +12,10 @@ import com.telbetro.mobile.haodaijia.dds.util.DialogClickListener;
  */
 final class DialPhoneDialogListener implements DialogClickListener {
 
-	final OrderStartingActivity activity;
+	final Activity activity;
 	private final String phone;
 
-	DialPhoneDialogListener(OrderStartingActivity activity, String phoneToDial) {
+	DialPhoneDialogListener(Activity activity, String phoneToDial) {
 		this.activity = activity;
 		this.phone = phoneToDial;
 	}

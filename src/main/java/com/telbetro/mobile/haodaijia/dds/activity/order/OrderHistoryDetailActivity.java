@@ -324,7 +324,7 @@ public class OrderHistoryDetailActivity extends BaseActivity implements
 						getString(R.string.alert_ok),
 						getString(R.string.alert_cancel),
 						"",
-						new DialPhoneCallback(this, fromCompanyPhone));
+						new DialPhoneDialogListener(this, fromCompanyPhone));
 			}
 			break;
 
