@@ -1,26 +1,8 @@
 // Stand-in for the Baidu Map SDK (not the real SDK): the answer of MKSearch.drivingSearch: its end points and one plan.
 package com.baidu.mapapi;
 
-public class MKDrivingRouteResult {
-	private final MKPlanNode start;
-	private final MKPlanNode end;
-	private final MKRoutePlan plan;
-
+public class MKDrivingRouteResult extends MKRouteResult<MKRoutePlan> {
 	MKDrivingRouteResult(MKPlanNode start, MKPlanNode end, MKRoutePlan plan) {
-		this.start = start;
-		this.end = end;
-		this.plan = plan;
-	}
-
-	public MKPlanNode getStart() {
-		return start;
-	}
-
-	public MKPlanNode getEnd() {
-		return end;
-	}
-
-	public MKRoutePlan getPlan(int index) {
-		return index == 0 ? plan : null;
+		super(start, end, plan);
 	}
 }
