@@ -41,7 +41,6 @@ public class DdsApplication extends Application {
   private int pendingTotal;
   private int pendingCount;
   private boolean loggedIn = false;
-  private boolean hasNewNotices = false;
   private boolean exiting = false;
 
   /**
@@ -214,10 +213,10 @@ public class DdsApplication extends Application {
   }
 
   /**
-   * Marks that notices are waiting to be shown.
+   * Marks that notices are waiting to be shown (the flag isInForeground reads).
    */
   public final void setHasNewNotices(boolean hasNewNotices) {
-    this.hasNewNotices = hasNewNotices;
+    this.inForeground = hasNewNotices;
   }
 
   /**

@@ -132,7 +132,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(R.string.title_failed_to_login);
 		builder.setMessage(messageId);
-		builder.setNegativeButton(R.string.alert_ok, new DismissDialogListener(activity));
+		builder.setNegativeButton(R.string.alert_ok, new LogonDialogClickListener(activity));
 		builder.create().show();
 	}
 

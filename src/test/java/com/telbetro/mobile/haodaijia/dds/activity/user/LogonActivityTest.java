@@ -1,14 +1,32 @@
 package com.telbetro.mobile.haodaijia.dds.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
+import com.telbetro.mobile.haodaijia.dds.R;
+import com.telbetro.mobile.haodaijia.dds.activity.BindDevicesActivity;
+import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
+import com.telbetro.mobile.haodaijia.dds.activity.notice.NoticeDetailActivityDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogonActivityTest {
@@ -28,5 +46,84 @@ public class LogonActivityTest {
 	public void seededDriverLogsOnToTheHomeScreen() {
 		dispatch.logOn("zhangsan");
 		assertEquals("zhangsan", dispatch.app.getUserInfo().getLoginName());
+	}
+
+	@Test
+	public void newNoticesOpenOverTheHomeScreen() {
+		Intent home = dispatch.logOn("zhangsan");
+		assertTrue(home.getBooleanExtra("BUNDLE_FORMLOGIN", false));
+		// zhangsan has not read notices 2 and 1 on the server
+		assertEquals(2, dispatch.app.getNotices().size());
+		assertEquals("计价规则调整", dispatch.app.getNotices().get(0).getNoticeTitle());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		Dispatch.nextStarted(main, NoticeDetailActivityDialog.class);
+	}
+
+	@Test
+	public void rememberedDriverLogsOnByItselfAtTheNextStart() {
+		LogonActivity first = Robolectric.buildActivity(LogonActivity.class).setup().get();
+		((CheckBox) first.findViewById(R.id.ck_sava_userinfo)).setChecked(true);
+		String session = submit(first, "zhangsan", "123456");
+		Dispatch.idleUntil(() -> shadowOf(first).getNextStartedActivity() != null);
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(dispatch.app).getBoolean("key_is_sava_pwd", false));
+
+		String firstSession = dispatch.app.getUserInfo().getSessionId();
+		assertNotEquals(session, firstSession);
+		LogonActivity next = Robolectric.buildActivity(LogonActivity.class).setup().get();
+		assertEquals("zhangsan", ((EditText) next.findViewById(R.id.et_uname)).getText().toString());
+		Intent[] started = new Intent[1];
+		Dispatch.idleUntil(() -> (started[0] = shadowOf(next).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+		assertNotEquals(firstSession, dispatch.app.getUserInfo().getSessionId()); // a new session from the server
+	}
+
+	@Test
+	public void refusedLogOnsGetTheAppsAnswer() {
+		LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+		String[][] cases = { { "", "123456", "alert_login_no_value_login_name" },
+				{ "zhangsan", "", "alert_login_no_value_login_password" },
+				{ "zhangsan", "654321", "alert_no_match" }, { "nobody", "123456", "alert_no_user" },
+				{ "zhaoliu", "123456", "alert_failed_to_login_prohibit_login" } };
+		int[] texts = { R.string.alert_login_no_value_login_name, R.string.alert_login_no_value_login_password,
+				R.string.alert_no_match, R.string.alert_no_user, R.string.alert_failed_to_login_prohibit_login };
+		for (int i = 0; i < cases.length; i++) {
+			int shown = ShadowToast.shownToastCount();
+			submit(logon, cases[i][0], cases[i][1]);
+			Dispatch.idleUntil(() -> ShadowToast.shownToastCount() > shown);
+			assertEquals(cases[i][2], dispatch.app.getString(texts[i]), ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(logon).getNextStartedActivity());
+		assertNull(dispatch.app.getUserInfo().getSessionId());
+	}
+
+	@Test
+	public void deviceRefusalsLeadToDeviceBinding() {
+		// lisi is bound to another device, wangwu to none
+		String[] users = { "lisi", "wangwu" };
+		int[] texts = { R.string.alert_failed_to_login_not_match_imei, R.string.alert_failed_to_login_not_set_imei };
+		for (int i = 0; i < users.length; i++) {
+			LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			submit(logon, users[i], "123456");
+			Dispatch.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+			AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(dispatch.app.getString(texts[i]), shadowOf(refused).getMessage().toString());
+			refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			Dispatch.idle(50);
+			Intent bind = Dispatch.nextStarted(logon, BindDevicesActivity.class);
+			assertTrue(bind.getBooleanExtra("BUNDLE_JUMP_LOGIN", false));
+			assertTrue(logon.isFinishing());
+		}
+		assertNull(dispatch.app.getUserInfo().getSessionId());
+	}
+
+	/** Types name and password and presses log on; returns the session held before. */
+	private String submit(LogonActivity logon, String user, String password) {
+		String before = dispatch.app.getUserInfo().getSessionId();
+		((EditText) logon.findViewById(R.id.et_uname)).setText(user);
+		((EditText) logon.findViewById(R.id.et_pwd)).setText(password);
+		logon.findViewById(R.id.btn_logon).performClick();
+		return before;
 	}
 }

@@ -1,0 +1,88 @@
+package com.telbetro.mobile.haodaijia.dds.broadcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.telbetro.mobile.haodaijia.dds.Dispatch;
+import com.telbetro.mobile.haodaijia.dds.service.SessiongTimeOutService;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoReloginForSessionTimeoutUserReceiverTest {
+	private Dispatch dispatch;
+
+	@Before
+	public void setUp() throws Exception {
+		dispatch = new Dispatch();
+		dispatch.logOn("zhangsan");
+	}
+
+	@After
+	public void tearDown() {
+		dispatch.stop();
+	}
+
+	@Test
+	public void logsOnAgainWhenTheSessionTimesOut() throws Exception {
+		String old = dispatch.app.getUserInfo().getSessionId();
+		dispatch.app.sendBroadcast(new Intent("keep_login_status")); // as the heartbeat's StatusHandler sends it
+		Dispatch.idleUntil(() -> sent("ACTION_CALL_INLINE"));
+		String session = dispatch.app.getUserInfo().getSessionId();
+		assertNotEquals(old, session);
+		assertFalse(call("/m/order/driverorder?imei=" + Dispatch.IMEI, session, null).contains("\"r\":\"0\""));
+	}
+
+	@Test
+	public void givesUpAfterThreeTriesAndAsksTheDriver() throws Exception {
+		// the password was changed elsewhere, so every log on is refused
+		String session = dispatch.app.getUserInfo().getSessionId();
+		assertTrue(call("/m/setting/pwd?imei=" + Dispatch.IMEI, session, "oldp=123456&newp=654321").contains("\"r\":1"));
+		AutoReloginForSessionTimeoutUserReceiver receiver = new AutoReloginForSessionTimeoutUserReceiver();
+		receiver.onReceive(dispatch.app, new Intent("keep_login_status"));
+		long end = System.currentTimeMillis() + 40000;
+		while (!sent("ACTION_CALL_SESSIONTIMEOUT_LOSTLOCATION") && System.currentTimeMillis() < end) Dispatch.idle(50);
+		Dispatch.idle(50);
+		assertEquals(2, receiver.retryCount); // the first try and two more
+		assertFalse(sent("ACTION_CALL_INLINE"));
+		// SetOnlineStatusButtonBroadcastReceiver hands the lost session on to the dialog service
+		Intent asked = shadowOf(dispatch.app).getNextStartedService();
+		assertEquals(SessiongTimeOutService.class.getName(), asked.getComponent().getClassName());
+	}
+
+	private boolean sent(String action) {
+		for (Intent intent : shadowOf(dispatch.app).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) return true;
+		}
+		return false;
+	}
+
+	private String call(String path, String cookie, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + path).openConnection();
+		c.setRequestProperty("Cookie", cookie);
+		if (form != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
