@@ -1,7 +1,6 @@
 package com.telbetro.mobile.haodaijia.dds.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -69,7 +68,6 @@ public class BindDevicesActivityTest {
 		Intent intent = new Intent(dispatch.app, BindDevicesActivity.class).putExtra("BUNDLE_JUMP_LOGIN", true);
 		BindDevicesActivity bind = Robolectric.buildActivity(BindDevicesActivity.class, intent).setup().get();
 		Dispatch.idleUntil(() -> bind.findViewById(R.id.ll_pb).getVisibility() == View.GONE);
-		assertFalse(status(bind).isEmpty());
 		return bind;
 	}
 

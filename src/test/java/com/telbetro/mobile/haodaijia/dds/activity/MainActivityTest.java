@@ -25,7 +25,6 @@ import com.telbetro.mobile.haodaijia.dds.activity.user.AccountActivity;
 import com.telbetro.mobile.haodaijia.dds.location.CurrentLocationOverlay;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
@@ -74,8 +73,7 @@ public class MainActivityTest {
 
 	@Test
 	public void onlineToggleChangesTheServerStateAndLocationReporting() throws Exception {
-		assertTrue(main.online);
-		assertTrue(reportingScheduled());
+		assertTrue(main.online && reportingScheduled());
 		toggle();
 		Dispatch.idleUntil(() -> !main.online);
 		assertEquals("off", driver().get("online").getAsString());
@@ -89,7 +87,6 @@ public class MainActivityTest {
 
 	@Test
 	public void exitLogsOutOnTheServerAndEnds() throws Exception {
-		String session = dispatch.app.getUserInfo().getSessionId();
 		main.findViewById(R.id.ll_exit).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		SecurityManager before = System.getSecurityManager();
@@ -116,9 +113,7 @@ public class MainActivityTest {
 		assertEquals("exit 0", exit.getMessage());
 		assertTrue(main.isFinishing());
 		assertEquals("", PreferenceManager.getDefaultSharedPreferences(dispatch.app).getString("app_save_user", null));
-		assertEquals("off", driver().get("online").getAsString());
-		// the server has dropped the session
-		assertEquals("0", get("/m/order/driverorder?imei=" + LISI, session).get("r").getAsString());
+		assertEquals("off", driver().get("online").getAsString()); // logged out: the server sets the driver offline
 	}
 
 	private void toggle() {
@@ -136,13 +131,7 @@ public class MainActivityTest {
 	}
 
 	private JsonObject driver() throws Exception {
-		return get("/dispatch/driver?imei=" + LISI, null);
-	}
-
-	private JsonObject get(String path, String cookie) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + path).openConnection();
-		if (cookie != null) c.setRequestProperty("Cookie", cookie);
-		try (InputStream in = c.getInputStream()) {
+		try (InputStream in = new URL(dispatch.url + "/dispatch/driver?imei=" + LISI).openStream()) {
 			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 		}
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
+import com.telbetro.mobile.haodaijia.dds.service.SendingLocationService;
 import com.telbetro.mobile.haodaijia.dds.service.SessiongTimeOutService;
 
 import java.io.InputStream;
@@ -60,9 +61,9 @@ public class AutoReloginForSessionTimeoutUserReceiverTest {
 		Dispatch.idle(50);
 		assertEquals(2, receiver.retryCount); // the first try and two more
 		assertFalse(sent("ACTION_CALL_INLINE"));
-		// SetOnlineStatusButtonBroadcastReceiver hands the lost session on to the dialog service
-		Intent asked = shadowOf(dispatch.app).getNextStartedService();
-		assertEquals(SessiongTimeOutService.class.getName(), asked.getComponent().getClassName());
+		// SetOnlineStatusButtonBroadcastReceiver stops location reporting and starts the dialog service
+		assertEquals(SendingLocationService.class.getName(), shadowOf(dispatch.app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(SessiongTimeOutService.class.getName(), shadowOf(dispatch.app).getNextStartedService().getComponent().getClassName());
 	}
 
 	private boolean sent(String action) {

@@ -1,5 +1,6 @@
 package com.telbetro.mobile.haodaijia.dds.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,8 @@ public class SessiongTimeOutServiceTest {
 		Dispatch.idleUntil(() -> "重新登录成功".equals(ShadowToast.getTextOfLatestToast()));
 		String session = dispatch.app.getUserInfo().getSessionId();
 		assertNotEquals(old, session);
+		// its ACTION_CALL_INLINE makes SetOnlineStatusButtonBroadcastReceiver stop this service
+		assertEquals(SessiongTimeOutService.class.getName(), shadowOf(dispatch.app).getNextStoppedService().getComponent().getClassName());
 		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + "/m/order/driverorder?imei=" + Dispatch.IMEI)
 				.openConnection();
 		c.setRequestProperty("Cookie", session);

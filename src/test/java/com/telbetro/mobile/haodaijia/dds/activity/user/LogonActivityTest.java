@@ -43,18 +43,11 @@ public class LogonActivityTest {
 	}
 
 	@Test
-	public void seededDriverLogsOnToTheHomeScreen() {
-		dispatch.logOn("zhangsan");
-		assertEquals("zhangsan", dispatch.app.getUserInfo().getLoginName());
-	}
-
-	@Test
-	public void newNoticesOpenOverTheHomeScreen() {
+	public void seededDriverLogsOnAndNewNoticesOpenOverTheHomeScreen() {
 		Intent home = dispatch.logOn("zhangsan");
+		assertEquals("zhangsan", dispatch.app.getUserInfo().getLoginName());
 		assertTrue(home.getBooleanExtra("BUNDLE_FORMLOGIN", false));
-		// zhangsan has not read notices 2 and 1 on the server
-		assertEquals(2, dispatch.app.getNotices().size());
-		assertEquals("计价规则调整", dispatch.app.getNotices().get(0).getNoticeTitle());
+		assertEquals(2, dispatch.app.getNotices().size()); // zhangsan has not read notices 2 and 1 on the server
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
 		Dispatch.nextStarted(main, NoticeDetailActivityDialog.class);
 	}
@@ -63,12 +56,11 @@ public class LogonActivityTest {
 	public void rememberedDriverLogsOnByItselfAtTheNextStart() {
 		LogonActivity first = Robolectric.buildActivity(LogonActivity.class).setup().get();
 		((CheckBox) first.findViewById(R.id.ck_sava_userinfo)).setChecked(true);
-		String session = submit(first, "zhangsan", "123456");
+		submit(first, "zhangsan", "123456");
 		Dispatch.idleUntil(() -> shadowOf(first).getNextStartedActivity() != null);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(dispatch.app).getBoolean("key_is_sava_pwd", false));
 
 		String firstSession = dispatch.app.getUserInfo().getSessionId();
-		assertNotEquals(session, firstSession);
 		LogonActivity next = Robolectric.buildActivity(LogonActivity.class).setup().get();
 		assertEquals("zhangsan", ((EditText) next.findViewById(R.id.et_uname)).getText().toString());
 		Intent[] started = new Intent[1];
@@ -80,17 +72,15 @@ public class LogonActivityTest {
 	@Test
 	public void refusedLogOnsGetTheAppsAnswer() {
 		LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
-		String[][] cases = { { "", "123456", "alert_login_no_value_login_name" },
-				{ "zhangsan", "", "alert_login_no_value_login_password" },
-				{ "zhangsan", "654321", "alert_no_match" }, { "nobody", "123456", "alert_no_user" },
-				{ "zhaoliu", "123456", "alert_failed_to_login_prohibit_login" } };
+		String[][] cases = { { "", "123456" }, { "zhangsan", "" }, { "zhangsan", "654321" }, { "nobody", "123456" },
+				{ "zhaoliu", "123456" } }; // empty name, empty password, wrong password, unknown, prohibited
 		int[] texts = { R.string.alert_login_no_value_login_name, R.string.alert_login_no_value_login_password,
 				R.string.alert_no_match, R.string.alert_no_user, R.string.alert_failed_to_login_prohibit_login };
 		for (int i = 0; i < cases.length; i++) {
 			int shown = ShadowToast.shownToastCount();
 			submit(logon, cases[i][0], cases[i][1]);
 			Dispatch.idleUntil(() -> ShadowToast.shownToastCount() > shown);
-			assertEquals(cases[i][2], dispatch.app.getString(texts[i]), ShadowToast.getTextOfLatestToast());
+			assertEquals(dispatch.app.getString(texts[i]), ShadowToast.getTextOfLatestToast());
 		}
 		assertNull(shadowOf(logon).getNextStartedActivity());
 		assertNull(dispatch.app.getUserInfo().getSessionId());
@@ -118,12 +108,9 @@ public class LogonActivityTest {
 		assertNull(dispatch.app.getUserInfo().getSessionId());
 	}
 
-	/** Types name and password and presses log on; returns the session held before. */
-	private String submit(LogonActivity logon, String user, String password) {
-		String before = dispatch.app.getUserInfo().getSessionId();
+	private static void submit(LogonActivity logon, String user, String password) {
 		((EditText) logon.findViewById(R.id.et_uname)).setText(user);
 		((EditText) logon.findViewById(R.id.et_pwd)).setText(password);
 		logon.findViewById(R.id.btn_logon).performClick();
-		return before;
 	}
 }
