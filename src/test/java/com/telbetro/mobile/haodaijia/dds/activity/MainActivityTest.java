@@ -55,6 +55,7 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() {
+		CurrentLocationOverlay.setLocation(null);
 		dispatch.stop();
 	}
 
