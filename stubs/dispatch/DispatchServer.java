@@ -40,6 +40,9 @@
  *                                step on it is refused with deleteOrderInfo "true".
  *   GET  /dispatch/order?orderId=  the stored order, with what the driver sent ("_" keys are internal).
  *   GET  /dispatch/driver?imei=    the stored driver (online state, last coordinate, positions).
+ *   POST /dispatch/notice        form noticeTitle (required), noticeContent, publicTime: a new notice for
+ *                                all drivers, unread -> {result, notice}.
+ *   GET  /dispatch/notice?noticeId=  the stored notice (readBy: ids of the drivers who read it).
  */
 package dispatch;
 

@@ -104,6 +104,7 @@ final class Store {
 		case "/dispatch/order/update": return changeOrder(p, false);
 		case "/dispatch/order/cancel": return changeOrder(p, true);
 		case "/dispatch/driver": return driverBy("imei", imei(p.get("imei")));
+		case "/dispatch/notice": return "POST".equals(r.method) ? dispatchNotice(p) : notice(p.get("noticeId"));
 		default: break;
 		}
 		if (!r.path.startsWith("/m/") && !r.path.startsWith("/dds/")) return null;
@@ -815,6 +816,28 @@ final class Store {
 		r.addProperty("orderId", s(o, "orderId"));
 		r.add("order", orderJson(o));
 		return r;
+	}
+
+	/** A new notice for every driver, published now; unread by all. */
+	private JsonObject dispatchNotice(Map<String, String> p) {
+		if (or(p.get("noticeTitle")).isEmpty()) return fail("noticeTitle is required");
+		JsonObject n = new JsonObject();
+		n.addProperty("noticeId", String.valueOf(notices.size() + 1));
+		n.addProperty("noticeTitle", p.get("noticeTitle"));
+		n.addProperty("noticeContent", or(p.get("noticeContent")));
+		n.addProperty("noticeTypeId", "1");
+		n.addProperty("noticeTypeName", "公司通知");
+		n.addProperty("publicTime", or(p.get("publicTime")).isEmpty() ? cut(now(), 16) : p.get("publicTime"));
+		n.add("readBy", new JsonArray());
+		notices.add(n);
+		JsonObject r = ok("");
+		r.add("notice", n.deepCopy());
+		return r;
+	}
+
+	private JsonObject notice(String id) {
+		for (JsonObject n : list(notices)) if (s(n, "noticeId").equals(id)) return n;
+		return null;
 	}
 
 	private JsonObject changeOrder(Map<String, String> p, boolean cancel) {

@@ -41,7 +41,6 @@ public class DdsApplication extends Application {
   private int pendingTotal;
   private int pendingCount;
   private boolean loggedIn = false;
-  private boolean hasNewNotices = false;
   private boolean exiting = false;
 
   /**
@@ -217,7 +216,7 @@ public class DdsApplication extends Application {
    * Marks that notices are waiting to be shown.
    */
   public final void setHasNewNotices(boolean hasNewNotices) {
-    this.hasNewNotices = hasNewNotices;
+    this.inForeground = hasNewNotices;
   }
 
   /**

@@ -43,11 +43,9 @@ public class NoticeDetailActivity extends AbstractBaseFrameActivity
 		super.onCreate(savedInstanceState);
 		app = (DdsApplication) this.getApplication();
 
-		// The start index is always the last notice, so the index the list screen set before
-		// launching is overwritten here.
+		// Starts at the index the list screen set before launching.
 		if (NoticeMainActivity.notices.size() > 0)
 		{
-			currentIndex = NoticeMainActivity.notices.size() - 1;
 			notice = NoticeMainActivity.notices.get(currentIndex);
 			titleView = (TextView) findViewById(R.id.tv_notice_title);
 			fromView = (TextView) findViewById(R.id.tv_notice_from);
