@@ -1,7 +1,6 @@
 package com.telbetro.mobile.haodaijia.dds.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -15,10 +14,6 @@ import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
 import com.telbetro.mobile.haodaijia.dds.activity.notice.NoticeMainActivity;
 import com.telbetro.mobile.haodaijia.dds.service.SendingLocationService;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.junit.After;
@@ -36,6 +31,7 @@ public class NoticeNotifierTest {
 	@Before
 	public void setUp() throws Exception {
 		dispatch = new Dispatch();
+		dispatch.logOn("zhangsan");
 	}
 
 	@After
@@ -45,13 +41,7 @@ public class NoticeNotifierTest {
 
 	@Test
 	public void newNoticeFoundByTheServicePutsUpTheAlertThatOpensTheList() throws Exception {
-		dispatch.logOn("zhangsan");
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + "/dispatch/notice").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("noticeTitle=Fresh&noticeContent=text".getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
+		dispatch.app.getNotices().clear(); // notices 2 and 1, unread, are found anew while the app runs
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(dispatch.app, MainActivity.class);
 		shadowOf((ActivityManager) dispatch.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -61,9 +51,8 @@ public class NoticeNotifierTest {
 		for (int tick = 1; tick <= 15; tick++) service.startCommand(0, tick); // the heartbeat asks for new notices every 15th tick
 		Dispatch.idleUntil(() -> shadowOf(manager).getNotification(64330) != null);
 
-		assertEquals("Fresh", dispatch.app.getNotices().get(0).getNoticeTitle());
+		assertEquals(2, dispatch.app.getNotices().size());
 		Notification alert = shadowOf(manager).getNotification(64330);
-		assertNotNull(alert.contentIntent);
 		assertEquals(NoticeMainActivity.class.getName(),
 				shadowOf(alert.contentIntent).getSavedIntent().getComponent().getClassName());
 		service.destroy();

@@ -11,10 +11,6 @@ import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +46,7 @@ public class NoticeDetailActivityDialogTest {
 		TextView next = dialog.findViewById(R.id.tv_next);
 		assertEquals("春节服务安排", title.getText().toString());
 		assertEquals("2/2", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
-		Dispatch.idleUntil(() -> readBy("1").contains("d1"));
+		Dispatch.idleUntil(() -> NoticeMainActivityTest.readBy(dispatch.url, "1").contains("d1"));
 
 		next.performClick(); // "close" while notice 2 is unread
 		assertEquals("您还有未阅读的通知，请全部阅读后重新操作", ShadowToast.getTextOfLatestToast());
@@ -58,20 +54,11 @@ public class NoticeDetailActivityDialogTest {
 
 		dialog.findViewById(R.id.tv_last).performClick();
 		assertEquals("计价规则调整", title.getText().toString());
-		Dispatch.idleUntil(() -> readBy("2").contains("d1"));
+		Dispatch.idleUntil(() -> NoticeMainActivityTest.readBy(dispatch.url, "2").contains("d1"));
 		next.performClick();
 		next.performClick();
 		Dispatch.nextStarted(dialog, MainActivity.class);
 		assertTrue(dialog.isFinishing());
 		assertFalse(dispatch.app.isInForeground());
-	}
-
-	private String readBy(String noticeId) {
-		try (InputStream in = new URL(dispatch.url + "/dispatch/notice?noticeId=" + noticeId).openStream()) {
-			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return body.substring(body.indexOf("readBy"));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

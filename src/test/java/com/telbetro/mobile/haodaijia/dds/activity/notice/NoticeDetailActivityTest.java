@@ -11,10 +11,6 @@ import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.widget.BaseListView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +25,7 @@ public class NoticeDetailActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		dispatch = new Dispatch();
+		dispatch.logOn("zhangsan");
 	}
 
 	@After
@@ -38,7 +35,6 @@ public class NoticeDetailActivityTest {
 
 	@Test
 	public void tappedNoticeShowsStepsAndIsMarkedRead() throws Exception {
-		dispatch.logOn("zhangsan");
 		NoticeMainActivity list = Robolectric.buildActivity(NoticeMainActivity.class).setup().get();
 		Dispatch.idleUntil(() -> NoticeMainActivity.notices.size() == 3);
 		ListView rows = ((BaseListView) list.findViewById(R.id.lv_notice_list)).getListView();
@@ -49,7 +45,7 @@ public class NoticeDetailActivityTest {
 		TextView title = detail.findViewById(R.id.tv_notice_title);
 		assertEquals("春节服务安排", title.getText().toString()); // notice 1: yesterday's, between today's and last month's
 		assertEquals("2/3", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
-		Dispatch.idleUntil(() -> readBy("1").contains("d1"));
+		Dispatch.idleUntil(() -> NoticeMainActivityTest.readBy(dispatch.url, "1").contains("d1"));
 
 		detail.findViewById(R.id.tv_next).performClick();
 		assertEquals("安全驾驶提醒", title.getText().toString());
@@ -59,16 +55,7 @@ public class NoticeDetailActivityTest {
 		assertEquals("计价规则调整", title.getText().toString());
 		assertEquals("1/3", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_last).getVisibility());
-		Dispatch.idleUntil(() -> readBy("2").contains("d1"));
+		Dispatch.idleUntil(() -> NoticeMainActivityTest.readBy(dispatch.url, "2").contains("d1"));
 		assertEquals(1, NoticeMainActivity.notices.get(0).getReadStatus());
-	}
-
-	private String readBy(String noticeId) {
-		try (InputStream in = new URL(dispatch.url + "/dispatch/notice?noticeId=" + noticeId).openStream()) {
-			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return body.substring(body.indexOf("readBy"));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

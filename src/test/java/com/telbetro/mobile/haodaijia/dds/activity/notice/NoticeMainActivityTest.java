@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.widget.BaseListView;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,6 +34,7 @@ public class NoticeMainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		dispatch = new Dispatch();
+		dispatch.logOn("zhangsan");
 	}
 
 	@After
@@ -41,7 +44,6 @@ public class NoticeMainActivityTest {
 
 	@Test
 	public void listLoadsPagesMoreAtTheEndAndNewOnPull() throws Exception {
-		dispatch.logOn("zhangsan");
 		for (int i = 1; i <= 11; i++) postNotice(dispatch.url, "Old " + i, "2020-01-" + (10 + i) + " 09:00");
 		NoticeMainActivity list = Robolectric.buildActivity(NoticeMainActivity.class).setup().get();
 		ListView rows = ((BaseListView) list.findViewById(R.id.lv_notice_list)).getListView();
@@ -64,7 +66,6 @@ public class NoticeMainActivityTest {
 
 	@Test
 	public void failedLoadShowsTheMessage() {
-		dispatch.logOn("zhangsan");
 		dispatch.app.getUserInfo().setSessionId("JSESSIONID=0");
 		NoticeMainActivity list = Robolectric.buildActivity(NoticeMainActivity.class).setup().get();
 		TextView message = list.findViewById(R.id.tv_loading);
@@ -74,16 +75,14 @@ public class NoticeMainActivityTest {
 	}
 
 	private static View footerText(ListView rows) {
-		android.view.ViewGroup footer = (android.view.ViewGroup) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
-		return footer.getChildAt(0);
+		return ((ViewGroup) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)).getChildAt(0);
 	}
 
 	private static void pullDown(ListView rows) {
 		long t = SystemClock.uptimeMillis();
-		rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		rows.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		rows.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		rows.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 600, 0));
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_MOVE, 600 },
+				{ MotionEvent.ACTION_UP, 600 } };
+		for (int[] m : moves) rows.onTouchEvent(MotionEvent.obtain(t, t, m[0], 10, m[1], 0));
 	}
 
 	static void postNotice(String url, String title, String time) throws Exception {
@@ -95,5 +94,15 @@ public class NoticeMainActivityTest {
 		}
 		assertEquals(200, c.getResponseCode());
 		c.getInputStream().close();
+	}
+
+	/** The ids of the drivers who read the notice, as the server keeps them. */
+	static String readBy(String url, String noticeId) {
+		try (InputStream in = new URL(url + "/dispatch/notice?noticeId=" + noticeId).openStream()) {
+			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return body.substring(body.indexOf("readBy"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }
