@@ -42,11 +42,11 @@ public class NoticeDetailActivityDialogTest {
 
 		Intent intent = new Intent(dispatch.app, NoticeDetailActivityDialog.class).putExtra("BUNDLE_FORMLOGIN", true);
 		NoticeDetailActivityDialog dialog = Robolectric.buildActivity(NoticeDetailActivityDialog.class, intent).setup().get();
-		TextView title = dialog.findViewById(R.id.tv_notice_title);
+		TextView title = dialog.findViewById(R.id.tv_notice_title), num = dialog.findViewById(R.id.tv_num);
 		TextView next = dialog.findViewById(R.id.tv_next);
 		assertEquals("春节服务安排", title.getText().toString());
-		assertEquals("2/2", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
-		Dispatch.idleUntil(() -> NoticeMainActivityTest.readBy(dispatch.url, "1").contains("d1"));
+		assertEquals("2/2", num.getText().toString());
+		Dispatch.idleUntil(() -> readBy("1").contains("d1"));
 
 		next.performClick(); // "close" while notice 2 is unread
 		assertEquals("您还有未阅读的通知，请全部阅读后重新操作", ShadowToast.getTextOfLatestToast());
@@ -54,11 +54,15 @@ public class NoticeDetailActivityDialogTest {
 
 		dialog.findViewById(R.id.tv_last).performClick();
 		assertEquals("计价规则调整", title.getText().toString());
-		Dispatch.idleUntil(() -> NoticeMainActivityTest.readBy(dispatch.url, "2").contains("d1"));
+		Dispatch.idleUntil(() -> readBy("2").contains("d1"));
 		next.performClick();
 		next.performClick();
 		Dispatch.nextStarted(dialog, MainActivity.class);
 		assertTrue(dialog.isFinishing());
 		assertFalse(dispatch.app.isInForeground());
+	}
+
+	private String readBy(String noticeId) {
+		return NoticeMainActivityTest.readBy(dispatch.url, noticeId);
 	}
 }

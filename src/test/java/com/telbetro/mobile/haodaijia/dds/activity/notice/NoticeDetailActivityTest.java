@@ -42,10 +42,10 @@ public class NoticeDetailActivityTest {
 		Intent intent = Dispatch.nextStarted(list, NoticeDetailActivity.class);
 
 		NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, intent).setup().get();
-		TextView title = detail.findViewById(R.id.tv_notice_title);
+		TextView title = detail.findViewById(R.id.tv_notice_title), num = detail.findViewById(R.id.tv_num);
 		assertEquals("春节服务安排", title.getText().toString()); // notice 1: yesterday's, between today's and last month's
-		assertEquals("2/3", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
-		Dispatch.idleUntil(() -> NoticeMainActivityTest.readBy(dispatch.url, "1").contains("d1"));
+		assertEquals("2/3", num.getText().toString());
+		Dispatch.idleUntil(() -> readBy("1").contains("d1"));
 
 		detail.findViewById(R.id.tv_next).performClick();
 		assertEquals("安全驾驶提醒", title.getText().toString());
@@ -53,9 +53,13 @@ public class NoticeDetailActivityTest {
 		detail.findViewById(R.id.tv_last).performClick();
 		detail.findViewById(R.id.tv_last).performClick();
 		assertEquals("计价规则调整", title.getText().toString());
-		assertEquals("1/3", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
+		assertEquals("1/3", num.getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_last).getVisibility());
-		Dispatch.idleUntil(() -> NoticeMainActivityTest.readBy(dispatch.url, "2").contains("d1"));
+		Dispatch.idleUntil(() -> readBy("2").contains("d1"));
 		assertEquals(1, NoticeMainActivity.notices.get(0).getReadStatus());
+	}
+
+	private String readBy(String noticeId) {
+		return NoticeMainActivityTest.readBy(dispatch.url, noticeId);
 	}
 }
