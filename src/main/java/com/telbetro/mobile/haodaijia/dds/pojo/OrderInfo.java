@@ -1087,8 +1087,8 @@ public class OrderInfo implements Serializable{
 				+ "\",\"teamDriverPhone\":\""+ teamDriverPhone 
 				+ "\",\"accountMoneyBalance\":\""+ accountMoneyBalance 
 				+ "\",\"startWaitTimeFlag\":\""+ startWaitTimeFlag 
-				+ "\",\"teamOrderDrivers\":\""+ teamOrderDrivers 
-				+ "\",\"teamDriverName\":\""+ teamDriverName+"\","+ receiveMoneyTypeListStr+"}";
+				+ "\",\"teamOrderDrivers\":"+ (DataUtils.isEmpty((Object) teamOrderDrivers) ? "\"\"" : teamOrderDrivers) 
+				+ ",\"teamDriverName\":\""+ teamDriverName+"\","+ receiveMoneyTypeListStr+"}";
 		return json;
 	}
 	

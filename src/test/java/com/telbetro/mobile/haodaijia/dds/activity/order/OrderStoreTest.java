@@ -3,6 +3,7 @@ package com.telbetro.mobile.haodaijia.dds.activity.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -123,5 +124,25 @@ public class OrderStoreTest {
 		store.load(context);
 		assertEquals(1, store.size());
 		assertEquals("c", store.getOrder(0).getOrderId());
+	}
+
+	@Test
+	public void teamOrderSurvivesSaveAndLoad() throws Exception {
+		ExecutingOrderInfoCache store = ExecutingOrderInfoCache.getInstance();
+		OrderInfo team = new OrderInfo(new org.json.JSONObject("{\"orderId\":\"9\",\"orderNo\":\"NO-9\",\"isTeamOrder\":true,"
+				+ "\"teamOrderDrivers\":[{\"driverName\":\"李四\",\"driverPhone\":\"13800000002\"}]}"));
+		store.addOrder(team);
+		store.addOrder(order("10"));
+		store.save(context);
+
+		store.getOrders().clear();
+		store.load(context);
+		assertEquals(2, store.size());
+		OrderInfo loaded = store.getOrderById("9");
+		assertTrue(loaded.isTeamOrder());
+		assertEquals(1, loaded.getTeamOrderDriver().size());
+		assertEquals("李四", loaded.getTeamOrderDriver().get(0)[0]);
+		assertEquals("13800000002", loaded.getTeamOrderDriver().get(0)[1]);
+		assertTrue(store.getOrderById("10").getTeamOrderDriver().isEmpty());
 	}
 }
