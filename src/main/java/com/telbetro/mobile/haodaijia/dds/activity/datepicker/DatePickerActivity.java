@@ -126,8 +126,7 @@ public class DatePickerActivity extends BaseActivity implements View.OnClickList
             String initTime = getIntent().getStringExtra("date_init_time");
             if (!DataUtils.isEmpty(initTime)) {
                 try {
-                    // Arguments are passed as (text, pattern), the reverse of the call in onClick.
-                    this.initTime = DataUtils.parseDate(initTime, "yyyy-MM-dd HH:mm").getTime();
+                    this.initTime = DataUtils.parseDate("yyyy-MM-dd HH:mm", initTime).getTime();
                 } catch (Exception e) {}
             }
         }
