@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
+import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -34,13 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrderMainActivityTest {
 	private Dispatch dispatch;
+	private Intent home;
 
 	@Before
 	public void setUp() throws Exception {
 		UnreceivedOrderStore.getInstance().getOrders().clear();
 		ExecutingOrderInfoCache.getInstance().getOrders().clear();
 		dispatch = new Dispatch();
-		dispatch.logOn("zhangsan");
+		home = dispatch.logOn("zhangsan");
 	}
 
 	@After
@@ -69,8 +71,10 @@ public class OrderMainActivityTest {
 		String pushed = call("/dispatch/order", "imei", Dispatch.IMEI, "reservedPlace", "西湖文化广场",
 				"targetAddress", "杭州东站").getString("orderId");
 
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		main.findViewById(R.id.ll_order).performClick();
 		OrderMainActivity hub = Robolectric.buildActivity(OrderMainActivity.class,
-				new Intent(dispatch.app, OrderMainActivity.class)).setup().get();
+				Dispatch.nextStarted(main, OrderMainActivity.class)).setup().get();
 		Dispatch.idleUntil(() -> hub.synced && hub.findViewById(R.id.ll_main_context).getVisibility() == View.VISIBLE);
 
 		// Seed: 1005 completed, 1001 waiting, 1004 executing; plus the order just pushed.
