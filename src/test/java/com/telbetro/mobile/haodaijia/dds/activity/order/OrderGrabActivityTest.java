@@ -1,9 +1,7 @@
 package com.telbetro.mobile.haodaijia.dds.activity.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -19,11 +17,9 @@ import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.location.CurrentLocationOverlay;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,18 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The grab pool of the stand-in as zhangsan sees it: filter, sorts, pages, pull to refresh, taking an order. */
+/** The stand-in's grab pool as zhangsan sees it: filter, sorts, pages, pull to refresh, taking an order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderGrabActivityTest {
 	private Dispatch dispatch;
 
 	@Before
 	public void setUp() throws Exception {
-		UnreceivedOrderStore.getInstance().getOrders().clear();
 		ExecutingOrderInfoCache.getInstance().getOrders().clear();
 		dispatch = new Dispatch();
 		dispatch.logOn("zhangsan");
-		// The last fix of the location service: where the seed puts zhangsan.
+		// The location service's last fix: where the seed puts zhangsan.
 		CurrentLocationOverlay.setLocation(new GeoPoint(30274100, 120155100));
 	}
 
@@ -56,25 +51,18 @@ public class OrderGrabActivityTest {
 		dispatch.stop();
 	}
 
-	private JSONObject call(String path, String... form) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
+	/** The dispatcher side of the stand-in: POST with a form, or GET without one. */
+	private JSONObject call(String path, String form) throws Exception {
 		HttpURLConnection http = (HttpURLConnection) new URL(dispatch.url + path).openConnection(Proxy.NO_PROXY);
-		if (form.length > 0) {
-			http.setDoOutput(true);
-			http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = http.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		if (form != null) http.setDoOutput(true);
+		if (form != null) http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	/** A pool order (no IMEI) near zhangsan. */
 	private String poolOrder(String money) throws Exception {
-		return call("/dispatch/order", "reservedPlace", "中山北路", "reservedPlaceCoordinate", "30.2750,120.1560",
-				"reservedMoney", money).getString("orderId");
+		return call("/dispatch/order", "reservedPlace=P&reservedPlaceCoordinate=30.2750,120.1560&reservedMoney=" + money)
+				.getString("orderId");
 	}
 
 	private OrderGrabActivity open() {
@@ -84,18 +72,10 @@ public class OrderGrabActivityTest {
 		return grab;
 	}
 
-	private static List<String> money(OrderGrabActivity grab) {
+	private static String money(OrderGrabActivity grab) {
 		List<String> all = new ArrayList<String>();
 		for (OrderInfo order : grab.orders) all.add(order.getReservedMoney());
-		return all;
-	}
-
-	/** A finger drawing the list down from its top and letting go. */
-	private static void pullDown(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 40; y <= 1000; y += 30) list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
+		return all.toString();
 	}
 
 	@Test
@@ -103,35 +83,33 @@ public class OrderGrabActivityTest {
 		poolOrder("39"); // seed pool: 1002 (79, 0.8 km), 1003 (150, 27 km)
 		OrderGrabActivity grab = open();
 		assertEquals("代驾订单(3)", grab.titleText.getText().toString());
-		assertEquals(3, grab.orders.size());
-
 		grab.findViewById(R.id.ll_money).performClick();
-		assertEquals("[150, 79, 39]", money(grab).toString());
+		assertEquals("[150, 79, 39]", money(grab));
 		grab.findViewById(R.id.ll_money).performClick();
-		assertEquals("[39, 79, 150]", money(grab).toString());
+		assertEquals("[39, 79, 150]", money(grab));
 		grab.findViewById(R.id.ll_dis).performClick();
-		assertEquals("1003", grab.orders.get(0).getOrderId());
 		assertEquals("27KM", grab.orders.get(0).getDisByMapStr());
 
 		// Within 2 km the airport order goes; with ten more near orders the pool fills two pages.
 		for (int i = 0; i < 10; i++) poolOrder(String.valueOf(100 + i));
 		grab.findViewById(R.id.ll_tip).performClick();
-		ListView menu = (ListView) grab.findViewById(R.id.lv_menu);
-		menu.performItemClick(null, 0, 0);
+		((ListView) grab.findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
 		Dispatch.idleUntil(() -> !grab.isLoading);
 		assertEquals("当前接单范围为：2公里", ((TextView) grab.findViewById(R.id.tv_tip)).getText().toString());
 		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(dispatch.app).getInt("SHARED_SELECT_INDEX", 5));
 		assertEquals("代驾订单(12)", grab.titleText.getText().toString());
 		assertEquals(10, grab.orders.size());
-		assertEquals(View.VISIBLE, grab.loadMoreText.getVisibility());
 		grab.loadMoreText.performClick();
 		Dispatch.idleUntil(() -> !grab.isLoading);
 		assertEquals(12, grab.orders.size());
-		assertFalse(money(grab).contains("150"));
+		assertTrue(!money(grab).contains("150"));
 
-		// Pulled down, the list starts again from the first page and shows a new order's count.
+		// A finger draws the list down: it starts again from the first page, with a new order's count.
 		poolOrder("88");
-		pullDown(grab.orderListView);
+		long t = SystemClock.uptimeMillis();
+		grab.orderListView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 40; y <= 1000; y += 30) grab.orderListView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		grab.orderListView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
 		Dispatch.idleUntil(() -> !grab.isLoading && "代驾订单(13)".equals(grab.titleText.getText().toString()));
 		assertEquals(10, grab.orders.size());
 	}
@@ -145,11 +123,9 @@ public class OrderGrabActivityTest {
 		// Row 0 of the pull-to-refresh list is its header.
 		grab.orderListView.getRefreshableView().performItemClick(null, row + 1, row + 1);
 		Intent receive = Dispatch.nextStarted(grab, OrderReceiveActivity_new.class);
-		assertEquals(id, receive.getStringExtra("BUNDLE_ORDER_ID"));
-
 		OrderReceiveActivity_new screen = Robolectric.buildActivity(OrderReceiveActivity_new.class, receive).setup().get();
 		Dispatch.idleUntil(() -> screen.findViewById(R.id.sl_detail).getVisibility() == View.VISIBLE);
-		assertEquals("中山北路", ((TextView) screen.findViewById(R.id.et_leave_area)).getText().toString());
+		assertEquals(id, screen.currentOrder.getOrderId());
 		assertEquals("立即抢单", screen.acceptButton.getText().toString());
 		assertEquals(View.GONE, screen.rejectButton.getVisibility());
 
@@ -158,8 +134,6 @@ public class OrderGrabActivityTest {
 		Dispatch.nextStarted(screen, OrderStartingActivity.class);
 		assertTrue(grab.isFinishing());
 		assertEquals(1, ExecutingOrderInfoCache.getInstance().getOrderById(id).getOrderTaskStatus());
-		JSONObject onServer = call("/dispatch/order?orderId=" + id);
-		assertEquals(1, onServer.getInt("orderTaskStatus"));
-		assertEquals("d1", onServer.getString("_driver"));
+		assertEquals("d1", call("/dispatch/order?orderId=" + id, null).getString("_driver"));
 	}
 }

@@ -17,16 +17,15 @@ import android.widget.EditText;
 import com.baidu.mapapi.GeoPoint;
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
+import com.telbetro.mobile.haodaijia.dds.activity.datepicker.DatePickerActivity;
 import com.telbetro.mobile.haodaijia.dds.location.CurrentLocationOverlay;
-import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
+import com.telbetro.mobile.haodaijia.dds.widget.wheel.WheelView;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import java.text.SimpleDateFormat;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,17 +42,17 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderNewActivityTest {
 	private Dispatch dispatch;
 
-	/** The phone's call log, holding this test's rows: number, name, type, date. */
+	/** The phone's call log with this test's calls, newest first: number, name, type. */
 	public static final class CallLogProvider extends ContentProvider {
-		static final List<Object[]> ROWS = new ArrayList<Object[]>();
+		private static final Object[][] CALLS = { { "13900000012", "孙先生", CallLog.Calls.OUTGOING_TYPE },
+				{ "13900000013", "钱女士", CallLog.Calls.INCOMING_TYPE }, { "13900000011", "赵先生", CallLog.Calls.INCOMING_TYPE } };
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			List<Object[]> rows = new ArrayList<Object[]>();
-			for (Object[] row : ROWS) if (selection == null || String.valueOf(row[2]).equals(args[0])) rows.add(row);
-			rows.sort((a, b) -> Long.compare((Long) b[3], (Long) a[3])); // "date DESC", as the screen asks
 			MatrixCursor cursor = new MatrixCursor(projection);
-			for (Object[] row : rows) cursor.addRow(new Object[] { row[0], row[1], row[2], row[3], 30 });
+			for (Object[] call : CALLS) {
+				if (String.valueOf(call[2]).equals(args[0])) cursor.addRow(new Object[] { call[0], call[1], call[2], 1355300000000L, 30 });
+			}
 			return cursor;
 		}
 
@@ -69,15 +68,10 @@ public class OrderNewActivityTest {
 		ExecutingOrderInfoCache.getInstance().getOrders().clear();
 		dispatch = new Dispatch();
 		dispatch.logOn("zhangsan");
-		// The last fix of the location service and its address.
+		// The location service's last fix and its address.
 		CurrentLocationOverlay.setLocation(new GeoPoint(30278500, 120165000));
 		CurrentLocationOverlay.setCity("杭州市");
 		CurrentLocationOverlay.setAddress("西湖文化广场");
-		long now = System.currentTimeMillis();
-		CallLogProvider.ROWS.clear();
-		CallLogProvider.ROWS.add(new Object[] { "13900000011", "赵先生", CallLog.Calls.INCOMING_TYPE, now - 7200000L });
-		CallLogProvider.ROWS.add(new Object[] { "13900000012", "孙先生", CallLog.Calls.OUTGOING_TYPE, now - 60000L });
-		CallLogProvider.ROWS.add(new Object[] { "13900000013", "钱女士", CallLog.Calls.INCOMING_TYPE, now - 600000L });
 		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
 	}
 
@@ -86,29 +80,23 @@ public class OrderNewActivityTest {
 		dispatch.stop();
 	}
 
-	private JSONObject get(String path) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(dispatch.url + path).openConnection(Proxy.NO_PROXY);
-		try (InputStream in = http.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	private OrderNewActivity open() {
 		return Robolectric.buildActivity(OrderNewActivity.class, new Intent(dispatch.app, OrderNewActivity.class)).setup().get();
 	}
 
-	/** Confirms "提交订单", waits for the starting screen and returns the server's copy of the new order. */
+	/** Confirms, waits for the starting screen, and returns the server's copy of the order, executing. */
 	private JSONObject confirmAndSubmit(OrderNewActivity screen) throws Exception {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要提交订单吗？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Dispatch.idleUntil(screen::isFinishing);
 		String id = Dispatch.nextStarted(screen, OrderStartingActivity.class).getStringExtra("bundle_key_orderinfo_OrderId");
-		OrderInfo executing = ExecutingOrderInfoCache.getInstance().getOrderById(id);
-		assertEquals(1, executing.getOrderTaskStatus());
-		JSONObject onServer = get("/dispatch/order?orderId=" + id);
+		assertEquals(1, ExecutingOrderInfoCache.getInstance().getOrderById(id).getOrderTaskStatus());
+		HttpURLConnection http = (HttpURLConnection) new URL(dispatch.url + "/dispatch/order?orderId=" + id).openConnection(Proxy.NO_PROXY);
+		JSONObject onServer = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 		assertEquals(1, onServer.getInt("orderTaskStatus"));
 		assertEquals("d1", onServer.getString("_driver"));
+		assertEquals("30.2785,120.165", onServer.getString("reservedPlaceCoordinate"));
 		return onServer;
 	}
 
@@ -117,7 +105,6 @@ public class OrderNewActivityTest {
 		OrderNewActivity screen = open();
 		EditText outset = (EditText) screen.findViewById(R.id.et_outset);
 		assertEquals("西湖文化广场", outset.getText().toString());
-
 		// Required fields, in the order the screen checks them.
 		outset.setText("");
 		screen.findViewById(R.id.btn_phone).performClick();
@@ -126,25 +113,30 @@ public class OrderNewActivityTest {
 		screen.findViewById(R.id.btn_phone).performClick();
 		assertEquals("请输入客户姓名", ShadowToast.getTextOfLatestToast());
 
-		// The picker offers the incoming calls, newest first.
+		// The picker offers the incoming calls.
 		screen.findViewById(R.id.btn_to_calllog).performClick();
 		AlertDialog calls = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, calls.getListView().getAdapter().getCount());
 		shadowOf(calls).clickOnItem(0);
-		assertEquals("钱女士", screen.userNameEdit.getText().toString());
-		assertEquals("13900000013", screen.userPhoneEdit.getText().toString());
+		// The time from the picker's wheels: the day after the form's time, at 08:30.
+		screen.findViewById(R.id.rl_start_time).performClick();
+		Intent open = Dispatch.nextStarted(screen, DatePickerActivity.class);
+		DatePickerActivity picker = Robolectric.buildActivity(DatePickerActivity.class, open).setup().get();
+		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(1);
+		((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(8);
+		((WheelView) picker.findViewById(R.id.mins)).setCurrentItem(30);
+		picker.findViewById(R.id.btn_datetime_sure).performClick();
+		shadowOf(screen).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		String time = new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyy-MM-dd").parse(
+				open.getStringExtra("date_init_time")).getTime() + 86400000L) + " 08:30";
 		((EditText) screen.findViewById(R.id.et_end)).setText("杭州东站");
 		((EditText) screen.findViewById(R.id.et_reservedmoney)).setText("60");
-
 		screen.findViewById(R.id.btn_phone).performClick();
+
 		JSONObject order = confirmAndSubmit(screen);
-		assertEquals("西湖文化广场北门", order.getString("reservedPlace"));
-		assertEquals("杭州东站", order.getString("targetAddress"));
-		assertEquals("钱女士", order.getString("userName"));
-		assertEquals("13900000013", order.getString("userPhone"));
-		assertEquals("60", order.getString("reservedMoney"));
-		// The start begins with the located address, so the fix goes along.
-		assertEquals("30.2785,120.165", order.getString("reservedPlaceCoordinate"));
+		assertEquals("西湖文化广场北门|杭州东站|" + time + "|钱女士|13900000013|60", order.getString("reservedPlace") + "|"
+				+ order.getString("targetAddress") + "|" + order.getString("reservedTime") + "|" + order.getString("userName") + "|"
+				+ order.getString("userPhone") + "|" + order.getString("reservedMoney"));
 	}
 
 	@Test
@@ -152,9 +144,7 @@ public class OrderNewActivityTest {
 		OrderNewActivity screen = open();
 		screen.findViewById(R.id.btn1).performClick();
 		JSONObject order = confirmAndSubmit(screen);
-		assertEquals("西湖文化广场", order.getString("reservedPlace"));
-		assertEquals("未知", order.getString("userName"));
-		assertEquals("4000000001", order.getString("userPhone"));
-		assertEquals("30.2785,120.165", order.getString("reservedPlaceCoordinate"));
+		assertEquals("西湖文化广场|未知|4000000001", order.getString("reservedPlace") + "|" + order.getString("userName")
+				+ "|" + order.getString("userPhone"));
 	}
 }

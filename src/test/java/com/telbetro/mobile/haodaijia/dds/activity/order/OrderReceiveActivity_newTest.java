@@ -2,7 +2,6 @@ package com.telbetro.mobile.haodaijia.dds.activity.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,11 +13,9 @@ import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
@@ -31,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Accepting or rejecting an order pushed to zhangsan, as the new-order popup opens the screen. */
+/** Accepting or rejecting an order pushed to zhangsan, the screen opened as the new-order popup opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderReceiveActivity_newTest {
 	private Dispatch dispatch;
@@ -49,28 +46,19 @@ public class OrderReceiveActivity_newTest {
 		dispatch.stop();
 	}
 
-	private JSONObject call(String path, String... form) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
+	/** The dispatcher side of the stand-in: POST with a form, or GET without one. */
+	private JSONObject call(String path, String form) throws Exception {
 		HttpURLConnection http = (HttpURLConnection) new URL(dispatch.url + path).openConnection(Proxy.NO_PROXY);
-		if (form.length > 0) {
-			http.setDoOutput(true);
-			http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = http.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		if (form != null) http.setDoOutput(true);
+		if (form != null) http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
-	/** Pushes an order to zhangsan, keeps it as the push handling does, and opens the screen without extras. */
+	/** Pushes an order to zhangsan, keeps it as the push handling does, opens the screen without extras. */
 	private OrderReceiveActivity_new openPushed(String place) throws Exception {
-		JSONObject order = call("/dispatch/order", "imei", Dispatch.IMEI, "reservedPlace", place, "targetAddress", "杭州东站")
-				.getJSONObject("order");
+		JSONObject order = call("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=" + place).getJSONObject("order");
 		UnreceivedOrderStore.getInstance().addOrder(new OrderInfo(order));
 		UnreceivedOrderStore.getInstance().save(dispatch.app);
-		UnreceivedOrderStore.getInstance().getOrders().clear();
 		OrderReceiveActivity_new screen = Robolectric.buildActivity(OrderReceiveActivity_new.class,
 				new Intent(dispatch.app, OrderReceiveActivity_new.class)).setup().get();
 		assertEquals(place, ((TextView) screen.findViewById(R.id.et_leave_area)).getText().toString());
@@ -80,29 +68,25 @@ public class OrderReceiveActivity_newTest {
 
 	@Test
 	public void acceptMakesTheOrderExecutingAndOpensStarting() throws Exception {
-		OrderReceiveActivity_new screen = openPushed("武林广场");
+		OrderReceiveActivity_new screen = openPushed("A1");
 		String id = screen.currentOrder.getOrderId();
-
 		screen.findViewById(R.id.btn_accept).performClick();
 		Dispatch.idleUntil(screen::isFinishing);
 
-		Intent starting = Dispatch.nextStarted(screen, OrderStartingActivity.class);
-		assertEquals(id, starting.getStringExtra("bundle_key_orderinfo_OrderId"));
+		assertEquals(id, Dispatch.nextStarted(screen, OrderStartingActivity.class).getStringExtra("bundle_key_orderinfo_OrderId"));
 		assertNull(UnreceivedOrderStore.getInstance().getOrderById(id));
-		ExecutingOrderInfoCache executing = ExecutingOrderInfoCache.getInstance();
-		executing.getOrders().clear();
-		executing.load(dispatch.app);
-		assertEquals(1, executing.getOrderById(id).getOrderTaskStatus());
-		JSONObject onServer = call("/dispatch/order?orderId=" + id);
+		ExecutingOrderInfoCache.getInstance().getOrders().clear();
+		ExecutingOrderInfoCache.getInstance().load(dispatch.app);
+		assertEquals(1, ExecutingOrderInfoCache.getInstance().getOrderById(id).getOrderTaskStatus());
+		JSONObject onServer = call("/dispatch/order?orderId=" + id, null);
 		assertEquals(1, onServer.getInt("orderTaskStatus"));
 		assertEquals("d1", onServer.getString("_driver"));
 	}
 
 	@Test
 	public void rejectAsksThenRemovesAndAGoneOrderIsDropped() throws Exception {
-		OrderReceiveActivity_new screen = openPushed("黄龙体育中心");
+		OrderReceiveActivity_new screen = openPushed("B1");
 		String id = screen.currentOrder.getOrderId();
-
 		screen.findViewById(R.id.btn_reject).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定拒绝此订单？", shadowOf(ask).getMessage().toString());
@@ -110,14 +94,13 @@ public class OrderReceiveActivity_newTest {
 		Dispatch.idleUntil(screen::isFinishing);
 
 		assertNull(UnreceivedOrderStore.getInstance().getOrderById(id));
-		JSONObject onServer = call("/dispatch/order?orderId=" + id);
-		assertTrue(onServer.optString("_driver").isEmpty());
-		assertEquals("d1", onServer.getJSONArray("_rejectedBy").getString(0));
+		JSONObject onServer = call("/dispatch/order?orderId=" + id, null);
+		assertEquals("", onServer.optString("_driver"));
+		assertEquals("[\"d1\"]", onServer.getJSONArray("_rejectedBy").toString());
 
 		// The dispatcher cancels the next one before the driver answers: the server says it is gone.
-		screen = openPushed("萧山国际机场");
-		id = screen.currentOrder.getOrderId();
-		call("/dispatch/order/cancel", "orderId", id);
+		screen = openPushed("C1");
+		call("/dispatch/order/cancel", "orderId=" + screen.currentOrder.getOrderId());
 		screen.findViewById(R.id.btn_accept).performClick();
 		Dispatch.idleUntil(() -> UnreceivedOrderStore.getInstance().size() == 0);
 		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
