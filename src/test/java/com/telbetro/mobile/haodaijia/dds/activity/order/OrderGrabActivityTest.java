@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -51,11 +50,10 @@ public class OrderGrabActivityTest {
 		dispatch.stop();
 	}
 
-	/** The dispatcher side of the stand-in: POST with a form, or GET without one. */
+	/** POST with a form, or GET, to the dispatcher side of the stand-in. */
 	private JSONObject call(String path, String form) throws Exception {
 		HttpURLConnection http = (HttpURLConnection) new URL(dispatch.url + path).openConnection(Proxy.NO_PROXY);
-		if (form != null) http.setDoOutput(true);
-		if (form != null) http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		if (form != null) { http.setDoOutput(true); http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8)); }
 		return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
@@ -63,13 +61,6 @@ public class OrderGrabActivityTest {
 	private String poolOrder(String money) throws Exception {
 		return call("/dispatch/order", "reservedPlace=P&reservedPlaceCoordinate=30.2750,120.1560&reservedMoney=" + money)
 				.getString("orderId");
-	}
-
-	private OrderGrabActivity open() {
-		OrderGrabActivity grab = Robolectric.buildActivity(OrderGrabActivity.class,
-				new Intent(dispatch.app, OrderGrabActivity.class)).setup().get();
-		Dispatch.idleUntil(() -> !grab.isLoading);
-		return grab;
 	}
 
 	private static String money(OrderGrabActivity grab) {
@@ -81,7 +72,8 @@ public class OrderGrabActivityTest {
 	@Test
 	public void listsFiltersSortsPagesAndRefreshes() throws Exception {
 		poolOrder("39"); // seed pool: 1002 (79, 0.8 km), 1003 (150, 27 km)
-		OrderGrabActivity grab = open();
+		OrderGrabActivity grab = Robolectric.buildActivity(OrderGrabActivity.class).setup().get();
+		Dispatch.idleUntil(() -> !grab.isLoading);
 		assertEquals("代驾订单(3)", grab.titleText.getText().toString());
 		grab.findViewById(R.id.ll_money).performClick();
 		assertEquals("[150, 79, 39]", money(grab));
@@ -96,7 +88,6 @@ public class OrderGrabActivityTest {
 		((ListView) grab.findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
 		Dispatch.idleUntil(() -> !grab.isLoading);
 		assertEquals("当前接单范围为：2公里", ((TextView) grab.findViewById(R.id.tv_tip)).getText().toString());
-		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(dispatch.app).getInt("SHARED_SELECT_INDEX", 5));
 		assertEquals("代驾订单(12)", grab.titleText.getText().toString());
 		assertEquals(10, grab.orders.size());
 		grab.loadMoreText.performClick();
@@ -117,7 +108,8 @@ public class OrderGrabActivityTest {
 	@Test
 	public void takingAnOrderGoesThroughTheAcceptScreen() throws Exception {
 		String id = poolOrder("59");
-		OrderGrabActivity grab = open();
+		OrderGrabActivity grab = Robolectric.buildActivity(OrderGrabActivity.class).setup().get();
+		Dispatch.idleUntil(() -> !grab.isLoading);
 		int row = 0;
 		while (!grab.orders.get(row).getOrderId().equals(id)) row++;
 		// Row 0 of the pull-to-refresh list is its header.

@@ -47,15 +47,11 @@ public class OrderNewActivityTest {
 		private static final Object[][] CALLS = { { "13900000012", "孙先生", CallLog.Calls.OUTGOING_TYPE },
 				{ "13900000013", "钱女士", CallLog.Calls.INCOMING_TYPE }, { "13900000011", "赵先生", CallLog.Calls.INCOMING_TYPE } };
 
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			for (Object[] call : CALLS) {
-				if (String.valueOf(call[2]).equals(args[0])) cursor.addRow(new Object[] { call[0], call[1], call[2], 1355300000000L, 30 });
-			}
+			for (Object[] c : CALLS) if (String.valueOf(c[2]).equals(args[0])) cursor.addRow(new Object[] { c[0], c[1], c[2], 1355300000000L, 30 });
 			return cursor;
 		}
-
 		@Override public boolean onCreate() { return true; }
 		@Override public String getType(Uri uri) { return null; }
 		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -80,10 +76,6 @@ public class OrderNewActivityTest {
 		dispatch.stop();
 	}
 
-	private OrderNewActivity open() {
-		return Robolectric.buildActivity(OrderNewActivity.class, new Intent(dispatch.app, OrderNewActivity.class)).setup().get();
-	}
-
 	/** Confirms, waits for the starting screen, and returns the server's copy of the order, executing. */
 	private JSONObject confirmAndSubmit(OrderNewActivity screen) throws Exception {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -94,15 +86,14 @@ public class OrderNewActivityTest {
 		assertEquals(1, ExecutingOrderInfoCache.getInstance().getOrderById(id).getOrderTaskStatus());
 		HttpURLConnection http = (HttpURLConnection) new URL(dispatch.url + "/dispatch/order?orderId=" + id).openConnection(Proxy.NO_PROXY);
 		JSONObject onServer = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(1, onServer.getInt("orderTaskStatus"));
-		assertEquals("d1", onServer.getString("_driver"));
-		assertEquals("30.2785,120.165", onServer.getString("reservedPlaceCoordinate"));
+		assertEquals("1 d1 30.2785,120.165", onServer.getInt("orderTaskStatus") + " " + onServer.getString("_driver") + " "
+				+ onServer.getString("reservedPlaceCoordinate"));
 		return onServer;
 	}
 
 	@Test
 	public void formWithCustomerFromCallLogBecomesTheExecutingOrder() throws Exception {
-		OrderNewActivity screen = open();
+		OrderNewActivity screen = Robolectric.buildActivity(OrderNewActivity.class).setup().get();
 		EditText outset = (EditText) screen.findViewById(R.id.et_outset);
 		assertEquals("西湖文化广场", outset.getText().toString());
 		// Required fields, in the order the screen checks them.
@@ -141,7 +132,7 @@ public class OrderNewActivityTest {
 
 	@Test
 	public void quickSubmitSendsTheLocatedPlaceAndTheCompanyPhone() throws Exception {
-		OrderNewActivity screen = open();
+		OrderNewActivity screen = Robolectric.buildActivity(OrderNewActivity.class).setup().get();
 		screen.findViewById(R.id.btn1).performClick();
 		JSONObject order = confirmAndSubmit(screen);
 		assertEquals("西湖文化广场|未知|4000000001", order.getString("reservedPlace") + "|" + order.getString("userName")
