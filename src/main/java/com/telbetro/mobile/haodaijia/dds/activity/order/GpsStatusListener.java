@@ -1,11 +1,13 @@
 package com.telbetro.mobile.haodaijia.dds.activity.order;
 
-import android.location.GpsSatellite;
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 
-import java.util.Iterator;
-
-final class GpsStatusListener implements GpsStatus.Listener{
+/**
+ * GNSS status callback (the GpsStatus listener API is refused on current Android); each callback is
+ * handled as the matching GpsStatus event.
+ */
+final class GpsStatusListener extends GnssStatus.Callback {
 	
 	final OrderMeterActivity activity;
 
@@ -14,19 +16,24 @@ final class GpsStatusListener implements GpsStatus.Listener{
 	}
 
 	@Override
-	public final void onGpsStatusChanged(int event) {
+	public final void onStarted() {
+		onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED, null);
+	}
+
+	@Override
+	public final void onStopped() {
+		onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED, null);
+	}
+
+	@Override
+	public final void onSatelliteStatusChanged(GnssStatus status) {
+		onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS, status);
+	}
+
+	final void onGpsStatusChanged(int event, GnssStatus status) {
 		switch (event) {
 		case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-			GpsStatus gpsStatus = activity.locationManager.getGpsStatus(null);
-			// 最大卫星数
-			int maxSats = gpsStatus.getMaxSatellites();
-			Iterator<GpsSatellite> it2 = gpsStatus.getSatellites().iterator();
-			int count2 = 0;
-			// Counts at most maxSats plus one satellites.
-			while (it2.hasNext() && count2 <= maxSats) {
-				it2.next();
-				count2++;
-			}
+			int count2 = status.getSatelliteCount();
 			// Fewer than 3 satellites counts as lost, but is reported only once per loss through
 			// the locationReady flag.
 			if (count2 < 3) {// 信号差

@@ -3,7 +3,7 @@ package com.telbetro.mobile.haodaijia.dds.activity.order;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -429,7 +429,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 	 * 监听
 	 */
 	private LocationListener locationListener = new GpsLocationListener(this);
-	private GpsStatus.Listener gpsStatusListener = new GpsStatusListener(this);
+	private GnssStatus.Callback gpsStatusListener = new GpsStatusListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -532,7 +532,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 
 			/* 注册GPS状态的监听器 */
 			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			locationManager.addGpsStatusListener(gpsStatusListener);
+			locationManager.registerGnssStatusCallback(gpsStatusListener, handler);
 			// Zero interval and zero distance ask for every GPS fix the provider delivers.
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, locationListener);
 
@@ -573,7 +573,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 
 		if (locationManager != null) {
 			locationManager.removeUpdates(locationListener);
-			locationManager.removeGpsStatusListener(gpsStatusListener);
+			locationManager.unregisterGnssStatusCallback(gpsStatusListener);
 		}
 		if (progressDialog5 != null && progressDialog5.isShowing()) {
 			progressDialog5.dismiss();
