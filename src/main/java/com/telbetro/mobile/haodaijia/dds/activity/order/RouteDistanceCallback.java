@@ -38,8 +38,8 @@ final class RouteDistanceCallback
 		{
 		    String[] lonLat = coordinates.get(counter).toString().split(",");
 		    // Each entry is "lon,lat"; degrees times 1e6 give integer microdegrees, latitude
-		    // second.
-		    points.add(new GeoPoint((int) (Double.parseDouble(lonLat[0]) * 1000000.0D), (int) (Double.parseDouble(lonLat[1]) * 1000000.0D)));
+		    // first as GeoPoint takes them.
+		    points.add(new GeoPoint((int) (Double.parseDouble(lonLat[1]) * 1000000.0D), (int) (Double.parseDouble(lonLat[0]) * 1000000.0D)));
 		}
 		// Adding 500 m before dividing rounds to the nearest kilometre, for example 2499 m gives
 		// 2.999, which shows as 2.

@@ -49,6 +49,7 @@ public class OrderMeterActivityTest {
 		dispatch = new Dispatch();
 		dispatch.logOn("zhangsan");
 		ExecutingOrderInfoCache.getInstance().getOrders().clear();
+		ExecutingOrderInfoCache.getInstance().setListener(null);
 	}
 
 	@After

@@ -36,6 +36,7 @@ public class OrderStartingActivityTest {
 		dispatch = new Dispatch();
 		dispatch.logOn("zhangsan");
 		ExecutingOrderInfoCache.getInstance().getOrders().clear();
+		ExecutingOrderInfoCache.getInstance().setListener(null);
 	}
 
 	@After
