@@ -134,4 +134,19 @@ public class OrderStartingActivityTest {
 		assertEquals("请联系公司人员取消订单。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(1, serverOrder(order.getOrderId()).getInt("orderTaskStatus"));
 	}
+
+	@Test
+	public void stepOnAnOrderTheDispatcherCancelledDropsIt() throws Exception {
+		OrderInfo order = acceptedOrder("");
+		OrderStartingActivity activity = open(order);
+		call("/dispatch/order/cancel", "orderId=" + order.getOrderId(), null);
+
+		activity.findViewById(R.id.btn_do_set).performClick();
+		confirm();
+		Dispatch.idleUntil(() -> "订单已被取消".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals(1, order.getOrderTaskStatus());
+		confirm();
+		assertEquals(0, ExecutingOrderInfoCache.getInstance().size());
+		assertTrue(activity.isFinishing());
+	}
 }
