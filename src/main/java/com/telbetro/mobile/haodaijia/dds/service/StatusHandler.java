@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.WindowManager;
 
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
@@ -89,6 +90,10 @@ final class StatusHandler extends Handler {
 				builder.setTitle(service.getString(R.string.prompt_title));
 				builder.setPositiveButton("打开程序", new OpenAppListener(this));
 				builder.setNeutralButton("忽略", new IgnoreListener(this));
+				
+				dialog = builder.create();
+				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				dialog.show();
 			}
 			
 			break;
