@@ -1,0 +1,133 @@
+package com.telbetro.mobile.haodaijia.dds.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.telbetro.mobile.haodaijia.dds.Dispatch;
+import com.telbetro.mobile.haodaijia.dds.R;
+import com.telbetro.mobile.haodaijia.dds.activity.order.OrderReceiveActivity_new;
+import com.telbetro.mobile.haodaijia.dds.activity.order.UnreceivedOrderStore;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewOrderServiceTest {
+	private Dispatch dispatch;
+
+	@Before
+	public void setUp() throws Exception {
+		UnreceivedOrderStore.getInstance().getOrders().clear();
+		dispatch = new Dispatch();
+		dispatch.logOn("zhangsan");
+	}
+
+	@After
+	public void tearDown() {
+		dispatch.stop();
+	}
+
+	@Test
+	public void pushedOrderPopsUpAndOpensTheAcceptScreen() throws Exception {
+		String orderId = pushAndBeat("imei=" + Dispatch.IMEI + "&reservedPlace=West%20Gate&userPhone=13900000000");
+		assertEquals("West Gate", UnreceivedOrderStore.getInstance().getOrder(orderId).getReservedPlace());
+		Intent popup = shadowOf(dispatch.app).getNextStartedService();
+		assertEquals(NewOrderService.class.getName(), popup.getComponent().getClassName());
+		assertEquals(180, popup.getIntExtra("ORDER_TIMEOUT", 0));
+		NewOrderService service = Robolectric.buildService(NewOrderService.class, popup).create().startCommand(0, 1).get();
+		assertTrue(service.orderDialog.isShowing());
+		assertTrue(service.wakeLock.isHeld());
+		service.orderDialog.findViewById(R.id.btn_to_new).performClick();
+		Intent accept = shadowOf(dispatch.app).getNextStartedActivity();
+		assertEquals(OrderReceiveActivity_new.class.getName(), accept.getComponent().getClassName());
+		assertFalse(service.orderDialog.isShowing());
+		assertFalse(service.wakeLock.isHeld());
+		// the next heartbeat tells the server the order reached the phone
+		beat(() -> get("/dispatch/order?orderId=" + orderId).contains("\"_delivered\":true"));
+	}
+
+	@Test
+	public void unansweredOrderIsDroppedWhenItsTimeRunsOut() throws Exception {
+		String orderId = pushAndBeat("imei=" + Dispatch.IMEI + "&reservedPlace=North%20Station&timeout=3000");
+		// the seed's own push to zhangsan came in the same answer: take the last order pop-up
+		Intent popup = null;
+		for (Intent next; (next = shadowOf(dispatch.app).getNextStartedService()) != null;) if (next.getComponent().getClassName().equals(NewOrderService.class.getName())) popup = next;
+		assertEquals(3, popup.getIntExtra("ORDER_TIMEOUT", 0));
+		NewOrderService service = Robolectric.buildService(NewOrderService.class, popup).create().startCommand(0, 1).get();
+		assertTrue(service.orderDialog.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertFalse(service.orderDialog.isShowing());
+		assertFalse(service.wakeLock.isHeld());
+		assertNull(UnreceivedOrderStore.getInstance().getOrder(orderId));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("新订单超时未接收"));
+	}
+
+	/** Puts an order on the server and lets one heartbeat of the location service bring it in. */
+	private String pushAndBeat(String form) throws Exception {
+		String orderId = new JSONObject(post("/dispatch/order", form)).getString("orderId");
+		beat(() -> UnreceivedOrderStore.getInstance().getOrder(orderId) != null);
+		return orderId;
+	}
+
+	static void beat(Dispatch dispatch, java.util.function.BooleanSupplier done) {
+		SendingLocationService location = Robolectric.buildService(SendingLocationService.class, new Intent()).create().get();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.4);
+		shadowOf((LocationManager) dispatch.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Dispatch.idle(10);
+		location.onStart(new Intent(), 1);
+		Dispatch.idleUntil(done);
+		location.onDestroy();
+	}
+
+	private void beat(java.util.function.BooleanSupplier done) {
+		beat(dispatch, done);
+	}
+
+	private String get(String path) {
+		try (InputStream in = new URL(dispatch.url + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String post(Dispatch dispatch, String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private String post(String path, String form) throws Exception {
+		return post(dispatch, path, form);
+	}
+}
