@@ -25,6 +25,7 @@ final class RouteHandler extends Handler {
                 // The progress dialog is closed before searchPoi is called, and the same dialog is
                 // passed to the new search.
                 activity.closeProgressDialog();
+                activity.setSearchTypeEnd();
                 activity.routeSearchManager.searchPoi(activity.endText, activity,
                         activity.progressDialog);
                 break;
