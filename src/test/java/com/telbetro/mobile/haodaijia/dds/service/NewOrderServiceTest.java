@@ -2,11 +2,14 @@ package com.telbetro.mobile.haodaijia.dds.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,6 +18,7 @@ import android.os.Looper;
 
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
+import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
 import com.telbetro.mobile.haodaijia.dds.activity.order.OrderReceiveActivity_new;
 import com.telbetro.mobile.haodaijia.dds.activity.order.UnreceivedOrderStore;
 
@@ -24,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,11 +57,18 @@ public class NewOrderServiceTest {
 
 	@Test
 	public void pushedOrderPopsUpAndOpensTheAcceptScreen() throws Exception {
+		// the app is on top: the new order is also alerted with its sound
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(dispatch.app, MainActivity.class);
+		shadowOf((ActivityManager) dispatch.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		String orderId = pushAndBeat("imei=" + Dispatch.IMEI + "&reservedPlace=West%20Gate&userPhone=13900000000");
 		assertEquals("West Gate", UnreceivedOrderStore.getInstance().getOrder(orderId).getReservedPlace());
 		Intent popup = shadowOf(dispatch.app).getNextStartedService();
 		assertEquals(NewOrderService.class.getName(), popup.getComponent().getClassName());
 		assertEquals(180, popup.getIntExtra("ORDER_TIMEOUT", 0));
+		Notification alert = shadowOf((NotificationManager) dispatch.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(61000);
+		assertTrue(alert.sound.toString().endsWith("/2131034120"));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("个待接收的新订单"));
 		NewOrderService service = Robolectric.buildService(NewOrderService.class, popup).create().startCommand(0, 1).get();
 		assertTrue(service.orderDialog.isShowing());
 		assertTrue(service.wakeLock.isHeld());
