@@ -38,6 +38,12 @@
  *   POST /dispatch/order/update  form orderId and fields to change; an unaccepted pushed order is pushed again.
  *   POST /dispatch/order/cancel  form orderId: the order becomes cancelled (status 5); the driver's next
  *                                step on it is refused with deleteOrderInfo "true".
+ *   POST /dispatch/order/audit   form orderId, passed (true|false): the answer to the driver's cancel
+ *                                request; passed cancels the order (status 5).
+ * Each of these is also pushed to the driver's app over XMPP (XmppPush: prosody, xmpp/prosody.cfg.lua):
+ *   a pushed new order (again on update while unaccepted) as neworder, an update of an accepted order as
+ *   updateorder, cancel as cancelorder, audit as auditresult.cancelorder; a grab-pool order as
+ *   auto.assignorder to every logged-on driver.
  *   GET  /dispatch/order?orderId=  the stored order, with what the driver sent ("_" keys are internal).
  *   GET  /dispatch/driver?imei=    the stored driver (online state, last coordinate, positions).
  */
@@ -103,6 +109,7 @@ public final class DispatchServer {
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();
+		store.xmpp.stop();
 	}
 
 	/** One request: method, path, host, merged query/form parameters, headers in and out. */

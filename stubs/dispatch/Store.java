@@ -59,6 +59,7 @@ final class Store {
 	private final JsonObject company, app;
 	private final JsonArray drivers, orders, notices, exchanges, attendance, onlinePeriods, places;
 	private final Map<String, Session> sessions = new HashMap<>();
+	final XmppPush xmpp = new XmppPush();
 	private final Path seedDir;
 	private int nextOrderId = 1, nextPushId = 1;
 
@@ -103,6 +104,7 @@ final class Store {
 		case "/dispatch/order": return "POST".equals(r.method) ? dispatchOrder(p) : order(p.get("orderId"));
 		case "/dispatch/order/update": return changeOrder(p, false);
 		case "/dispatch/order/cancel": return changeOrder(p, true);
+		case "/dispatch/order/audit": return auditCancel(p);
 		case "/dispatch/driver": return driverBy("imei", imei(p.get("imei")));
 		default: break;
 		}
@@ -811,6 +813,8 @@ final class Store {
 		if (or(p.get("reservedPlace")).isEmpty()) return fail("reservedPlace is required");
 		JsonObject o = newOrder(p);
 		if (d != null) push(o, s(d, "id"));
+		if (d != null) pushXmpp(d, "neworder", pushItem(o));
+		else sessions.values().stream().map(x -> x.driver).distinct().forEach(id -> pushXmpp(driverBy("id", id), "auto.assignorder", orderJson(o)));
 		JsonObject r = ok("");
 		r.addProperty("orderId", s(o, "orderId"));
 		r.add("order", orderJson(o));
@@ -823,13 +827,42 @@ final class Store {
 		if (cancel) {
 			o.addProperty("orderTaskStatus", 5);
 			o.addProperty("cancelTime", now());
+			JsonObject body = new JsonObject();
+			body.addProperty("orderId", s(o, "orderId"));
+			pushXmpp(driverBy("id", s(o, "_driver")), "cancelorder", body);
 		} else {
 			copyFields(p, o);
 			if (status(o) == 0 && !s(o, "_driver").isEmpty()) push(o, s(o, "_driver"));
+			if (status(o) == 0) pushXmpp(driverBy("id", s(o, "_driver")), "neworder", pushItem(o));
+			else pushXmpp(driverBy("id", s(o, "_driver")), "updateorder", orderJson(o));
 		}
 		JsonObject r = ok("");
 		r.add("order", orderJson(o));
 		return r;
+	}
+
+	/** The dispatcher's answer to a cancel request: passed=true cancels the order (status 5), else it goes on. */
+	private JsonObject auditCancel(Map<String, String> p) {
+		JsonObject o = order(p.get("orderId"));
+		if (o == null) return fail("订单不存在");
+		boolean passed = "true".equals(p.get("passed"));
+		if (passed) {
+			o.addProperty("orderTaskStatus", 5);
+			o.addProperty("cancelTime", now());
+		}
+		JsonObject body = new JsonObject(), order = new JsonObject();
+		order.addProperty("orderId", s(o, "orderId"));
+		order.addProperty("applyCancelTaskStatus", passed ? 2 : 3); // OrderInfo: 2 passed, 3 denied
+		body.add("order", order);
+		pushXmpp(driverBy("id", s(o, "_driver")), "auditresult.cancelorder", body);
+		JsonObject r = ok("");
+		r.add("order", orderJson(o));
+		return r;
+	}
+
+	/** Sends the driver's app a push over XMPP (XmppPush); no driver, no push. */
+	private void pushXmpp(JsonObject d, String action, JsonObject body) {
+		if (d != null) xmpp.send(s(d, "loginName"), s(d, "password"), "telbetro.mobile.notification." + action, body.toString());
 	}
 
 	private JsonObject newOrder(Map<String, String> p) {
