@@ -218,10 +218,18 @@ public class NotificationServiceTest {
 	}
 
 	@Test
-	public void poolOrderStartsTheGrabPopUp() throws Exception {
-		post("/dispatch/order", "reservedPlace=Xihu");
+	public void poolOrderStartsTheGrabPopUpAndAnUnknownActionIsOnlyLogged() throws Exception {
+		String id = post("/dispatch/order", "reservedPlace=Xihu").getString("orderId");
 		Robolectric.buildService(NewGradOrderService.class, next(NewGradOrderService.class)).create().startCommand(0, 1);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(get("/dispatch/order?orderId=" + id).has("_driver")); // in the grab pool
+
+		NotificationIq unknown = new NotificationIq();
+		unknown.setBizAction("telbetro.mobile.notification.unknown");
+		unknown.setBody("{}");
+		new NotificationPacketListener(service.get()).processPacket(unknown);
+		Dispatch.idle(100);
+		assertNull(shadowOf(dispatch.app).peekNextStartedService());
 	}
 
 	private XMPPConnection connection() {
