@@ -40,12 +40,12 @@
  *                                step on it is refused with deleteOrderInfo "true".
  *   POST /dispatch/order/audit   form orderId, passed (true|false): the answer to the driver's cancel
  *                                request; passed cancels the order (status 5).
- * Each of these is also pushed to the driver's app over XMPP (XmppPush: prosody, xmpp/prosody.cfg.lua):
+ *   GET  /dispatch/order?orderId=  the stored order, with what the driver sent ("_" keys are internal).
+ *   GET  /dispatch/driver?imei=    the stored driver (online state, last coordinate, positions).
+ * The POSTs above are also pushed to the driver's app over XMPP (XmppPush: prosody, xmpp/prosody.cfg.lua):
  *   a pushed new order (again on update while unaccepted) as neworder, an update of an accepted order as
  *   updateorder, cancel as cancelorder, audit as auditresult.cancelorder; a grab-pool order as
  *   auto.assignorder to every logged-on driver.
- *   GET  /dispatch/order?orderId=  the stored order, with what the driver sent ("_" keys are internal).
- *   GET  /dispatch/driver?imei=    the stored driver (online state, last coordinate, positions).
  */
 package dispatch;
 
