@@ -110,15 +110,18 @@ public class NotificationServiceTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Field instance = XmppManager.class.getDeclaredField("instance"); // the singleton outlives the test's application
-		instance.setAccessible(true);
-		if (instance.get(null) != null) ((XmppManager) instance.get(null)).stop(dispatch.app);
-		instance.set(null, null);
-		if (service != null) service.destroy();
-		dispatch.stop();
-		System.clearProperty("dispatch.xmpp.port");
-		prosody.destroy(); // SIGTERM to its pid
-		prosody.waitFor();
+		try {
+			Field instance = XmppManager.class.getDeclaredField("instance"); // the singleton outlives the test's application
+			instance.setAccessible(true);
+			if (instance.get(null) != null) ((XmppManager) instance.get(null)).stop(dispatch.app);
+			instance.set(null, null);
+			if (service != null) service.destroy();
+			dispatch.stop();
+			System.clearProperty("dispatch.xmpp.port");
+		} finally {
+			prosody.destroy(); // SIGTERM to its pid
+			prosody.waitFor();
+		}
 	}
 
 	@Test
