@@ -40,6 +40,8 @@
  *                                step on it is refused with deleteOrderInfo "true".
  *   GET  /dispatch/order?orderId=  the stored order, with what the driver sent ("_" keys are internal).
  *   GET  /dispatch/driver?imei=    the stored driver (online state, last coordinate, positions).
+ *   POST /dispatch/app             form fields of the current app version to change (versionCode,
+ *                                forceUpgrade, ...) -> the version the update check answers with.
  */
 package dispatch;
 

@@ -104,6 +104,7 @@ final class Store {
 		case "/dispatch/order/update": return changeOrder(p, false);
 		case "/dispatch/order/cancel": return changeOrder(p, true);
 		case "/dispatch/driver": return driverBy("imei", imei(p.get("imei")));
+		case "/dispatch/app": return changeApp(p);
 		default: break;
 		}
 		if (!r.path.startsWith("/m/") && !r.path.startsWith("/dds/")) return null;
@@ -784,6 +785,12 @@ final class Store {
 		o.addProperty("versionName", s(app, "versionName"));
 		o.addProperty("forceUpgrade", client < current ? app.get("forceUpgrade").getAsInt() : 0);
 		return o;
+	}
+
+	/** Dispatcher side: sets the given fields of the current version (versionCode, forceUpgrade, ...). */
+	private JsonObject changeApp(Map<String, String> p) {
+		for (Map.Entry<String, String> e : p.entrySet()) app.addProperty(e.getKey(), e.getValue());
+		return app;
 	}
 
 	private byte[] updateFile(DispatchServer.Req r) {

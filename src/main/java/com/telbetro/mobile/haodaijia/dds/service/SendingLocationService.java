@@ -460,7 +460,7 @@ public class SendingLocationService extends Service implements
                 + "_p.txt";
         File tmrFile = new File(tmrFilePath);
         if (tmrFile.exists()) {
-            new SendLogTask(this, tmrFile);
+            new SendLogTask(this, tmrFile).execute();
         }
     }
 

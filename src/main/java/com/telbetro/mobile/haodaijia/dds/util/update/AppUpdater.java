@@ -144,6 +144,7 @@ public final class AppUpdater {
 		if (instance==null) {
 			instance = new AppUpdater(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 	

@@ -100,13 +100,14 @@ public final class FileDownloader extends Thread {
 
                 con.connect();
 
-                this.contentLength = Long.parseLong(con.getHeaderField("Content-Length"));// 得到文件大小
+                this.contentLength = downloaded + Long.parseLong(con.getHeaderField("Content-Length"));// 得到文件大小（续传时加上已下载部分）
 
                 info.setTotalSize(contentLength);
 
                 inStream = con.getInputStream();
 
                 randOut = new RandomAccessFile(tempfile, "rw");
+                randOut.seek(downloaded);
 
                 byte[] buffer = new byte[1024];
                 int len;
