@@ -45,7 +45,9 @@
  *   POST /dispatch/notice        form noticeTitle (required), noticeContent, publicTime: a new notice for
  *                                all drivers, unread -> {result, notice}.
  *   GET  /dispatch/notice?noticeId=  the stored notice (readBy: ids of the drivers who read it).
- * The POSTs above are also pushed to the driver's app over XMPP (XmppPush: prosody, xmpp/prosody.cfg.lua):
+ *   POST /dispatch/app             form fields of the current app version to change (versionCode,
+ *                                forceUpgrade, ...) -> the version the update check answers with.
+ * The order POSTs above are also pushed to the driver's app over XMPP (XmppPush: prosody, xmpp/prosody.cfg.lua):
  *   a pushed new order (again on update while unaccepted) as neworder, an update of an accepted order as
  *   updateorder, cancel as cancelorder, audit as auditresult.cancelorder; a grab-pool order as
  *   auto.assignorder to every logged-on driver.

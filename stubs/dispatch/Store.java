@@ -107,6 +107,7 @@ final class Store {
 		case "/dispatch/order/audit": return auditCancel(p);
 		case "/dispatch/driver": return driverBy("imei", imei(p.get("imei")));
 		case "/dispatch/notice": return "POST".equals(r.method) ? dispatchNotice(p) : notice(p.get("noticeId"));
+		case "/dispatch/app": return changeApp(p);
 		default: break;
 		}
 		if (!r.path.startsWith("/m/") && !r.path.startsWith("/dds/")) return null;
@@ -787,6 +788,12 @@ final class Store {
 		o.addProperty("versionName", s(app, "versionName"));
 		o.addProperty("forceUpgrade", client < current ? app.get("forceUpgrade").getAsInt() : 0);
 		return o;
+	}
+
+	/** Dispatcher side: sets the given fields of the current version (versionCode, forceUpgrade, ...). */
+	private JsonObject changeApp(Map<String, String> p) {
+		for (Map.Entry<String, String> e : p.entrySet()) app.addProperty(e.getKey(), e.getValue());
+		return app;
 	}
 
 	private byte[] updateFile(DispatchServer.Req r) {
