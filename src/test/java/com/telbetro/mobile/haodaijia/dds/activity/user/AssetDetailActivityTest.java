@@ -1,0 +1,103 @@
+package com.telbetro.mobile.haodaijia.dds.activity.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telbetro.mobile.haodaijia.dds.Dispatch;
+import com.telbetro.mobile.haodaijia.dds.R;
+import com.telbetro.mobile.haodaijia.dds.activity.order.OrderHistoryDetailActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssetDetailActivityTest {
+	private Dispatch dispatch;
+
+	@Before
+	public void setUp() throws Exception {
+		dispatch = new Dispatch();
+		dispatch.logOn("zhangsan");
+	}
+
+	@After
+	public void tearDown() {
+		dispatch.stop();
+	}
+
+	private String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + path).openConnection(Proxy.NO_PROXY);
+		c.setRequestProperty("Cookie", dispatch.app.getUserInfo().getSessionId());
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** A new order run to its end and submitted by zhangsan: the server books the company's deduction. */
+	private void submittedOrder() throws Exception {
+		String id = post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=P").replaceAll("(?s).*\"orderId\":\"(\\d+)\".*", "$1");
+		for (String step : new String[] { "accept", "arrived", "start", "complete" }) post("/m/order/" + step, "orderId=" + id);
+		post("/m/order/submit", "orderId=" + id + "&realMoney=50");
+	}
+
+	private static AssetDetailActivity open(String month) {
+		return Robolectric.buildActivity(AssetDetailActivity.class, new Intent().putExtra("detail_time", month)).setup().get();
+	}
+
+	@Test
+	public void incomeAndExpensePageByPageAndAnIncomeRowOpensItsOrder() throws Exception {
+		for (int i = 0; i < 11; i++) submittedOrder(); // with the seeded one: 12 expenses this month
+		AssetDetailActivity detail = open(new SimpleDateFormat("yyyy-MM").format(new Date()));
+		Dispatch.idleUntil(() -> detail.incomeAdapter != null);
+		assertEquals(2, detail.incomeAdapter.getCount());
+		assertEquals(View.GONE, detail.incomeFooter.getVisibility()); // one page only
+		View row = detail.incomeAdapter.getView(0, null, detail.incomeList);
+		assertEquals("订单提成", ((android.widget.TextView) row.findViewById(R.id.text1)).getText().toString());
+		row.findViewById(R.id.rl_item_click).performClick();
+		Intent intent = Dispatch.nextStarted(detail, OrderHistoryDetailActivity.class);
+		assertEquals("1005", intent.getStringExtra("bundle_key_orderinfo_OrderId"));
+		OrderHistoryDetailActivity order = Robolectric.buildActivity(OrderHistoryDetailActivity.class, intent).setup().get();
+		Dispatch.idleUntil(() -> "D1005".equals(((android.widget.TextView) order.findViewById(R.id.tv_order_no)).getText().toString()));
+
+		detail.findViewById(R.id.btn_outlay).performClick();
+		Dispatch.idleUntil(() -> detail.outlayAdapter != null);
+		assertEquals(10, detail.outlayAdapter.getCount());
+		assertEquals(View.VISIBLE, detail.outlayList.getVisibility());
+		assertEquals(View.VISIBLE, detail.outlayFooter.getVisibility());
+		detail.outlayFooterMsg.performClick();
+		Dispatch.idleUntil(() -> detail.outlayAdapter.getCount() == 12);
+		assertEquals(View.GONE, detail.outlayFooter.getVisibility());
+		assertEquals("订单扣款", detail.outlayItems.get(11)[0]);
+		assertEquals("11.80", detail.outlayItems.get(11)[2]); // the seeded one, the oldest
+		assertEquals("10.00", detail.outlayItems.get(0)[2]); // 20% of 50
+	}
+
+	@Test
+	public void anEmptyMonthAndAFailedLoadAreShownAsSuch() {
+		AssetDetailActivity empty = open("2020-01");
+		String none = empty.getString(R.string.txt_not_more);
+		Dispatch.idleUntil(() -> none.equals(empty.loadingText.getText().toString()));
+		assertEquals(View.GONE, empty.loadingBar.getVisibility());
+
+		dispatch.server.stop(); // the server is gone
+		AssetDetailActivity failed = open("2020-01");
+		String busy = failed.getString(R.string.alert_server_busy);
+		Dispatch.idleUntil(() -> busy.equals(failed.loadingText.getText().toString()));
+	}
+}
