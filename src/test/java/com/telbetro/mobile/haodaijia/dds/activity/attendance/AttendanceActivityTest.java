@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 
@@ -17,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +76,7 @@ public class AttendanceActivityTest {
 
 	@Test
 	public void monthCalendarMovesAndLeaveIsSetAndCancelledOnTheServer() throws Exception {
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli()); // the framework's clock (Time.setToNow) is today
 		screen = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
 		loaded();
 		assertEquals("1", day(28).attendanceType); // seeded leave, set by a manager
