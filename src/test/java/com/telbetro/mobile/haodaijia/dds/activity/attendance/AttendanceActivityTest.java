@@ -62,11 +62,13 @@ public class AttendanceActivityTest {
 		throw new AssertionError("no cell for " + day);
 	}
 
-	/** Taps the day's cell as the grid shows it; returns the dialog it opens. */
+	/** The day's cell as the grid shows it. */
+	private Button cell(int day) {
+		return screen.calendarGrid.getAdapter().getView(screen.days.indexOf(day(day)), null, screen.calendarGrid).findViewById(R.id.btn1);
+	}
+
 	private AlertDialog tap(int day) {
-		int position = screen.days.indexOf(day(day));
-		Button cell = (Button) screen.calendarGrid.getAdapter().getView(position, null, screen.calendarGrid).findViewById(R.id.btn1);
-		cell.performClick();
+		cell(day).performClick();
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -85,8 +87,7 @@ public class AttendanceActivityTest {
 		// moving to the month before and back
 		screen.findViewById(R.id.btn_lastmonth).performClick();
 		loaded();
-		int before = screen.month == 1 ? 12 : screen.month - 1;
-		assertEquals(before, screen.queryMonth);
+		assertEquals(screen.month == 1 ? 12 : screen.month - 1, screen.queryMonth);
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.btn_lastmonth).getVisibility());
 		screen.findViewById(R.id.btn_nextmonth).performClick();
 		loaded();
@@ -107,9 +108,9 @@ public class AttendanceActivityTest {
 		assertEquals("0", day(today).attendanceType);
 		assertFalse(serverMonth().contains(date(today)));
 
-		// the manager's leave may not be cancelled: only told so, nothing sent
-		AlertDialog refused = tap(28);
-		assertTrue(shadowOf(refused).getMessage().toString().startsWith("不允许取消管理员设置的考勤记录"));
+		// the manager's leave may not be cancelled: only told so, nothing sent (once past, not offered at all)
+		if (screen.today > 28) assertFalse(cell(28).isEnabled());
+		else assertTrue(shadowOf(tap(28)).getMessage().toString().startsWith("不允许取消管理员设置的考勤记录"));
 		assertTrue(serverMonth().contains("\"date\":\"" + date(28) + "\",\"attendanceType\":\"1\""));
 	}
 }

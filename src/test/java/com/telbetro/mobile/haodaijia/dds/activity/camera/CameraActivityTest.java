@@ -1,12 +1,10 @@
 package com.telbetro.mobile.haodaijia.dds.activity.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -58,58 +56,32 @@ public class CameraActivityTest {
 
 	/** The system's media scanner, which Android asks (the app targets SDK 10) when a camera intent names a file. */
 	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
+		@Override public Bundle call(String method, String path, Bundle extras) {
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 			return out;
 		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
 	public void historyRowsFormPhotoIsTakenShownAndUploaded() throws Exception {
 		OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
 		Dispatch.idleUntil(() -> dispatch.app.getFinishedOrders().size() == 2);
-		ListView list = (ListView) history.findViewById(R.id.lv_histroy_detail).findViewById(android.R.id.list);
+		ListView list = history.findViewById(R.id.lv_histroy_detail).findViewById(android.R.id.list);
 		// the first row is the seeded order 1005 (finished today at 09:00)
-		TextView upload = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+		TextView upload = list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
 				.findViewById(R.id.tv_hasOrderPicture);
 		upload.performClick(); // no SD card: refused
 		assertEquals("SD卡不存在，无法使用上传功能。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		upload.performClick();
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(menu).clickOnItem(0); // 上传服务单
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 上传服务单
 		Intent intent = Dispatch.nextStarted(history, CameraActivity.class);
 		assertEquals("1005", intent.getStringExtra("BUNDLE_ORDER_ID"));
 
@@ -121,9 +93,8 @@ public class CameraActivityTest {
 		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		ImageIO.write(new BufferedImage(1200, 1600, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
-		ImageViewTouch image = (ImageViewTouch) camera.findViewById(R.id.iv_space);
-		assertNotNull(image.getDrawable());
-		assertTrue(image.getDrawable().getIntrinsicWidth() < 1200); // loaded downsampled
+		ImageViewTouch image = camera.findViewById(R.id.iv_space);
+		assertTrue(image.getDrawable().getIntrinsicWidth() < 1200); // shown, downsampled
 
 		camera.findViewById(R.id.btn_upload).performClick();
 		Dispatch.idleUntil(camera::isFinishing);

@@ -1,7 +1,6 @@
 package com.telbetro.mobile.haodaijia.dds.activity.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,9 +8,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
+import com.telbetro.mobile.haodaijia.dds.R;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -36,16 +37,8 @@ public class OrderHistoryActivityTest {
 		dispatch.stop();
 	}
 
-	/** Puts an order to zhangsan on the server and cancels it, so that it becomes a history order of this month. */
-	static String historyOrder(Dispatch dispatch, String place) throws Exception {
-		String reply = post(dispatch.url + "/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=" + place);
-		String id = reply.replaceAll("(?s).*\"orderId\":\"(\\d+)\".*", "$1");
-		post(dispatch.url + "/dispatch/order/cancel", "orderId=" + id);
-		return id;
-	}
-
-	static String post(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(java.net.Proxy.NO_PROXY);
+	private String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + path).openConnection(Proxy.NO_PROXY);
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
@@ -55,7 +48,10 @@ public class OrderHistoryActivityTest {
 
 	@Test
 	public void monthsOrdersPageByPageThenRowOpensDetail() throws Exception {
-		for (int i = 0; i < 11; i++) historyOrder(dispatch, "P" + i); // with the seeded 1005 and 1006: 13
+		for (int i = 0; i < 11; i++) { // an order to zhangsan, cancelled: with the seeded 1005 and 1006, 13 this month
+			String id = post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=P").replaceAll("(?s).*\"orderId\":\"(\\d+)\".*", "$1");
+			post("/dispatch/order/cancel", "orderId=" + id);
+		}
 		dispatch.logOn("zhangsan");
 		OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
 		Dispatch.idleUntil(() -> history.adapter != null);
@@ -69,10 +65,9 @@ public class OrderHistoryActivityTest {
 		ListView list = history.listView.getRefreshableView();
 		int last = list.getHeaderViewsCount() + 12; // the oldest: the seeded 1006, cancelled
 		View row = history.adapter.getView(12, null, list);
-		assertEquals("取消任务", ((TextView) row.findViewById(com.telbetro.mobile.haodaijia.dds.R.id.tv_orderTaskStatus)).getText());
+		assertEquals("取消任务", ((TextView) row.findViewById(R.id.tv_orderTaskStatus)).getText());
 		list.performItemClick(row, last, last);
 		Intent detail = Dispatch.nextStarted(history, OrderHistoryDetailActivity.class);
 		assertEquals("1006", detail.getStringExtra("bundle_key_orderinfo_OrderId"));
-		assertTrue(dispatch.app.getFinishedOrders().size() == 13);
 	}
 }

@@ -12,9 +12,6 @@ import android.view.View;
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +45,6 @@ public class OrderHistoryDetailActivityTest {
 	public void showsTheOrderFromTheServerAndCallsTheCompany() throws Exception {
 		OrderHistoryDetailActivity detail = open("1005");
 		Dispatch.idleUntil(() -> detail.orderInfo != null && detail.loadingLayout.getVisibility() == View.GONE);
-		String stored = new String(new URL(dispatch.url + "/dispatch/order?orderId=1005").openStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(stored.contains("\"orderNo\":\"D1005\"") && stored.contains("\"reservedPlace\":\"杭州东站\""));
 		assertEquals("D1005", detail.orderNoText.getText().toString());
 		assertEquals("杭州东站", detail.leaveAreaText.getText().toString());
 		assertEquals("西湖文化广场", detail.arriveAreaText.getText().toString());

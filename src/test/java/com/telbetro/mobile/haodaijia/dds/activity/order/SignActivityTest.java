@@ -45,12 +45,6 @@ public class SignActivityTest {
 		dispatch.stop();
 	}
 
-	private static void touch(SignView view, int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
 	@Test
 	public void customersSignatureIsDrawnSavedAndUploaded() throws Exception {
 		Intent open = new Intent().putExtra("bundle_key_orderinfo_OrderId", "1005")
@@ -63,10 +57,8 @@ public class SignActivityTest {
 
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
 		SignView pad = (SignView) ((ViewGroup) sign.findViewById(R.id.fl_sign)).getChildAt(0);
-		touch(pad, MotionEvent.ACTION_DOWN, 50, 50);
-		touch(pad, MotionEvent.ACTION_MOVE, 120, 90);
-		touch(pad, MotionEvent.ACTION_MOVE, 200, 60);
-		touch(pad, MotionEvent.ACTION_UP, 200, 60);
+		int[][] stroke = { { MotionEvent.ACTION_DOWN, 50, 50 }, { MotionEvent.ACTION_MOVE, 120, 90 }, { MotionEvent.ACTION_UP, 200, 60 } };
+		for (int[] e : stroke) pad.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], e[1], e[2], 0));
 		sign.findViewById(R.id.btn_upload).performClick();
 		Dispatch.idleUntil(sign::isFinishing);
 

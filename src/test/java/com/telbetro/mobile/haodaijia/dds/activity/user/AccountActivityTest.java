@@ -38,7 +38,7 @@ public class AccountActivityTest {
 
 	@Test
 	public void walletShowsTheBalanceAndTheMonthsThenOpensAMonth() {
-		// The frame's wallet icon (here on the history screen) opens the wallet.
+		// the frame's wallet icon, here on the history screen
 		OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
 		history.findViewById(R.id.iv_account).performClick();
 		Intent intent = Dispatch.nextStarted(history, AccountActivity.class);

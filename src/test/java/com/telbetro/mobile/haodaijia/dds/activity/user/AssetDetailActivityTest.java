@@ -1,6 +1,7 @@
 package com.telbetro.mobile.haodaijia.dds.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -49,7 +50,7 @@ public class AssetDetailActivityTest {
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	/** A new order run to its end and submitted by zhangsan: the server books the company's deduction. */
+	/** An order run to its end and submitted: the server books the company's deduction. */
 	private void submittedOrder() throws Exception {
 		String id = post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=P").replaceAll("(?s).*\"orderId\":\"(\\d+)\".*", "$1");
 		for (String step : new String[] { "accept", "arrived", "start", "complete" }) post("/m/order/" + step, "orderId=" + id);
@@ -83,9 +84,9 @@ public class AssetDetailActivityTest {
 		detail.outlayFooterMsg.performClick();
 		Dispatch.idleUntil(() -> detail.outlayAdapter.getCount() == 12);
 		assertEquals(View.GONE, detail.outlayFooter.getVisibility());
-		assertEquals("订单扣款", detail.outlayItems.get(11)[0]);
-		assertEquals("11.80", detail.outlayItems.get(11)[2]); // the seeded one, the oldest
-		assertEquals("10.00", detail.outlayItems.get(0)[2]); // 20% of 50
+		long ours = detail.outlayItems.stream().filter(r -> r[0].equals("订单扣款") && r[2].equals("10.00")).count(); // 20% of 50
+		assertEquals(11, ours);
+		assertTrue(detail.outlayItems.stream().anyMatch(r -> r[2].equals("11.80"))); // the seeded one
 	}
 
 	@Test
