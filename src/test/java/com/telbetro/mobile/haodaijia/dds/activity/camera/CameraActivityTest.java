@@ -72,8 +72,8 @@ public class CameraActivityTest {
 	@Test
 	public void historyRowsFormPhotoIsTakenShownAndUploaded() throws Exception {
 		OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
-		Dispatch.idleUntil(() -> dispatch.app.getFinishedOrders().size() == 2);
 		ListView list = history.findViewById(R.id.lv_histroy_detail).findViewById(android.R.id.list);
+		Dispatch.idleUntil(() -> list.getAdapter() != null);
 		// the first row is the seeded order 1005 (finished today at 09:00)
 		TextView upload = list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
 				.findViewById(R.id.tv_hasOrderPicture);

@@ -63,11 +63,13 @@ public class OrderHistoryActivityTest {
 		assertEquals(View.GONE, history.footerView.getVisibility());
 
 		ListView list = history.listView.getRefreshableView();
-		int last = list.getHeaderViewsCount() + 12; // the oldest: the seeded 1006, cancelled
-		View row = history.adapter.getView(12, null, list);
-		assertEquals("取消任务", ((TextView) row.findViewById(R.id.tv_orderTaskStatus)).getText());
-		list.performItemClick(row, last, last);
+		int i = 0; // the row of the seeded finished order 1005
+		while (!dispatch.app.getFinishedOrders().get(i).getOrderId().equals("1005")) i++;
+		View row = history.adapter.getView(i, null, list);
+		assertEquals("已经完成", ((TextView) row.findViewById(R.id.tv_orderTaskStatus)).getText());
+		assertEquals("￥59", ((TextView) row.findViewById(R.id.tv_order_real_money)).getText());
+		list.performItemClick(row, list.getHeaderViewsCount() + i, i);
 		Intent detail = Dispatch.nextStarted(history, OrderHistoryDetailActivity.class);
-		assertEquals("1006", detail.getStringExtra("bundle_key_orderinfo_OrderId"));
+		assertEquals("1005", detail.getStringExtra("bundle_key_orderinfo_OrderId"));
 	}
 }

@@ -82,8 +82,8 @@ public class AssetDetailActivityTest {
 		assertEquals(View.VISIBLE, detail.outlayList.getVisibility());
 		assertEquals(View.VISIBLE, detail.outlayFooter.getVisibility());
 		detail.outlayFooterMsg.performClick();
-		Dispatch.idleUntil(() -> detail.outlayAdapter.getCount() == 12);
-		assertEquals(View.GONE, detail.outlayFooter.getVisibility());
+		Dispatch.idleUntil(() -> detail.outlayFooter.getVisibility() == View.GONE); // the last page
+		assertEquals(12, detail.outlayAdapter.getCount());
 		long ours = detail.outlayItems.stream().filter(r -> r[0].equals("订单扣款") && r[2].equals("10.00")).count(); // 20% of 50
 		assertEquals(11, ours);
 		assertTrue(detail.outlayItems.stream().anyMatch(r -> r[2].equals("11.80"))); // the seeded one
