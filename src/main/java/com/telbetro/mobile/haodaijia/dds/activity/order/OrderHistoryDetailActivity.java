@@ -180,6 +180,7 @@ public class OrderHistoryDetailActivity extends BaseActivity implements
 			}
 			if (startDate != null && endDate != null) {
 				long usedMinutes = (endDate.getTime() - startDate.getTime()) / 1000L / 60L;
+				activity.usedTimeText.setText(String.valueOf(usedMinutes));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -49,6 +49,7 @@ public class OrderHistoryDetailActivityTest {
 		assertEquals("杭州东站", detail.leaveAreaText.getText().toString());
 		assertEquals("西湖文化广场", detail.arriveAreaText.getText().toString());
 		assertEquals("12", detail.routeKmText.getText().toString());
+		assertEquals("40", detail.usedTimeText.getText().toString()); // 09:05 to 09:45
 		assertEquals("现金", detail.dictTypeText.getText().toString());
 		assertEquals("示例代驾公司", detail.orderFormText.getText().toString());
 
