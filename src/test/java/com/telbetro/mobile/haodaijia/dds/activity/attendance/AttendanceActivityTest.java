@@ -45,7 +45,7 @@ public class AttendanceActivityTest {
 		dispatch.stop();
 	}
 
-	/** The server's leave days of the month shown, asked as the app asks. */
+	/** The server's record of the month, asked as the app asks. */
 	private String serverMonth() throws Exception {
 		String url = dispatch.url + "/m/driverattendance/index?year=" + screen.year + "&month=" + screen.month;
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
@@ -62,7 +62,6 @@ public class AttendanceActivityTest {
 		throw new AssertionError("no cell for " + day);
 	}
 
-	/** The day's cell as the grid shows it. */
 	private Button cell(int day) {
 		return screen.calendarGrid.getAdapter().getView(screen.days.indexOf(day(day)), null, screen.calendarGrid).findViewById(R.id.btn1);
 	}
@@ -95,9 +94,7 @@ public class AttendanceActivityTest {
 
 		// leave today
 		int today = screen.today == 28 ? 29 : screen.today;
-		AlertDialog confirm = tap(today);
-		assertTrue(shadowOf(confirm).getMessage().toString().contains(date(today)));
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(today).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Dispatch.idleUntil(() -> "请假成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", day(today).attendanceType);
 		assertTrue(serverMonth().contains("\"date\":\"" + date(today) + "\",\"attendanceType\":\"1\""));

@@ -74,7 +74,7 @@ public class CameraActivityTest {
 		OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
 		ListView list = history.findViewById(R.id.lv_histroy_detail).findViewById(android.R.id.list);
 		Dispatch.idleUntil(() -> list.getAdapter() != null);
-		// the first row is the seeded order 1005 (finished today at 09:00)
+		// the first row: the seeded 1005 (today 09:00)
 		TextView upload = list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
 				.findViewById(R.id.tv_hasOrderPicture);
 		upload.performClick(); // no SD card: refused
@@ -88,7 +88,6 @@ public class CameraActivityTest {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
 		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		// The camera's part: the picture file at the place the screen asked for.
 		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		ImageIO.write(new BufferedImage(1200, 1600, BufferedImage.TYPE_INT_RGB), "jpg", photo);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
@@ -69,12 +70,12 @@ public class AssetDetailActivityTest {
 		assertEquals(2, detail.incomeAdapter.getCount());
 		assertEquals(View.GONE, detail.incomeFooter.getVisibility()); // one page only
 		View row = detail.incomeAdapter.getView(0, null, detail.incomeList);
-		assertEquals("订单提成", ((android.widget.TextView) row.findViewById(R.id.text1)).getText().toString());
+		assertEquals("订单提成", ((TextView) row.findViewById(R.id.text1)).getText().toString());
 		row.findViewById(R.id.rl_item_click).performClick();
 		Intent intent = Dispatch.nextStarted(detail, OrderHistoryDetailActivity.class);
 		assertEquals("1005", intent.getStringExtra("bundle_key_orderinfo_OrderId"));
 		OrderHistoryDetailActivity order = Robolectric.buildActivity(OrderHistoryDetailActivity.class, intent).setup().get();
-		Dispatch.idleUntil(() -> "D1005".equals(((android.widget.TextView) order.findViewById(R.id.tv_order_no)).getText().toString()));
+		Dispatch.idleUntil(() -> "D1005".equals(((TextView) order.findViewById(R.id.tv_order_no)).getText().toString()));
 
 		detail.findViewById(R.id.btn_outlay).performClick();
 		Dispatch.idleUntil(() -> detail.outlayAdapter != null);
