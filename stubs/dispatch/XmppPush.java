@@ -66,6 +66,7 @@ final class XmppPush {
 	}
 
 	void stop() {
+		if (sender.isShutdown()) return; // stopped already
 		sender.execute(() -> connections.values().forEach(XMPPConnection::disconnect));
 		sender.shutdown();
 	}

@@ -12,7 +12,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.telbetro.mobile.client.xmpp.XmppManager;
 import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
+import com.telbetro.mobile.haodaijia.dds.activity.order.ExecutingOrderInfoCache;
+import com.telbetro.mobile.haodaijia.dds.activity.order.UnreceivedOrderStore;
 import com.telbetro.mobile.haodaijia.dds.activity.user.LogonActivity;
 import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
 
@@ -49,6 +52,10 @@ public final class Dispatch {
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
 		setStatic(ManagerUtil.class, "deviceImei", null);
+		// A new app process: no XMPP manager yet, and the process-wide order stores start empty.
+		setStatic(XmppManager.class, "instance", null);
+		UnreceivedOrderStore.getInstance().getOrders().clear();
+		ExecutingOrderInfoCache.getInstance().getOrders().clear();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}

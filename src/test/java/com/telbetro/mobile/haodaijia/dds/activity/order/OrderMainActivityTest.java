@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
+import com.telbetro.mobile.haodaijia.dds.activity.notice.NoticeDetailActivityDialog;
 
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -44,6 +45,7 @@ public class OrderMainActivityTest {
 		ExecutingOrderInfoCache.getInstance().getOrders().clear();
 		dispatch = new Dispatch();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, dispatch.logOn("zhangsan")).setup().get();
+		Dispatch.nextStarted(main, NoticeDetailActivityDialog.class); // the new notices after log on
 		// The dispatcher pushes an order to zhangsan.
 		HttpURLConnection http = (HttpURLConnection) new URL(dispatch.url + "/dispatch/order").openConnection(Proxy.NO_PROXY);
 		http.setDoOutput(true);
