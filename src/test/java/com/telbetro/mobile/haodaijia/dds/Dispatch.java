@@ -22,10 +22,16 @@ import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
 import dispatch.DispatchServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,6 +81,30 @@ public final class Dispatch {
 		assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
 		assertNotNull(app.getUserInfo().getSessionId());
 		return started[0];
+	}
+
+	/** POSTs the form (url-encoded, UTF-8) straight to the stand-in; its JSON reply. */
+	public JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection c = open(path);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** GETs the path straight from the stand-in; its JSON reply. */
+	public JSONObject get(String path) throws Exception {
+		return new JSONObject(new String(open(path).getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** A connection to url + path, not through the proxy setting, with the app's session if it has one (the /m/ calls need it). */
+	private HttpURLConnection open(String path) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url + path).openConnection(Proxy.NO_PROXY);
+		String session = app.getUserInfo().getSessionId();
+		if (session != null) c.setRequestProperty("Cookie", session);
+		return c;
 	}
 
 	/** Runs the main looper, letting the app's request threads work, until the condition holds (at most 15 s). */

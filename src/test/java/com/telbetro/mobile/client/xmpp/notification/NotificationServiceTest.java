@@ -28,13 +28,9 @@ import com.telbetro.mobile.haodaijia.dds.service.NewOrderService;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
@@ -169,11 +165,11 @@ public class NotificationServiceTest {
 
 	@Test
 	public void newOrderWaitsWithPopUpAndSoundThenTimesOut() throws Exception {
-		JSONObject reply = post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=Xihu&timeout=2000");
+		JSONObject reply = dispatch.post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=Xihu&timeout=2000");
 		String id = reply.getString("orderId");
 		idleUntil(() -> UnreceivedOrderStore.getInstance().getOrderById(id) != null);
 		OrderInfo order = UnreceivedOrderStore.getInstance().getOrderById(id);
-		JSONObject stored = get("/dispatch/order?orderId=" + id);
+		JSONObject stored = dispatch.get("/dispatch/order?orderId=" + id);
 		assertEquals(stored.getString("_pushId"), order.getPushId());
 		assertEquals("Xihu", order.getReservedPlace());
 		Intent popUp = next(NewOrderService.class);
@@ -193,39 +189,39 @@ public class NotificationServiceTest {
 	public void executingOrderUpdatedDeniedCancelledWithAlerts() throws Exception {
 		ExecutingOrderInfoCache cache = ExecutingOrderInfoCache.getInstance();
 		for (String id : new String[] { "1004", "1005" }) { // accepted earlier: the app's cache holds them
-			if (cache.getOrderById(id) == null) cache.addOrder(new OrderInfo(get("/dispatch/order?orderId=" + id)));
+			if (cache.getOrderById(id) == null) cache.addOrder(new OrderInfo(dispatch.get("/dispatch/order?orderId=" + id)));
 		}
 		cache.getOrderById("1004").setApplyCancelTaskStatus(OrderInfo.Apply_Cancel_Task_Status_Apply);
 		cache.getOrderById("1005").setApplyCancelTaskStatus(OrderInfo.Apply_Cancel_Task_Status_Apply);
 
-		post("/dispatch/order/update", "orderId=1004&targetAddress=Lingyin");
+		dispatch.post("/dispatch/order/update", "orderId=1004&targetAddress=Lingyin");
 		idleUntil(() -> "Lingyin".equals(cache.getOrderById("1004").getTargetAddress()));
 		assertEquals(OrderInfo.Apply_Cancel_Task_Status_Apply.intValue(), cache.getOrderById("1004").getApplyCancelTaskStatus());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请注意，订单管理人员已更新订单"));
 		notification(62000);
 
-		post("/dispatch/order/audit", "orderId=1004&passed=false");
+		dispatch.post("/dispatch/order/audit", "orderId=1004&passed=false");
 		idleUntil(() -> cache.getOrderById("1004").getApplyCancelTaskStatus() == OrderInfo.Apply_Cancel_Task_Status_Normal);
 		notification(64000);
 
-		post("/dispatch/order/audit", "orderId=1005&passed=true");
+		dispatch.post("/dispatch/order/audit", "orderId=1005&passed=true");
 		idleUntil(() -> cache.getOrderById("1005") == null);
 		notification(63000);
-		assertEquals(5, get("/dispatch/order?orderId=1005").getInt("orderTaskStatus"));
+		assertEquals(5, dispatch.get("/dispatch/order?orderId=1005").getInt("orderTaskStatus"));
 
-		post("/dispatch/order/cancel", "orderId=1004");
+		dispatch.post("/dispatch/order/cancel", "orderId=1004");
 		idleUntil(() -> cache.getOrderById("1004") == null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("订单管理人员已取消订单"));
 		notification(63011);
-		assertEquals(5, get("/dispatch/order?orderId=1004").getInt("orderTaskStatus"));
+		assertEquals(5, dispatch.get("/dispatch/order?orderId=1004").getInt("orderTaskStatus"));
 	}
 
 	@Test
 	public void poolOrderStartsTheGrabPopUpAndAnUnknownActionIsOnlyLogged() throws Exception {
-		String id = post("/dispatch/order", "reservedPlace=Xihu").getString("orderId");
+		String id = dispatch.post("/dispatch/order", "reservedPlace=Xihu").getString("orderId");
 		Robolectric.buildService(NewGradOrderService.class, next(NewGradOrderService.class)).create().startCommand(0, 1);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(get("/dispatch/order?orderId=" + id).has("_driver")); // in the grab pool
+		assertFalse(dispatch.get("/dispatch/order?orderId=" + id).has("_driver")); // in the grab pool
 
 		NotificationIq unknown = new NotificationIq();
 		unknown.setBizAction("telbetro.mobile.notification.unknown");
@@ -265,22 +261,5 @@ public class NotificationServiceTest {
 		Notification n = shadowOf((NotificationManager) dispatch.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
 		assertNotNull("notification " + id, n);
 		return n;
-	}
-
-	private JSONObject post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		return read(c);
-	}
-
-	private JSONObject get(String path) throws Exception {
-		return read((HttpURLConnection) new URL(dispatch.url + path).openConnection());
-	}
-
-	private static JSONObject read(HttpURLConnection c) throws Exception {
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -8,15 +8,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.user.LogonActivity;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.io.FileNotFoundException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,11 +79,10 @@ public class BindDevicesActivityTest {
 
 	/** The login name of the driver the server has bound this IMEI to, or null. */
 	private String boundTo(String imei) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + "/dispatch/driver?imei=" + imei).openConnection();
-		if (c.getResponseCode() == 404) return null;
-		try (InputStream in = c.getInputStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
-					.get("loginName").getAsString();
+		try {
+			return dispatch.get("/dispatch/driver?imei=" + imei).getString("loginName");
+		} catch (FileNotFoundException notFound) { // 404
+			return null;
 		}
 	}
 }

@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 
 import com.baidu.mapapi.GeoPoint;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.attendance.AttendanceActivity;
@@ -24,11 +22,9 @@ import com.telbetro.mobile.haodaijia.dds.activity.order.OrderMainActivity;
 import com.telbetro.mobile.haodaijia.dds.activity.user.AccountActivity;
 import com.telbetro.mobile.haodaijia.dds.location.CurrentLocationOverlay;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,12 +73,12 @@ public class MainActivityTest {
 		assertTrue(main.online && reportingScheduled());
 		toggle();
 		Dispatch.idleUntil(() -> !main.online);
-		assertEquals("off", driver().get("online").getAsString());
+		assertEquals("off", driver().getString("online"));
 		assertFalse(reportingScheduled());
 
 		toggle();
 		Dispatch.idleUntil(() -> main.online);
-		assertEquals("on", driver().get("online").getAsString());
+		assertEquals("on", driver().getString("online"));
 		assertTrue(reportingScheduled());
 	}
 
@@ -114,7 +110,7 @@ public class MainActivityTest {
 		assertEquals("exit 0", exit.getMessage());
 		assertTrue(main.isFinishing());
 		assertEquals("", PreferenceManager.getDefaultSharedPreferences(dispatch.app).getString("app_save_user", null));
-		assertEquals("off", driver().get("online").getAsString()); // logged out: the server sets the driver offline
+		assertEquals("off", driver().getString("online")); // logged out: the server sets the driver offline
 	}
 
 	private void toggle() {
@@ -131,9 +127,7 @@ public class MainActivityTest {
 		return false;
 	}
 
-	private JsonObject driver() throws Exception {
-		try (InputStream in = new URL(dispatch.url + "/dispatch/driver?imei=" + LISI).openStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		}
+	private JSONObject driver() throws Exception {
+		return dispatch.get("/dispatch/driver?imei=" + LISI);
 	}
 }

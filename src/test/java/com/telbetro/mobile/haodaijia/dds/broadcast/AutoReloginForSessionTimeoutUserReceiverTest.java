@@ -12,12 +12,6 @@ import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.service.SendingLocationService;
 import com.telbetro.mobile.haodaijia.dds.service.SessiongTimeOutService;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,14 +40,13 @@ public class AutoReloginForSessionTimeoutUserReceiverTest {
 		Dispatch.idleUntil(() -> sent("ACTION_CALL_INLINE"));
 		String session = dispatch.app.getUserInfo().getSessionId();
 		assertNotEquals(old, session);
-		assertFalse(call("/m/order/driverorder?imei=" + Dispatch.IMEI, session, null).contains("\"r\":\"0\""));
+		assertFalse(dispatch.get("/m/order/driverorder?imei=" + Dispatch.IMEI).toString().contains("\"r\":\"0\""));
 	}
 
 	@Test
 	public void givesUpAfterThreeTriesAndAsksTheDriver() throws Exception {
 		// the password was changed elsewhere, so every log on is refused
-		String session = dispatch.app.getUserInfo().getSessionId();
-		assertTrue(call("/m/setting/pwd?imei=" + Dispatch.IMEI, session, "oldp=123456&newp=654321").contains("\"r\":1"));
+		assertTrue(dispatch.post("/m/setting/pwd?imei=" + Dispatch.IMEI, "oldp=123456&newp=654321").toString().contains("\"r\":1"));
 		AutoReloginForSessionTimeoutUserReceiver receiver = new AutoReloginForSessionTimeoutUserReceiver();
 		receiver.onReceive(dispatch.app, new Intent("keep_login_status"));
 		long end = System.currentTimeMillis() + 40000;
@@ -71,19 +64,5 @@ public class AutoReloginForSessionTimeoutUserReceiverTest {
 			if (action.equals(intent.getAction())) return true;
 		}
 		return false;
-	}
-
-	private String call(String path, String cookie, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + path).openConnection();
-		c.setRequestProperty("Cookie", cookie);
-		if (form != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -9,11 +9,6 @@ import android.preference.PreferenceManager;
 
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,11 +39,6 @@ public class BootCompletedReceiverTest {
 		assertEquals("zhangsan", dispatch.app.getUserInfo().getLoginName());
 		assertTrue(prefs.getBoolean("isFirestStart", false));
 		// the server knows the new session
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + "/m/order/driverorder?imei=" + Dispatch.IMEI)
-				.openConnection();
-		c.setRequestProperty("Cookie", dispatch.app.getUserInfo().getSessionId());
-		try (InputStream in = c.getInputStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("completedOrder"));
-		}
+		assertTrue(dispatch.get("/m/order/driverorder?imei=" + Dispatch.IMEI).toString().contains("completedOrder"));
 	}
 }

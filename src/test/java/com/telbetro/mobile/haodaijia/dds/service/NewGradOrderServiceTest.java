@@ -36,7 +36,7 @@ public class NewGradOrderServiceTest {
 	@Test
 	public void autoAssignedOrderPopsUpAndOpensTheGrabList() throws Exception {
 		// no imei: the order goes to the grab pool and the next heartbeat announces it
-		NewOrderServiceTest.post(dispatch, "/dispatch/order", "reservedPlace=East%20Square");
+		dispatch.post("/dispatch/order", "reservedPlace=East%20Square");
 		Intent[] popup = new Intent[1];
 		NewOrderServiceTest.beat(dispatch, () -> (popup[0] = shadowOf(dispatch.app).getNextStartedService()) != null
 				&& popup[0].getComponent().getClassName().equals(NewGradOrderService.class.getName()));

@@ -22,15 +22,9 @@ import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
 import com.telbetro.mobile.haodaijia.dds.activity.order.OrderReceiveActivity_new;
 import com.telbetro.mobile.haodaijia.dds.activity.order.UnreceivedOrderStore;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +39,6 @@ public class NewOrderServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UnreceivedOrderStore.getInstance().getOrders().clear();
 		dispatch = new Dispatch();
 		dispatch.logOn("zhangsan");
 	}
@@ -78,7 +71,7 @@ public class NewOrderServiceTest {
 		assertFalse(service.orderDialog.isShowing());
 		assertFalse(service.wakeLock.isHeld());
 		// the next heartbeat tells the server the order reached the phone
-		beat(() -> get("/dispatch/order?orderId=" + orderId).contains("\"_delivered\":true"));
+		beat(() -> serverOrder(orderId).contains("\"_delivered\":true"));
 	}
 
 	@Test
@@ -99,7 +92,7 @@ public class NewOrderServiceTest {
 
 	/** Puts an order on the server and lets one heartbeat of the location service bring it in. */
 	private String pushAndBeat(String form) throws Exception {
-		String orderId = new JSONObject(post("/dispatch/order", form)).getString("orderId");
+		String orderId = dispatch.post("/dispatch/order", form).getString("orderId");
 		beat(() -> UnreceivedOrderStore.getInstance().getOrder(orderId) != null);
 		return orderId;
 	}
@@ -120,26 +113,12 @@ public class NewOrderServiceTest {
 		beat(dispatch, done);
 	}
 
-	private String get(String path) {
-		try (InputStream in = new URL(dispatch.url + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+	/** The server's copy of the order, as text. */
+	private String serverOrder(String orderId) {
+		try {
+			return dispatch.get("/dispatch/order?orderId=" + orderId).toString();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	static String post(Dispatch dispatch, String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private String post(String path, String form) throws Exception {
-		return post(dispatch, path, form);
 	}
 }

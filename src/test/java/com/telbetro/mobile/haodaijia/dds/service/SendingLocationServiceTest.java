@@ -17,9 +17,6 @@ import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 import com.telbetro.mobile.haodaijia.dds.util.file.PathUtil;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -95,8 +92,8 @@ public class SendingLocationServiceTest {
 	}
 
 	private String driver() {
-		try (InputStream in = new URL(dispatch.url + "/dispatch/driver?imei=" + Dispatch.IMEI).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		try {
+			return dispatch.get("/dispatch/driver?imei=" + Dispatch.IMEI).toString();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

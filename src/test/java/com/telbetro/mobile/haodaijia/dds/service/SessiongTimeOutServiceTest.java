@@ -10,11 +10,6 @@ import android.content.Intent;
 
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,11 +49,6 @@ public class SessiongTimeOutServiceTest {
 		assertNotEquals(old, session);
 		// its ACTION_CALL_INLINE makes SetOnlineStatusButtonBroadcastReceiver stop this service
 		assertEquals(SessiongTimeOutService.class.getName(), shadowOf(dispatch.app).getNextStoppedService().getComponent().getClassName());
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + "/m/order/driverorder?imei=" + Dispatch.IMEI)
-				.openConnection();
-		c.setRequestProperty("Cookie", session);
-		try (InputStream in = c.getInputStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("completedOrder"));
-		}
+		assertTrue(dispatch.get("/m/order/driverorder?imei=" + Dispatch.IMEI).toString().contains("completedOrder"));
 	}
 }

@@ -14,10 +14,6 @@ import android.widget.Button;
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 
 import org.junit.After;
@@ -47,10 +43,7 @@ public class AttendanceActivityTest {
 
 	/** The server's record of the month, asked as the app asks. */
 	private String serverMonth() throws Exception {
-		String url = dispatch.url + "/m/driverattendance/index?year=" + screen.year + "&month=" + screen.month;
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
-		c.setRequestProperty("Cookie", dispatch.app.getUserInfo().getSessionId());
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return dispatch.get("/m/driverattendance/index?year=" + screen.year + "&month=" + screen.month).toString();
 	}
 
 	private String date(int day) {

@@ -24,8 +24,6 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -98,7 +96,7 @@ public class CameraActivityTest {
 		camera.findViewById(R.id.btn_upload).performClick();
 		Dispatch.idleUntil(camera::isFinishing);
 		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
-		String stored = new String(new URL(dispatch.url + "/dispatch/order?orderId=1005").openStream().readAllBytes(), StandardCharsets.UTF_8);
+		String stored = dispatch.get("/dispatch/order?orderId=1005").toString();
 		assertTrue(stored, stored.contains("\"fileName\":\"1005.jpg\""));
 		assertTrue(dispatch.app.getFinishedOrders().get(0).isHasOrderPicture());
 	}

@@ -128,9 +128,9 @@ public class DriverMapActivityTest {
 	}
 
 	private String driverState() {
-		try (java.io.InputStream in = new java.net.URL(dispatch.url + "/dispatch/driver?imei=" + Dispatch.IMEI).openStream()) {
-			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-		} catch (java.io.IOException e) {
+		try {
+			return dispatch.get("/dispatch/driver?imei=" + Dispatch.IMEI).toString();
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}

@@ -63,6 +63,6 @@ public class NoticeDetailActivityDialogTest {
 	}
 
 	private String readBy(String noticeId) {
-		return NoticeMainActivityTest.readBy(dispatch.url, noticeId);
+		return NoticeMainActivityTest.readBy(dispatch, noticeId);
 	}
 }

@@ -60,6 +60,6 @@ public class NoticeDetailActivityTest {
 	}
 
 	private String readBy(String noticeId) {
-		return NoticeMainActivityTest.readBy(dispatch.url, noticeId);
+		return NoticeMainActivityTest.readBy(dispatch, noticeId);
 	}
 }

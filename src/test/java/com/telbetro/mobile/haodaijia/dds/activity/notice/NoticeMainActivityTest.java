@@ -13,12 +13,7 @@ import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.widget.BaseListView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +39,7 @@ public class NoticeMainActivityTest {
 
 	@Test
 	public void listLoadsPagesMoreAtTheEndAndNewOnPull() throws Exception {
-		for (int i = 1; i <= 11; i++) postNotice(dispatch.url, "Old " + i, "2020-01-" + (10 + i) + " 09:00");
+		for (int i = 1; i <= 11; i++) postNotice("Old " + i, "2020-01-" + (10 + i) + " 09:00");
 		NoticeMainActivity list = Robolectric.buildActivity(NoticeMainActivity.class).setup().get();
 		ListView rows = ((BaseListView) list.findViewById(R.id.lv_notice_list)).getListView();
 		Dispatch.idleUntil(() -> NoticeMainActivity.notices.size() == 10);
@@ -58,7 +53,7 @@ public class NoticeMainActivityTest {
 		assertEquals("Old 1", NoticeMainActivity.notices.get(13).getNoticeTitle());
 		assertEquals(View.GONE, footer.getVisibility());
 
-		postNotice(dispatch.url, "Fresh", "");
+		postNotice("Fresh", "");
 		pullDown(rows);
 		Dispatch.idleUntil(() -> NoticeMainActivity.notices.size() == 15);
 		assertEquals("Fresh", NoticeMainActivity.notices.get(0).getNoticeTitle());
@@ -85,21 +80,15 @@ public class NoticeMainActivityTest {
 		for (int[] m : moves) rows.onTouchEvent(MotionEvent.obtain(t, t, m[0], 10, m[1], 0));
 	}
 
-	static void postNotice(String url, String title, String time) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url + "/dispatch/notice").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("noticeTitle=" + URLEncoder.encode(title, "UTF-8") + "&noticeContent=text&publicTime="
-					+ URLEncoder.encode(time, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
-		c.getInputStream().close();
+	private void postNotice(String title, String time) throws Exception {
+		dispatch.post("/dispatch/notice", "noticeTitle=" + URLEncoder.encode(title, "UTF-8") + "&noticeContent=text&publicTime="
+				+ URLEncoder.encode(time, "UTF-8"));
 	}
 
 	/** The ids of the drivers who read the notice, as the server keeps them. */
-	static String readBy(String url, String noticeId) {
-		try (InputStream in = new URL(url + "/dispatch/notice?noticeId=" + noticeId).openStream()) {
-			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+	static String readBy(Dispatch dispatch, String noticeId) {
+		try {
+			String body = dispatch.get("/dispatch/notice?noticeId=" + noticeId).toString();
 			return body.substring(body.indexOf("readBy"));
 		} catch (Exception e) {
 			throw new AssertionError(e);

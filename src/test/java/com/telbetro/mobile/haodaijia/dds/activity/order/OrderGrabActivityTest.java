@@ -16,14 +16,9 @@ import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.location.CurrentLocationOverlay;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +33,6 @@ public class OrderGrabActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ExecutingOrderInfoCache.getInstance().getOrders().clear();
 		dispatch = new Dispatch();
 		dispatch.logOn("zhangsan");
 		// The location service's last fix: where the seed puts zhangsan.
@@ -50,16 +44,9 @@ public class OrderGrabActivityTest {
 		dispatch.stop();
 	}
 
-	/** POST with a form, or GET, to the dispatcher side of the stand-in. */
-	private JSONObject call(String path, String form) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(dispatch.url + path).openConnection(Proxy.NO_PROXY);
-		if (form != null) { http.setDoOutput(true); http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8)); }
-		return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	/** A pool order (no IMEI) near zhangsan. */
 	private String poolOrder(String money) throws Exception {
-		return call("/dispatch/order", "reservedPlace=P&reservedPlaceCoordinate=30.2750,120.1560&reservedMoney=" + money)
+		return dispatch.post("/dispatch/order", "reservedPlace=P&reservedPlaceCoordinate=30.2750,120.1560&reservedMoney=" + money)
 				.getString("orderId");
 	}
 
@@ -126,6 +113,6 @@ public class OrderGrabActivityTest {
 		Dispatch.nextStarted(screen, OrderStartingActivity.class);
 		assertTrue(grab.isFinishing());
 		assertEquals(1, ExecutingOrderInfoCache.getInstance().getOrderById(id).getOrderTaskStatus());
-		assertEquals("d1", call("/dispatch/order?orderId=" + id, null).getString("_driver"));
+		assertEquals("d1", dispatch.get("/dispatch/order?orderId=" + id).getString("_driver"));
 	}
 }

@@ -10,12 +10,6 @@ import android.widget.TextView;
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,20 +31,11 @@ public class OrderHistoryActivityTest {
 		dispatch.stop();
 	}
 
-	private String post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + path).openConnection(Proxy.NO_PROXY);
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	@Test
 	public void monthsOrdersPageByPageThenRowOpensDetail() throws Exception {
 		for (int i = 0; i < 11; i++) { // an order to zhangsan, cancelled: with the seeded 1005 and 1006, 13 this month
-			String id = post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=P").replaceAll("(?s).*\"orderId\":\"(\\d+)\".*", "$1");
-			post("/dispatch/order/cancel", "orderId=" + id);
+			String id = dispatch.post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=P").getString("orderId");
+			dispatch.post("/dispatch/order/cancel", "orderId=" + id);
 		}
 		dispatch.logOn("zhangsan");
 		OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();

@@ -13,11 +13,6 @@ import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
 import com.telbetro.mobile.haodaijia.dds.activity.notice.NoticeDetailActivityDialog;
 
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +36,11 @@ public class OrderMainActivityTest {
 
 	@Test
 	public void syncsWaitingAndExecutingOrdersAndOpensThem() throws Exception {
-		UnreceivedOrderStore.getInstance().getOrders().clear();
-		ExecutingOrderInfoCache.getInstance().getOrders().clear();
 		dispatch = new Dispatch();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, dispatch.logOn("zhangsan")).setup().get();
 		Dispatch.nextStarted(main, NoticeDetailActivityDialog.class); // the new notices after log on
 		// The dispatcher pushes an order to zhangsan.
-		HttpURLConnection http = (HttpURLConnection) new URL(dispatch.url + "/dispatch/order").openConnection(Proxy.NO_PROXY);
-		http.setDoOutput(true);
-		http.getOutputStream().write(("imei=" + Dispatch.IMEI + "&reservedPlace=A&targetAddress=B").getBytes(StandardCharsets.UTF_8));
-		String pushed = new org.json.JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("orderId");
+		String pushed = dispatch.post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=A&targetAddress=B").getString("orderId");
 
 		main.findViewById(R.id.ll_order).performClick();
 		OrderMainActivity hub = Robolectric.buildActivity(OrderMainActivity.class,

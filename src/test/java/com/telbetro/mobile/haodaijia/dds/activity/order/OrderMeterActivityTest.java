@@ -20,11 +20,7 @@ import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 import com.telbetro.mobile.haodaijia.dds.service.SendingLocationService;
 import com.telbetro.mobile.haodaijia.dds.util.SoundPlayer;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -48,7 +44,6 @@ public class OrderMeterActivityTest {
 	public void setUp() throws Exception {
 		dispatch = new Dispatch();
 		dispatch.logOn("zhangsan");
-		ExecutingOrderInfoCache.getInstance().getOrders().clear();
 		ExecutingOrderInfoCache.getInstance().setListener(null);
 	}
 
@@ -59,29 +54,16 @@ public class OrderMeterActivityTest {
 
 	/** An order reserved for 10:45 that the driver accepted, reached and started at 12:00 (the day fare band). */
 	private OrderInfo startedOrder() throws Exception {
-		String session = dispatch.app.getUserInfo().getSessionId();
-		String id = call("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=West+Lake&reservedTime=" + TODAY
-				+ "+10:45", null).getString("orderId");
-		OrderInfo order = new OrderInfo(call("/m/order/accept", "orderId=" + id, session).getJSONObject("order"));
-		call("/m/order/arrived", "orderId=" + id, session);
-		order.setServiceStartTime(call("/m/order/start", "orderId=" + id + "&serviceStartTime=" + TODAY + "+12:00:00+000",
-				session).getString("serviceStartTime"));
+		String id = dispatch.post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=West+Lake&reservedTime=" + TODAY
+				+ "+10:45").getString("orderId");
+		OrderInfo order = new OrderInfo(dispatch.post("/m/order/accept", "orderId=" + id).getJSONObject("order"));
+		dispatch.post("/m/order/arrived", "orderId=" + id);
+		order.setServiceStartTime(dispatch.post("/m/order/start", "orderId=" + id + "&serviceStartTime=" + TODAY + "+12:00:00+000")
+				.getString("serviceStartTime"));
 		order.setOrderTaskStatus(3);
 		ExecutingOrderInfoCache.getInstance().addOrder(order);
 		ExecutingOrderInfoCache.getInstance().save(dispatch.app);
 		return order;
-	}
-
-	private JSONObject call(String path, String form, String cookie) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + path).openConnection();
-		if (cookie != null) c.setRequestProperty("Cookie", cookie);
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 
 	/** A GPS fix given to Android's LocationManager, seconds apart as the location service asks. */
@@ -142,7 +124,7 @@ public class OrderMeterActivityTest {
 		Intent submit = Dispatch.nextStarted(activity, OrderSubmitActivity.class);
 		assertEquals(order.getOrderId(), submit.getStringExtra("bundle_key_orderinfo_OrderId"));
 		assertEquals("99", order.getPhoneRealMoney());
-		JSONObject stored = call("/dispatch/order?orderId=" + order.getOrderId(), null, null);
+		JSONObject stored = dispatch.get("/dispatch/order?orderId=" + order.getOrderId());
 		assertEquals(4, stored.getInt("orderTaskStatus"));
 		assertEquals(order.getServiceEndTime(), stored.getString("serviceEndTime"));
 	}

@@ -21,10 +21,6 @@ import com.telbetro.mobile.haodaijia.dds.activity.datepicker.DatePickerActivity;
 import com.telbetro.mobile.haodaijia.dds.location.CurrentLocationOverlay;
 import com.telbetro.mobile.haodaijia.dds.widget.wheel.WheelView;
 
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 
 import org.json.JSONObject;
@@ -61,7 +57,6 @@ public class OrderNewActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ExecutingOrderInfoCache.getInstance().getOrders().clear();
 		dispatch = new Dispatch();
 		dispatch.logOn("zhangsan");
 		// The location service's last fix and its address.
@@ -84,8 +79,7 @@ public class OrderNewActivityTest {
 		Dispatch.idleUntil(screen::isFinishing);
 		String id = Dispatch.nextStarted(screen, OrderStartingActivity.class).getStringExtra("bundle_key_orderinfo_OrderId");
 		assertEquals(1, ExecutingOrderInfoCache.getInstance().getOrderById(id).getOrderTaskStatus());
-		HttpURLConnection http = (HttpURLConnection) new URL(dispatch.url + "/dispatch/order?orderId=" + id).openConnection(Proxy.NO_PROXY);
-		JSONObject onServer = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		JSONObject onServer = dispatch.get("/dispatch/order?orderId=" + id);
 		assertEquals("1 d1 30.2785,120.165", onServer.getInt("orderTaskStatus") + " " + onServer.getString("_driver") + " "
 				+ onServer.getString("reservedPlaceCoordinate"));
 		return onServer;

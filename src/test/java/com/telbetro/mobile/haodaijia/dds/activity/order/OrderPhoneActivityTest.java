@@ -15,10 +15,6 @@ import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,11 +40,8 @@ public class OrderPhoneActivityTest {
 	public void listsCompanyAndOrderContactsAndDialsOnTap() throws Exception {
 		dispatch = new Dispatch();
 		dispatch.logOn("zhangsan");
-		HttpURLConnection http = (HttpURLConnection) new URL(dispatch.url + "/dispatch/order").openConnection(Proxy.NO_PROXY);
-		http.setDoOutput(true);
-		http.getOutputStream().write(("imei=" + Dispatch.IMEI + "&reservedPlace=A&customerUserName=Feng&customerUserPhone=13900000099")
-				.getBytes(StandardCharsets.UTF_8));
-		JSONObject order = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("order");
+		JSONObject order = dispatch.post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=A&customerUserName=Feng&customerUserPhone=13900000099")
+				.getJSONObject("order");
 		Intent intent = new Intent(dispatch.app, OrderPhoneActivity.class).putExtra("BUNDLE_ORDER_INFO", new OrderInfo(order));
 		OrderPhoneActivity phones = Robolectric.buildActivity(OrderPhoneActivity.class, intent).setup().get();
 

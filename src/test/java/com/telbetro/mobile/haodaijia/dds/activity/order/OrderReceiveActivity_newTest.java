@@ -13,11 +13,6 @@ import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +30,6 @@ public class OrderReceiveActivity_newTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UnreceivedOrderStore.getInstance().getOrders().clear();
-		ExecutingOrderInfoCache.getInstance().getOrders().clear();
 		dispatch = new Dispatch();
 		dispatch.logOn("zhangsan");
 	}
@@ -46,16 +39,9 @@ public class OrderReceiveActivity_newTest {
 		dispatch.stop();
 	}
 
-	/** POST with a form, or GET, to the dispatcher side of the stand-in. */
-	private JSONObject call(String path, String form) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(dispatch.url + path).openConnection(Proxy.NO_PROXY);
-		if (form != null) { http.setDoOutput(true); http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8)); }
-		return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	/** Pushes an order to zhangsan, keeps it as the push handling does, opens the screen without extras. */
 	private OrderReceiveActivity_new openPushed(String place) throws Exception {
-		JSONObject order = call("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=" + place).getJSONObject("order");
+		JSONObject order = dispatch.post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=" + place).getJSONObject("order");
 		UnreceivedOrderStore.getInstance().addOrder(new OrderInfo(order));
 		UnreceivedOrderStore.getInstance().save(dispatch.app);
 		OrderReceiveActivity_new screen = Robolectric.buildActivity(OrderReceiveActivity_new.class,
@@ -74,7 +60,7 @@ public class OrderReceiveActivity_newTest {
 		assertEquals(id, Dispatch.nextStarted(screen, OrderStartingActivity.class).getStringExtra("bundle_key_orderinfo_OrderId"));
 		assertNull(UnreceivedOrderStore.getInstance().getOrderById(id));
 		assertEquals(1, ExecutingOrderInfoCache.getInstance().getOrderById(id).getOrderTaskStatus());
-		JSONObject onServer = call("/dispatch/order?orderId=" + id, null);
+		JSONObject onServer = dispatch.get("/dispatch/order?orderId=" + id);
 		assertEquals(1, onServer.getInt("orderTaskStatus"));
 		assertEquals("d1", onServer.getString("_driver"));
 	}
@@ -90,13 +76,13 @@ public class OrderReceiveActivity_newTest {
 		Dispatch.idleUntil(screen::isFinishing);
 
 		assertNull(UnreceivedOrderStore.getInstance().getOrderById(id));
-		JSONObject onServer = call("/dispatch/order?orderId=" + id, null);
+		JSONObject onServer = dispatch.get("/dispatch/order?orderId=" + id);
 		assertEquals("", onServer.optString("_driver"));
 		assertEquals("[\"d1\"]", onServer.getJSONArray("_rejectedBy").toString());
 
 		// The dispatcher cancels the next one before the driver answers: the server says it is gone.
 		screen = openPushed("C1");
-		call("/dispatch/order/cancel", "orderId=" + screen.currentOrder.getOrderId());
+		dispatch.post("/dispatch/order/cancel", "orderId=" + screen.currentOrder.getOrderId());
 		screen.findViewById(R.id.btn_accept).performClick();
 		Dispatch.idleUntil(() -> UnreceivedOrderStore.getInstance().size() == 0);
 		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());

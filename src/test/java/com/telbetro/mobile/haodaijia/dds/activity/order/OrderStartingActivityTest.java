@@ -12,11 +12,6 @@ import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +30,6 @@ public class OrderStartingActivityTest {
 	public void setUp() throws Exception {
 		dispatch = new Dispatch();
 		dispatch.logOn("zhangsan");
-		ExecutingOrderInfoCache.getInstance().getOrders().clear();
 		ExecutingOrderInfoCache.getInstance().setListener(null);
 	}
 
@@ -46,29 +40,17 @@ public class OrderStartingActivityTest {
 
 	/** Puts an order to the driver on the server, accepts it with the app's session and keeps it as the app does. */
 	private OrderInfo acceptedOrder(String extra) throws Exception {
-		String id = call("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=West+Lake&targetAddress=Airport"
-				+ "&customerUserPhone=13900000009" + extra, null).getString("orderId");
-		JSONObject reply = call("/m/order/accept", "orderId=" + id, dispatch.app.getUserInfo().getSessionId());
+		String id = dispatch.post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=West+Lake&targetAddress=Airport"
+				+ "&customerUserPhone=13900000009" + extra).getString("orderId");
+		JSONObject reply = dispatch.post("/m/order/accept", "orderId=" + id);
 		OrderInfo order = new OrderInfo(reply.getJSONObject("order"));
 		ExecutingOrderInfoCache.getInstance().addOrder(order);
 		ExecutingOrderInfoCache.getInstance().save(dispatch.app);
 		return order;
 	}
 
-	private JSONObject call(String path, String form, String cookie) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + path).openConnection();
-		if (cookie != null) c.setRequestProperty("Cookie", cookie);
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	private JSONObject serverOrder(String id) throws Exception {
-		return call("/dispatch/order?orderId=" + id, null, null);
+		return dispatch.get("/dispatch/order?orderId=" + id);
 	}
 
 	private OrderStartingActivity open(OrderInfo order) {
@@ -139,7 +121,7 @@ public class OrderStartingActivityTest {
 	public void stepOnAnOrderTheDispatcherCancelledDropsIt() throws Exception {
 		OrderInfo order = acceptedOrder("");
 		OrderStartingActivity activity = open(order);
-		call("/dispatch/order/cancel", "orderId=" + order.getOrderId(), null);
+		dispatch.post("/dispatch/order/cancel", "orderId=" + order.getOrderId());
 
 		activity.findViewById(R.id.btn_do_set).performClick();
 		confirm();

@@ -22,10 +22,6 @@ import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 import com.telbetro.mobile.haodaijia.dds.service.SendingLocationService;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -50,7 +46,6 @@ public class OrderSubmitActivityTest {
 	public void setUp() throws Exception {
 		dispatch = new Dispatch();
 		dispatch.logOn("zhangsan");
-		ExecutingOrderInfoCache.getInstance().getOrders().clear();
 		ExecutingOrderInfoCache.getInstance().setListener(null);
 	}
 
@@ -61,33 +56,20 @@ public class OrderSubmitActivityTest {
 
 	/** Reserved for 10:45, accepted, served from 12:00 to 12:50 with two positions 11 km apart on the way, completed. */
 	private OrderInfo completedOrder() throws Exception {
-		String session = dispatch.app.getUserInfo().getSessionId();
-		String id = call("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=West+Lake&reservedTime=" + TODAY
-				+ "+10:45", null).getString("orderId");
-		OrderInfo order = new OrderInfo(call("/m/order/accept", "orderId=" + id, session).getJSONObject("order"));
-		call("/m/order/arrived", "orderId=" + id, session);
+		String id = dispatch.post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=West+Lake&reservedTime=" + TODAY
+				+ "+10:45").getString("orderId");
+		OrderInfo order = new OrderInfo(dispatch.post("/m/order/accept", "orderId=" + id).getJSONObject("order"));
+		dispatch.post("/m/order/arrived", "orderId=" + id);
 		order.setServiceStartTime(TODAY + " 12:00:00 000");
-		call("/m/order/start", "orderId=" + id + "&serviceStartTime=" + order.getServiceStartTime(), session);
-		call("/m/p", "p=" + Dispatch.IMEI + ";30.2741,120.1551," + TODAY + "+12:10:00,gps;30.3741,120.1551," + TODAY
-				+ "+12:40:00,gps", session);
+		dispatch.post("/m/order/start", "orderId=" + id + "&serviceStartTime=" + order.getServiceStartTime());
+		dispatch.post("/m/p", "p=" + Dispatch.IMEI + ";30.2741,120.1551," + TODAY + "+12:10:00,gps;30.3741,120.1551," + TODAY
+				+ "+12:40:00,gps");
 		order.setServiceEndTime(TODAY + " 12:50:00 000");
-		call("/m/order/complete", "orderId=" + id + "&serviceEndTime=" + order.getServiceEndTime(), session);
+		dispatch.post("/m/order/complete", "orderId=" + id + "&serviceEndTime=" + order.getServiceEndTime());
 		order.setOrderTaskStatus(4);
 		ExecutingOrderInfoCache.getInstance().addOrder(order);
 		ExecutingOrderInfoCache.getInstance().save(dispatch.app);
 		return order;
-	}
-
-	private JSONObject call(String path, String form, String cookie) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + path).openConnection();
-		if (cookie != null) c.setRequestProperty("Cookie", cookie);
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 
 	private OrderSubmitActivity open(OrderInfo order) {
@@ -154,7 +136,7 @@ public class OrderSubmitActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Dispatch.idleUntil(activity::isFinishing);
 		assertNull(ExecutingOrderInfoCache.getInstance().getOrderById(order.getOrderId()));
-		JSONObject stored = call("/dispatch/order?orderId=" + order.getOrderId(), null, null);
+		JSONObject stored = dispatch.get("/dispatch/order?orderId=" + order.getOrderId());
 		assertTrue(stored.getBoolean("_submitted"));
 		assertEquals("190.0", stored.getString("realMoney"));
 		assertEquals("150", stored.getString("cardMoney"));

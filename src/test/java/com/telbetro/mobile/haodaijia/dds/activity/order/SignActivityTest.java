@@ -16,8 +16,6 @@ import com.telbetro.mobile.haodaijia.dds.util.file.PathUtil;
 import com.telbetro.mobile.haodaijia.dds.widget.SignView;
 
 import java.io.File;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +63,7 @@ public class SignActivityTest {
 		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
 		File saved = new File(PathUtil.getPath(sign), "1005.jpg");
 		assertTrue(saved.length() > 0);
-		String stored = new String(new URL(dispatch.url + "/dispatch/order?orderId=1005").openStream().readAllBytes(), StandardCharsets.UTF_8);
+		String stored = dispatch.get("/dispatch/order?orderId=1005").toString();
 		assertTrue(stored, stored.contains("\"fileName\":\"1005.jpg\",\"size\":" + saved.length()));
 	}
 }

@@ -11,11 +11,6 @@ import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.order.OrderHistoryDetailActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -41,21 +36,11 @@ public class AssetDetailActivityTest {
 		dispatch.stop();
 	}
 
-	private String post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + path).openConnection(Proxy.NO_PROXY);
-		c.setRequestProperty("Cookie", dispatch.app.getUserInfo().getSessionId());
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	/** An order run to its end and submitted: the server books the company's deduction. */
 	private void submittedOrder() throws Exception {
-		String id = post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=P").replaceAll("(?s).*\"orderId\":\"(\\d+)\".*", "$1");
-		for (String step : new String[] { "accept", "arrived", "start", "complete" }) post("/m/order/" + step, "orderId=" + id);
-		post("/m/order/submit", "orderId=" + id + "&realMoney=50");
+		String id = dispatch.post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=P").getString("orderId");
+		for (String step : new String[] { "accept", "arrived", "start", "complete" }) dispatch.post("/m/order/" + step, "orderId=" + id);
+		dispatch.post("/m/order/submit", "orderId=" + id + "&realMoney=50");
 	}
 
 	private static AssetDetailActivity open(String month) {

@@ -10,10 +10,6 @@ import android.widget.EditText;
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,8 +65,8 @@ public class EditUserInfoActivityTest {
 	}
 
 	private String serverDriver() {
-		try (InputStream in = new URL(dispatch.url + "/dispatch/driver?imei=" + Dispatch.IMEI).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		try {
+			return dispatch.get("/dispatch/driver?imei=" + Dispatch.IMEI).toString();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

@@ -26,11 +26,7 @@ import com.telbetro.mobile.haodaijia.dds.util.update.service.DownloadDialogServi
 import com.telbetro.mobile.haodaijia.dds.util.update.service.DownloadIntentService;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
@@ -174,12 +170,7 @@ public class AppUpdaterTest {
 
 	/** Changes the version the dispatch stand-in answers with, as a dispatcher would. */
 	private void setVersion(String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(dispatch.url + "/dispatch/app").openConnection(java.net.Proxy.NO_PROXY);
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
+		dispatch.post("/dispatch/app", form);
 	}
 
 	private static Object field(Object owner, String name) throws ReflectiveOperationException {
