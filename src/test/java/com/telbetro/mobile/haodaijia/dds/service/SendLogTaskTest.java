@@ -82,13 +82,13 @@ public class SendLogTaskTest {
 				new String(attached.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replace("\r\n", "\n")); // SMTP sends CRLF lines
 	}
 
-	/** A loopback SMTP listener taking one message. */
-	static final class Smtp extends Thread {
-		final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		final List<String> to = new ArrayList<>();
-		volatile byte[] data;
+	/** A loopback SMTP listener taking one message (the crash log test uses it too). */
+	public static final class Smtp extends Thread {
+		public final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		public final List<String> to = new ArrayList<>();
+		public volatile byte[] data;
 
-		Smtp() throws Exception {
+		public Smtp() throws Exception {
 			setDaemon(true);
 			start();
 		}

@@ -10,24 +10,16 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
+import com.telbetro.mobile.haodaijia.dds.service.SendLogTaskTest.Smtp;
 import com.telbetro.mobile.haodaijia.dds.service.SendingLocationService;
 import com.telbetro.mobile.haodaijia.dds.util.ImageUtils.DisplayUtil;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.Writer;
-import java.io.OutputStreamWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Properties;
 
 import javax.mail.BodyPart;
@@ -101,42 +93,5 @@ public class ManagerRegistryTest {
 		assertEquals(logs[0].getName(), attached.getFileName());
 		assertEquals(log.replace("\r\n", "\n"), new String(attached.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
 				.replace("\r\n", "\n")); // SMTP sends CRLF lines
-	}
-
-	/** A loopback SMTP listener taking one message. */
-	static final class Smtp extends Thread {
-		final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		final List<String> to = new ArrayList<>();
-		volatile byte[] data;
-
-		Smtp() throws Exception {
-			setDaemon(true);
-			start();
-		}
-
-		@Override
-		public void run() {
-			try (ServerSocket server = socket; Socket s = server.accept()) {
-				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
-				Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.ISO_8859_1);
-				out.write("220 test\r\n");
-				out.flush();
-				StringBuilder body = null;
-				for (String line; (line = in.readLine()) != null; ) {
-					if (body != null && !line.equals(".")) {
-						body.append(line.startsWith(".") ? line.substring(1) : line).append("\r\n");
-						continue;
-					}
-					String cmd = line.toUpperCase();
-					if (body != null) data = body.toString().getBytes(StandardCharsets.ISO_8859_1);
-					else if (cmd.startsWith("RCPT TO:")) to.add(line.substring(8).replaceAll("[<> ]", ""));
-					body = cmd.equals("DATA") ? new StringBuilder() : null;
-					out.write(cmd.equals("DATA") ? "354 go\r\n" : cmd.equals("QUIT") ? "221 bye\r\n" : "250 ok\r\n");
-					out.flush();
-					if (cmd.equals("QUIT")) break;
-				}
-			} catch (Exception ignored) {
-			}
-		}
 	}
 }
