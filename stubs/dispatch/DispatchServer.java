@@ -8,8 +8,8 @@
  *   binds 127.0.0.1 only. In-process: DispatchServer.start(port, seedPath), getPort(), stop().
  *
  * Serves what the app calls, under the base URL the app is given (e.g. http://127.0.0.1:8090):
- *   POST /user.login (lt, imei, n, p, version, os) -> r, and on r=1 m, t, s, pot, sessionTimeout plus
- *        the session id "JSESSIONID=..." in the response headers Cookie and Set-Cookie;
+ *   POST /user.login (lt, imei, n, p, version, os) -> r, and on r=1 (the driver goes online) m, t, s, pot,
+ *        sessionTimeout plus the session id "JSESSIONID=..." in the response headers Cookie and Set-Cookie;
  *   POST /m/logout, POST /m/s?s=o|x, POST /m/setting/pwd?imei= (oldp, newp),
  *   GET|POST /m/binddevice/info (GET ?imei= status; POST n, p, imei binds the IMEI),
  *   POST /m/p (p, arrivedClientNewOrderIds) heartbeat -> newPushOrderInfos, autoAssignOrderNumber,
@@ -32,8 +32,8 @@
  * Dispatcher side (no session; for tests and manual runs):
  *   POST /dispatch/order         form imei (driver to push to; without it the order goes to the grab
  *                                pool) and order fields (reservedPlace required, reservedTime,
- *                                reservedPlaceCoordinate "lat,lng", targetAddress, userName, userPhone,
- *                                reservedMoney, memoInfo, ...) -> {result, orderId, order}; a pushed order
+ *                                reservedPlaceCoordinate "lat,lng", targetAddress, userName, userPhone (the
+ *                                customer), reservedMoney, memoInfo, ...) -> {result, orderId, order}; a pushed order
  *                                is returned by the driver's next /m/p and by /m/order/driverordersyn.
  *   POST /dispatch/order/update  form orderId and fields to change; an unaccepted pushed order is pushed again.
  *   POST /dispatch/order/cancel  form orderId: the order becomes cancelled (status 5); the driver's next

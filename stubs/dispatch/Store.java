@@ -173,6 +173,7 @@ final class Store {
 		if (code != 1) return o;
 		String sid = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(sid, new Session(s(d, "id")));
+		setOnline(d, true);
 		r.out.set("Cookie", "JSESSIONID=" + sid);
 		r.out.set("Set-Cookie", "JSESSIONID=" + sid + "; Path=/");
 		o.addProperty("m", company.get("reportInterval").getAsLong());
@@ -430,6 +431,7 @@ final class Store {
 			o.addProperty("_submitTime", now());
 			double deduct = toDouble(s(o, "realMoney"), 0) * toDouble(s(company, "deductScale").replace("%", ""), 0) / 100;
 			if (deduct > 0) addExchange(d, "expense", 4, money(deduct), s(o, "orderId"), "订单扣款 " + s(o, "orderNo"));
+			o.addProperty("driverDeductMoney", money(deduct));
 		}
 		return done("提交成功");
 	}
@@ -939,6 +941,8 @@ final class Store {
 			j.addProperty("accountMoneyBalance", balance(d));
 		}
 		j.add("dicts", company.get("paymentTypes").deepCopy());
+		j.addProperty("customerUserName", s(o, "userName")); // the customer named by userName/userPhone
+		j.addProperty("customerUserPhone", s(o, "userPhone"));
 		for (Map.Entry<String, JsonElement> e : o.entrySet()) if (!e.getKey().startsWith("_")) j.add(e.getKey(), e.getValue().deepCopy());
 		return j;
 	}

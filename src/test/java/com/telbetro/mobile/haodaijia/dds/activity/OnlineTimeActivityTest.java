@@ -41,13 +41,13 @@ public class OnlineTimeActivityTest {
 		ListView rows = screen.findViewById(R.id.lv_onlinetime);
 		Dispatch.idleUntil(() -> rows.getAdapter() != null);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_main).getVisibility());
-		assertEquals(1, rows.getAdapter().getCount()); // seed: zhangsan was online twice yesterday
-		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals(2, rows.getAdapter().getCount()); // online since log on; seed: twice yesterday
+		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("08:00", ((TextView) row.findViewById(R.id.text2)).getText().toString());
 		assertEquals("18:45", ((TextView) row.findViewById(R.id.text3)).getText().toString());
 		assertEquals("9小时15分钟", ((TextView) row.findViewById(R.id.text4)).getText().toString());
 		String yesterday = LocalDate.now().minusDays(1).toString();
-		assertEquals("统计日期：" + yesterday + " 至 " + yesterday,
+		assertEquals("统计日期：" + LocalDate.now() + " 至 " + yesterday, // from the first row to the last
 				((TextView) screen.findViewById(R.id.tv_popup)).getText().toString());
 	}
 }

@@ -73,7 +73,7 @@ public class AttendanceActivityTest {
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli()); // the framework's clock (Time.setToNow) is today
 		screen = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
 		loaded();
-		assertEquals("1", day(28).attendanceType); // seeded leave, set by a manager
+		assertEquals("1", day(27).attendanceType); // seeded leave, set by a manager
 		assertFalse(screen.allowCancelManaged);
 
 		// moving to the month before and back
@@ -86,7 +86,7 @@ public class AttendanceActivityTest {
 		assertEquals(screen.month, screen.queryMonth);
 
 		// leave today
-		int today = screen.today == 28 ? 29 : screen.today;
+		int today = screen.today == 27 ? 28 : screen.today;
 		tap(today).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Dispatch.idleUntil(() -> "请假成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", day(today).attendanceType);
@@ -99,8 +99,8 @@ public class AttendanceActivityTest {
 		assertFalse(serverMonth().contains(date(today)));
 
 		// the manager's leave may not be cancelled: only told so, nothing sent (once past, not offered at all)
-		if (screen.today > 28) assertFalse(cell(28).isEnabled());
-		else assertTrue(shadowOf(tap(28)).getMessage().toString().startsWith("不允许取消管理员设置的考勤记录"));
-		assertTrue(serverMonth().contains("\"date\":\"" + date(28) + "\",\"attendanceType\":\"1\""));
+		if (screen.today > 27) assertFalse(cell(27).isEnabled());
+		else assertTrue(shadowOf(tap(27)).getMessage().toString().startsWith("不允许取消管理员设置的考勤记录"));
+		assertTrue(serverMonth().contains("\"date\":\"" + date(27) + "\",\"attendanceType\":\"1\""));
 	}
 }

@@ -52,6 +52,7 @@ public class OrderHistoryDetailActivityTest {
 		assertEquals("40", detail.usedTimeText.getText().toString()); // 09:05 to 09:45
 		assertEquals("现金", detail.dictTypeText.getText().toString());
 		assertEquals("示例代驾公司", detail.orderFormText.getText().toString());
+		assertEquals("11.80元", detail.deductText.getText().toString()); // as booked in the wallet
 
 		detail.findViewById(R.id.btn_call_from_company_phone).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

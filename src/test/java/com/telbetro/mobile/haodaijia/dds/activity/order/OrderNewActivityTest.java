@@ -19,6 +19,7 @@ import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.datepicker.DatePickerActivity;
 import com.telbetro.mobile.haodaijia.dds.location.CurrentLocationOverlay;
+import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 import com.telbetro.mobile.haodaijia.dds.widget.wheel.WheelView;
 
 import java.text.SimpleDateFormat;
@@ -122,6 +123,8 @@ public class OrderNewActivityTest {
 		assertEquals("西湖文化广场北门|杭州东站|" + time + "|钱女士|13900000013|60", order.getString("reservedPlace") + "|"
 				+ order.getString("targetAddress") + "|" + order.getString("reservedTime") + "|" + order.getString("userName") + "|"
 				+ order.getString("userPhone") + "|" + order.getString("reservedMoney"));
+		OrderInfo executing = ExecutingOrderInfoCache.getInstance().getOrderById(order.getString("orderId"));
+		assertEquals("钱女士 13900000013", executing.getCustomerUserName() + " " + executing.getCustomerUserPhone()); // run screen
 	}
 
 	@Test

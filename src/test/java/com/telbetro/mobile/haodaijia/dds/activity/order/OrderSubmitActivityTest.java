@@ -139,6 +139,7 @@ public class OrderSubmitActivityTest {
 		JSONObject stored = dispatch.get("/dispatch/order?orderId=" + order.getOrderId());
 		assertTrue(stored.getBoolean("_submitted"));
 		assertEquals("190.0", stored.getString("realMoney"));
+		assertEquals("38.00", stored.getString("driverDeductMoney")); // the company's 20%, as booked in the wallet
 		assertEquals("150", stored.getString("cardMoney"));
 		assertEquals("40.0", stored.getString("waitMoney"));
 		assertEquals("15", stored.getString("kilometerNumber"));

@@ -43,8 +43,9 @@ public class LogonActivityTest {
 	}
 
 	@Test
-	public void seededDriverLogsOnAndNewNoticesOpenOverTheHomeScreen() {
+	public void seededDriverLogsOnAndNewNoticesOpenOverTheHomeScreen() throws Exception {
 		Intent home = dispatch.logOn("zhangsan");
+		assertEquals("on", dispatch.get("/dispatch/driver?imei=" + Dispatch.IMEI).getString("online")); // as the app shows
 		assertEquals("zhangsan", dispatch.app.getUserInfo().getLoginName());
 		assertTrue(home.getBooleanExtra("BUNDLE_FORMLOGIN", false));
 		assertEquals(2, dispatch.app.getNotices().size()); // zhangsan has not read notices 2 and 1 on the server
