@@ -454,7 +454,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 ManagerUtil.stopSessionKeepAlive(context);
                 //终止定期上传司机位置的服务
                 ManagerUtil.stopLocationReporting(context);
-            } else if (action.equals("ACTION_CALL_NETWORKINLIN")) {
+            } else if (action.equals("ACTION_CALL_NETWORKINLIN") || action.equals("ACTION_CALL_INLINE")) {
                 showNetworkTip(true);
             } else if (action.equals("ACTION_CALL_NETWORKUNLINE")) {
                 showNetworkTip(false);

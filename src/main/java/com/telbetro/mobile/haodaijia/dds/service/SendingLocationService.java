@@ -629,7 +629,7 @@ public class SendingLocationService extends Service implements
         String payload = deviceId + locationLog.toString();
         HttpPost post = new HttpPost(url);
         post.setHeader("BRCY-Mobile", "TRUE");
-        post.setHeader("Cookie", sessionId);
+        post.setHeader("Cookie", app.getUserInfo().getSessionId());
         List<NameValuePair> params = new ArrayList<NameValuePair>(1);
         params.add(new BasicNameValuePair("p", payload));
         int orderCount = UnreceivedOrderStore.getInstance().size();

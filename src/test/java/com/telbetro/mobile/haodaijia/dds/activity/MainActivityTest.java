@@ -10,6 +10,9 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.preference.PreferenceManager;
 
 import com.baidu.mapapi.GeoPoint;
@@ -23,6 +26,7 @@ import com.telbetro.mobile.haodaijia.dds.activity.user.AccountActivity;
 import com.telbetro.mobile.haodaijia.dds.location.CurrentLocationOverlay;
 
 import java.security.Permission;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,6 +84,17 @@ public class MainActivityTest {
 		Dispatch.idleUntil(() -> main.online);
 		assertEquals("on", driver().getString("online"));
 		assertTrue(reportingScheduled());
+	}
+
+	@Test
+	public void networkTipGoesWhenThePositionComesBack() {
+		dispatch.app.sendBroadcast(new Intent("ACTION_CALL_NETWORKUNLINE")); // StatusHandler on lost location
+		Dispatch.idle(10);
+		assertEquals(View.VISIBLE, main.netTipLayout.getVisibility());
+		dispatch.app.sendBroadcast(new Intent("ACTION_CALL_INLINE")); // and on its recovery
+		Dispatch.idle(10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(View.GONE, main.netTipLayout.getVisibility());
 	}
 
 	@Test

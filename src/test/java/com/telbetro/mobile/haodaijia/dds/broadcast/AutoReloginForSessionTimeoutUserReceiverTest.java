@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.baidu.mapapi.GeoPoint;
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
+import com.telbetro.mobile.haodaijia.dds.location.CurrentLocationOverlay;
 import com.telbetro.mobile.haodaijia.dds.service.SendingLocationService;
 import com.telbetro.mobile.haodaijia.dds.service.SessiongTimeOutService;
 
@@ -16,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,17 +33,24 @@ public class AutoReloginForSessionTimeoutUserReceiverTest {
 
 	@After
 	public void tearDown() {
+		CurrentLocationOverlay.setLocation(null);
 		dispatch.stop();
 	}
 
 	@Test
 	public void logsOnAgainWhenTheSessionTimesOut() throws Exception {
+		SendingLocationService heartbeat = Robolectric.buildService(SendingLocationService.class, new Intent()).create().get();
 		String old = dispatch.app.getUserInfo().getSessionId();
+		dispatch.post("/m/logout", ""); // the server ends the session
 		dispatch.app.sendBroadcast(new Intent("keep_login_status")); // as the heartbeat's StatusHandler sends it
 		Dispatch.idleUntil(() -> sent("ACTION_CALL_INLINE"));
 		String session = dispatch.app.getUserInfo().getSessionId();
 		assertNotEquals(old, session);
 		assertFalse(dispatch.get("/m/order/driverorder?imei=" + Dispatch.IMEI).toString().contains("\"r\":\"0\""));
+		// the running heartbeat sends the new session: the server keeps its next position
+		CurrentLocationOverlay.setLocation(new GeoPoint(39915123, 116404456));
+		heartbeat.onStart(new Intent(), 1);
+		Dispatch.idleUntil(() -> serverDriver().contains("39.915123,116.404456"));
 	}
 
 	@Test
@@ -57,6 +67,14 @@ public class AutoReloginForSessionTimeoutUserReceiverTest {
 		// SetOnlineStatusButtonBroadcastReceiver stops location reporting and starts the dialog service
 		assertEquals(SendingLocationService.class.getName(), shadowOf(dispatch.app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(SessiongTimeOutService.class.getName(), shadowOf(dispatch.app).getNextStartedService().getComponent().getClassName());
+	}
+
+	private String serverDriver() {
+		try {
+			return dispatch.get("/dispatch/driver?imei=" + Dispatch.IMEI).toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private boolean sent(String action) {

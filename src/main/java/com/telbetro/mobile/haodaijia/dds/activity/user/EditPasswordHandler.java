@@ -26,18 +26,16 @@ final class EditPasswordHandler extends Handler {
 		}
 		switch (msg.what) {
 		case 1:// 成功设置密码
+			String newPwd = msg.obj.toString();
+			// 修改全局账号密码
+			activity.app.getAccount().setLoginPassword(newPwd);
 			if (activity.preferences == null) {
 				activity.preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 			}
 			if (activity.preferences.getBoolean("key_is_sava_pwd", false)) {
-				String newPwd = msg.obj.toString();
-
 				SharedPreferences.Editor editor = activity.preferences.edit();
 				editor.putString("key_sava_upwd", newPwd);
 				editor.commit();
-
-				// 修改全局账号密码
-				activity.app.getAccount().setLoginPassword(newPwd);
 			}
 			DialogUtils.showMessage(activity, R.string.alert_success_to_set_pwd);
 			activity.finish();

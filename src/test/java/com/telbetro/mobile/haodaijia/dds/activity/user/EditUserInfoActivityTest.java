@@ -3,6 +3,7 @@ package com.telbetro.mobile.haodaijia.dds.activity.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -42,6 +43,9 @@ public class EditUserInfoActivityTest {
 		Dispatch.idleUntil(screen::isFinishing);
 		assertEquals(screen.getString(R.string.alert_success_to_set_pwd), ShadowToast.getTextOfLatestToast());
 		assertTrue(serverDriver().contains("\"password\":\"654321\""));
+		// not remembered, yet the next session timeout logs on again with the new password
+		dispatch.app.sendBroadcast(new Intent("keep_login_status"));
+		Dispatch.idleUntil(() -> shadowOf(dispatch.app).getBroadcastIntents().stream().anyMatch(i -> "ACTION_CALL_INLINE".equals(i.getAction())));
 	}
 
 	@Test
