@@ -245,11 +245,11 @@ public class SendingLocationService extends Service implements
     @Override
     public void onReceiveLocation(BDLocation location) {
         OrderInfo orderInfo = null;
-        // Only the first pending order decides whether track recording applies.
-        if (app.getPendingOrders().size() == 0) {
-            orderInfo = null;
-        } else {
-            orderInfo = app.getPendingOrders().get(0);
+        // The pending order in service (task status 3), if any, decides whether track recording applies.
+        for (OrderInfo order : app.getPendingOrders()) {
+            if (order.getOrderTaskStatus() == 3) {
+                orderInfo = order;
+            }
         }
         GeoPoint nowPoint = null;
         /* 百度地址服务的位置更新 */

@@ -49,7 +49,8 @@ public class SendingLocationServiceTest {
 		Intent started = shadowOf(dispatch.app).getNextStartedService();
 		assertEquals(SendingLocationService.class.getName(), started.getComponent().getClassName());
 		ServiceController<SendingLocationService> controller = Robolectric.buildService(SendingLocationService.class, started).create();
-		// a metered order: GPS fixes go to its track file
+		// a metered order behind another pending one: GPS fixes go to its track file
+		dispatch.app.getPendingOrders().add(new OrderInfo());
 		OrderInfo order = new OrderInfo();
 		order.setOrderId("track1");
 		order.setOrderTaskStatus(3);

@@ -453,9 +453,9 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.btn_end).setOnClickListener(this);
 		findViewById(R.id.btn_detail).setOnClickListener(this);
 
-		// Only the first pending order is metered. With none, no request, GPS listener or network
-		// receiver is set up.
-		orderInfo = app.getPendingOrders().size() == 0 ? null : app.getPendingOrders().get(0);
+		// The order whose id the intent names is metered. With none, no request, GPS listener or
+		// network receiver is set up.
+		orderInfo = ExecutingOrderInfoCache.getInstance().getOrderById(getIntent().getStringExtra("bundle_key_orderinfo_OrderId"));
 		if (orderInfo == null) {
 			DialogUtils.showMessage(OrderMeterActivity.this, "获取订单错误。");
 		} else {

@@ -371,6 +371,7 @@ public class OrderStartingActivity extends BaseActivity implements
 			// 服务中
 			if (orderTaskStatus == statusCompleted) {
 				Intent intent = new Intent(this, OrderMeterActivity.class);
+				intent.putExtra("bundle_key_orderinfo_OrderId", orderInfo.getOrderId());
 				startActivity(intent);
 
 				finish();

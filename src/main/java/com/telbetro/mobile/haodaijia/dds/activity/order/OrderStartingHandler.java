@@ -66,6 +66,7 @@ final class OrderStartingHandler extends Handler {
 			ExecutingOrderInfoCache.getInstance().save(this.activity);
 			
 			Intent intent = new Intent(this.activity, OrderMeterActivity.class);
+			intent.putExtra("bundle_key_orderinfo_OrderId", this.activity.orderInfo.getOrderId());
 			this.activity.startActivity(intent);
 			this.activity.finish();
 		}

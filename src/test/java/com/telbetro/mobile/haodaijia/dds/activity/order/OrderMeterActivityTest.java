@@ -89,9 +89,12 @@ public class OrderMeterActivityTest {
 
 	@Test
 	public void countsDistanceAndWaitingIntoTheFareAndFinishingCompletesTheOrder() throws Exception {
+		// another accepted order ahead of the one started
+		ExecutingOrderInfoCache.getInstance().addOrder(new OrderInfo(dispatch.get("/m/order/detail?orderId=1004")));
 		OrderInfo order = startedOrder();
 		Robolectric.buildService(SendingLocationService.class).create(); // as MainActivity starts it
-		OrderMeterActivity activity = Robolectric.buildActivity(OrderMeterActivity.class).setup().get();
+		Intent meter = new Intent().putExtra("bundle_key_orderinfo_OrderId", order.getOrderId()); // as the run screen opens it
+		OrderMeterActivity activity = Robolectric.buildActivity(OrderMeterActivity.class, meter).setup().get();
 		Dispatch.idleUntil(() -> activity.fareRules != null);
 		assertEquals(39, activity.fareRules.getStartingFare());
 

@@ -80,7 +80,7 @@ public class OrderStartingActivityTest {
 		activity.findViewById(R.id.btn_do_set).performClick();
 		confirm();
 		Dispatch.idleUntil(() -> order.getOrderTaskStatus() == 3);
-		Dispatch.nextStarted(activity, OrderMeterActivity.class);
+		assertEquals(order.getOrderId(), Dispatch.nextStarted(activity, OrderMeterActivity.class).getStringExtra("bundle_key_orderinfo_OrderId"));
 		assertTrue(activity.isFinishing());
 		JSONObject stored = serverOrder(order.getOrderId());
 		assertEquals(3, stored.getInt("orderTaskStatus"));
