@@ -67,7 +67,6 @@ public class SendingLocationService extends Service implements
 
     DdsApplication app;
     String serverUrl;
-    String sessionId;
     String deviceId;
     private DateFormat timeFormat;
 
@@ -178,7 +177,6 @@ public class SendingLocationService extends Service implements
             serverUrl = app.getAppConfig().getApplicationUrl() + "/m/p";
         }
         if (app.getUserInfo() != null) {
-            sessionId = app.getUserInfo().getSessionId();
             /* 根据待机时间设置心跳时间间隔 */
             intervalMillis = app.getUserInfo().getSleepTime();
             // A sleep time of 20 s or more gives a 10 s heartbeat; anything shorter, including 0,
@@ -238,19 +236,24 @@ public class SendingLocationService extends Service implements
         super.onDestroy();
     }
 
+    /** The pending order in service (task status 3), or null. */
+    private OrderInfo orderInService() {
+        for (OrderInfo order : app.getPendingOrders()) {
+            if (order.getOrderTaskStatus() == 3) {
+                return order;
+            }
+        }
+        return null;
+    }
+
     /**
      * Runs every Baidu fix: updates the shared overlay position, records the track for an order
      * with task status 3, writes the daily log files and sends tomorrow's post log if it exists.
      */
     @Override
     public void onReceiveLocation(BDLocation location) {
-        OrderInfo orderInfo = null;
-        // The pending order in service (task status 3), if any, decides whether track recording applies.
-        for (OrderInfo order : app.getPendingOrders()) {
-            if (order.getOrderTaskStatus() == 3) {
-                orderInfo = order;
-            }
-        }
+        // The order in service, if any, decides whether track recording applies.
+        OrderInfo orderInfo = orderInService();
         GeoPoint nowPoint = null;
         /* 百度地址服务的位置更新 */
         if (null != location) {
@@ -528,20 +531,14 @@ public class SendingLocationService extends Service implements
                 }
 
                 // One prompt at the 3rd miss; after that, one at every multiple of 10, skipped
-                // above 10 while the executing order has task status 3.
+                // above 10 while an order is in service.
                 if (noLocationCount == maxFailures) {
                     statusHandler.sendEmptyMessage(msgFirstMiss);
                 } else {
                     if (noLocationCount > maxFailures
                             && noLocationCount % 10 == 0) {
                         if (noLocationCount > 10) {
-                            OrderInfo executeOrder = null;
-                            if (ExecutingOrderInfoCache.getInstance().size() > 0) {
-                                executeOrder = ExecutingOrderInfoCache
-                                        .getInstance().get(0);
-                            }
-                            if (executeOrder != null
-                                    && executeOrder.getOrderTaskStatus() == 3) {
+                            if (orderInService() != null) {
                                 // 执行中的订单不提示
                             } else {
                                 statusHandler
