@@ -99,6 +99,15 @@ public final class Dispatch {
 		return new JSONObject(new String(open(path).getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
+	/** The stand-in's stored record of the seeded driver (online state, password, positions) as text. */
+	public String driver() {
+		try {
+			return get("/dispatch/driver?imei=" + IMEI).toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** A connection to url + path, not through the proxy setting, with the app's session if it has one (the /m/ calls need it). */
 	private HttpURLConnection open(String path) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL(url + path).openConnection(Proxy.NO_PROXY);

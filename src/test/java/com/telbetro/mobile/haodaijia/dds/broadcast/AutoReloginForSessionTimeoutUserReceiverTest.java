@@ -50,7 +50,7 @@ public class AutoReloginForSessionTimeoutUserReceiverTest {
 		// the running heartbeat sends the new session: the server keeps its next position
 		CurrentLocationOverlay.setLocation(new GeoPoint(39915123, 116404456));
 		heartbeat.onStart(new Intent(), 1);
-		Dispatch.idleUntil(() -> serverDriver().contains("39.915123,116.404456"));
+		Dispatch.idleUntil(() -> dispatch.driver().contains("39.915123,116.404456"));
 	}
 
 	@Test
@@ -67,14 +67,6 @@ public class AutoReloginForSessionTimeoutUserReceiverTest {
 		// SetOnlineStatusButtonBroadcastReceiver stops location reporting and starts the dialog service
 		assertEquals(SendingLocationService.class.getName(), shadowOf(dispatch.app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(SessiongTimeOutService.class.getName(), shadowOf(dispatch.app).getNextStartedService().getComponent().getClassName());
-	}
-
-	private String serverDriver() {
-		try {
-			return dispatch.get("/dispatch/driver?imei=" + Dispatch.IMEI).toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private boolean sent(String action) {

@@ -57,8 +57,8 @@ public class SendingLocationServiceTest {
 		dispatch.app.getPendingOrders().add(order);
 		fix(LocationManager.GPS_PROVIDER, 39.915123, 116.404456);
 		controller.startCommand(0, 1);
-		Dispatch.idleUntil(() -> driver().contains("39.915123,116.404456"));
-		assertTrue(driver().contains("\"type\":\"gps\""));
+		Dispatch.idleUntil(() -> dispatch.driver().contains("39.915123,116.404456"));
+		assertTrue(dispatch.driver().contains("\"type\":\"gps\""));
 		String track = new String(Files.readAllBytes(new File(PathUtil.getLogDir(dispatch.app) + "track1.txt").toPath()));
 		assertEquals("39915123,116404456;", track);
 		controller.destroy();
@@ -80,7 +80,7 @@ public class SendingLocationServiceTest {
 		service.onStart(new Intent(), 2);
 		Dispatch.idleUntil(() -> !dialog.isShowing());
 		assertFalse(service.uploading);
-		assertTrue(driver().contains("\"type\":\"network\""));
+		assertTrue(dispatch.driver().contains("\"type\":\"network\""));
 	}
 
 	private void fix(String provider, double lat, double lng) {
@@ -90,13 +90,5 @@ public class SendingLocationServiceTest {
 		location.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) dispatch.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		Dispatch.idle(10);
-	}
-
-	private String driver() {
-		try {
-			return dispatch.get("/dispatch/driver?imei=" + Dispatch.IMEI).toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -88,7 +88,7 @@ public class DriverMapActivityTest {
 		assertEquals("tel:13800000002", call.getDataString());
 		// the periodic refresh brings the server's new positions
 		location.onStart(new Intent(), 1);
-		Dispatch.idleUntil(() -> driverState().contains("\"coordinate\":\"30.2611,120.1422\""));
+		Dispatch.idleUntil(() -> dispatch.driver().contains("\"coordinate\":\"30.2611,120.1422\""));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		Dispatch.idleUntil(() -> map.drivers.size() == 2 && map.drivers.get(0).getLat() == 30.2611);
 		// the online state
@@ -125,14 +125,6 @@ public class DriverMapActivityTest {
 		assertEquals(1, steps.getCount()); // the arrival step is not listed
 		assertTrue(((com.baidu.mapapi.MKStep) steps.getItem(0)).getContent().startsWith("从起点向南方向驾车"));
 		assertNotNull(DriverMapActivity.drivingResult);
-	}
-
-	private String driverState() {
-		try {
-			return dispatch.get("/dispatch/driver?imei=" + Dispatch.IMEI).toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private void fix(double lat, double lng) {

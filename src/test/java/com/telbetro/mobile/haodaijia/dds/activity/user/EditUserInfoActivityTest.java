@@ -42,7 +42,7 @@ public class EditUserInfoActivityTest {
 		submit("123456", "654321", "654321");
 		Dispatch.idleUntil(screen::isFinishing);
 		assertEquals(screen.getString(R.string.alert_success_to_set_pwd), ShadowToast.getTextOfLatestToast());
-		assertTrue(serverDriver().contains("\"password\":\"654321\""));
+		assertTrue(dispatch.driver().contains("\"password\":\"654321\""));
 		// not remembered, yet the next session timeout logs on again with the new password
 		dispatch.app.sendBroadcast(new Intent("keep_login_status"));
 		Dispatch.idleUntil(() -> shadowOf(dispatch.app).getBroadcastIntents().stream().anyMatch(i -> "ACTION_CALL_INLINE".equals(i.getAction())));
@@ -57,7 +57,7 @@ public class EditUserInfoActivityTest {
 		submit("000000", "654321", "654321");
 		Dispatch.idleUntil(() -> screen.getString(R.string.alert_updata_pwd_fail).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
-		assertTrue(serverDriver().contains("\"password\":\"123456\""));
+		assertTrue(dispatch.driver().contains("\"password\":\"123456\""));
 	}
 
 	private void submit(String old, String fresh, String repeat) {
@@ -66,13 +66,5 @@ public class EditUserInfoActivityTest {
 		((EditText) screen.findViewById(R.id.et_new_repwd)).setText(repeat);
 		screen.findViewById(R.id.btn_to_Ok).performClick();
 		Dispatch.idle(50);
-	}
-
-	private String serverDriver() {
-		try {
-			return dispatch.get("/dispatch/driver?imei=" + Dispatch.IMEI).toString();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }
