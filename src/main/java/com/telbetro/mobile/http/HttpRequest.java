@@ -204,8 +204,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
      */
     public final void setCacheMode(CachePolicy cacheMode) {
     	// NOCACHE turns the cache off. If the cache dir cannot be made, cache stays null and
-    	// caching is skipped. Set the mode before start: a failed request passes the stored name
-    	// to CachePolicy.valueOf for its retry, and that needs a non-null name.
+    	// caching is skipped. A failed request passes the mode on to its retry.
     	this.useCache = cacheMode!=CachePolicy.NOCACHE;
 		this.cacheModeName = cacheMode.name();
     	if (useCache) {
@@ -343,7 +342,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
 
     /**
      * Cookie and User-Agent are set last with setHeader, so they replace any caller header that
-     * has the same name. Caller headers are cleared once they have been applied.
+     * has the same name. Caller headers stay for the retry.
      */
     private void applyHeaders(final HttpRequestBase req) {
     	if(acceptGzip) req.setHeader("Accept-Encoding", "gzip, deflate");
@@ -352,7 +351,6 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
     			final String value = headers.get(key);
     			req.addHeader(key, value);
     		}
-    		headers.clear();
     	}
 		final String token = authRequired ? getCookie(context) : null;
 		if(token != null) req.setHeader("Cookie", token);
@@ -442,7 +440,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
         byte[] gzip2bra = null;
         if(null == url)
             throw new NullPointerException("Must call HttpHandler.setRequest(String url, HttpRequestType requestType). url="+url);
-        String cacheKey = appendTimestamp(url);
+        String cacheKey = appendTimestamp(appendParams(url));
         if (useCache && cache != null) {
 			// A cache hit ends the request only when a listener is set and the cached body is
 			// non-empty.
@@ -564,15 +562,18 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
             // A new client is created for each request, so its connections are released here.
             client.getConnectionManager().shutdown();
         }
-		if (status_code != 200 && !url.endsWith("again=")) {
-			// retry once with an "again=" marker appended to the url
+		if (status_code != 200 && !cancelled && !url.endsWith("again=")) {
+			// retry once with an "again=" marker appended to the url, the same params and headers
 			final StringBuilder buf = new StringBuilder();
 			String flag = buf.append(url.indexOf("?") < 0 ? '?' : '&').append("again=").toString();
 			url = url + flag;
 			RetryHttpTask task = new RetryHttpTask(context);
-        	task.setCacheMode(CachePolicy.valueOf(cacheModeName));
+        	if (cacheModeName != null) task.setCacheMode(CachePolicy.valueOf(cacheModeName));
 			task.setRequest(url, HttpMethod.valueOf(methodName));
 			task.setAcceptGzip(acceptGzip);
+			((HttpRequest) task).params = this.params;
+			((HttpRequest) task).headers = headers;
+			task.addHeader("Cookie", authRequired ? getCookie(context) : null);
 			if(body != null && body.length > 0) {
 				((HttpRequest) task).body = body;
 			}

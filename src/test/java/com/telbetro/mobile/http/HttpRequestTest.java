@@ -154,12 +154,29 @@ public class HttpRequestTest {
 
 	@Test
 	public void aFailedRequestIsRetriedOnceWithAgainMarker() throws Exception {
-		statuses = new int[] {500, 200};
-		Result r = run(new RetryHttpTask(context()), "/m/p?x=1", HttpMethod.GET, CachePolicy.NOCACHE);
+		statuses = new int[] {500, 200, 500, 200};
+		HttpRequest get = new RetryHttpTask(context());
+		get.addParam("y", "2");
+		Result r = run(get, "/m/p?x=1", HttpMethod.GET, CachePolicy.NOCACHE);
 		assertEquals(200, r.status);
 		assertEquals("reply 1", r.text());
 		assertEquals(2, hits.get());
-		assertTrue(seen.get(1).uri, seen.get(1).uri.startsWith("/m/p?x=1&again="));
+		assertEquals("/m/p?x=1&again=&y=2", seen.get(1).uri);
+
+		// the retry of a form post with no cache mode set carries the same form, headers and session
+		((DdsApplication) context()).getUserInfo().setSessionId("JSESSIONID=abc");
+		HttpRequest post = new SessionHttpHandler(context());
+		post.addParam("p", "secret");
+		Result result = new Result();
+		post.setRequest(base + "/m/s", HttpMethod.POST);
+		post.setResponseListener(result);
+		post.start();
+		assertEquals("reply 3", result.await().text());
+		Seen again = seen.get(3);
+		assertEquals("/m/s?again=", again.uri);
+		assertEquals("p=secret", again.body);
+		assertEquals("JSESSIONID=abc", again.cookie);
+		assertEquals("TRUE", again.custom);
 	}
 
 	@Test
@@ -183,10 +200,13 @@ public class HttpRequestTest {
 		assertEquals(200, second.status);
 		assertEquals("reply 0", second.text());
 		assertEquals(1, hits.get());
+		HttpRequest other = new RetryHttpTask(context());
+		other.addParam("id", "2");
+		assertEquals("reply 1", run(other, "/m/notice/info", HttpMethod.GET, CachePolicy.ONE_DAY).text());
 
 		run(new RetryHttpTask(context()), "/m/logout", HttpMethod.GET, CachePolicy.NOCACHE);
 		Result fresh = run(new RetryHttpTask(context()), "/m/logout", HttpMethod.GET, CachePolicy.NOCACHE);
-		assertEquals("reply 2", fresh.text());
-		assertEquals(3, hits.get());
+		assertEquals("reply 3", fresh.text());
+		assertEquals(4, hits.get());
 	}
 }

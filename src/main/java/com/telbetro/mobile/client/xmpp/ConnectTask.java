@@ -100,9 +100,11 @@ final class ConnectTask implements Runnable {
             // 可能是网络断开，或者服务器异常，或者客户端AC无效.
             Log.e(XmppManager2.tag, "[ConnectTask] XMPP connection failed",
                 xmppe);
+            connTemp.disconnect();
         } catch (Exception e) {
             // Nothing schedules a retry here.
             Log.e(XmppManager2.tag, "[ConnectTask] connection failed", e);
+            connTemp.disconnect();
         }
     }
 }

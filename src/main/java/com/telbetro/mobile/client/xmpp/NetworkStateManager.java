@@ -22,7 +22,7 @@ public final class NetworkStateManager {
 	}
 
 	// 基于双检测锁的单例模式.
-	private static NetworkStateManager instance;
+	private static volatile NetworkStateManager instance;
 
 	private NetworkStateManager() {
 		listeners = new ArrayList<ConnectionStateListener>(5);

@@ -107,9 +107,11 @@ public class ObjectFileCache extends BaseCache<String, Object>
         // Returns null for a missing, corrupt or incompatible file. All read errors are swallowed.
         Object data = null;
         ObjectInputStream objInput = null;
+        FileInputStream fileInput = null;
         try
         {
-            objInput = new ObjectInputStream(new FileInputStream(f));
+            fileInput = new FileInputStream(f);
+            objInput = new ObjectInputStream(fileInput);
             data = objInput.readObject();
         }
         catch (final Exception e)
@@ -122,6 +124,16 @@ public class ObjectFileCache extends BaseCache<String, Object>
                 try
                 {
                     objInput.close();
+                }
+                catch (final Exception e)
+                {
+                }
+            }
+            else if (fileInput != null)
+            {
+                try
+                {
+                    fileInput.close();
                 }
                 catch (final Exception e)
                 {

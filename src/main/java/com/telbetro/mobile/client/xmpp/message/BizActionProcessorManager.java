@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BizActionProcessorManager {
-	private static BizActionProcessorManager instance;
+	private static volatile BizActionProcessorManager instance;
 
 	private final String tag = "BizActionProcessorManager";
 
@@ -30,20 +30,21 @@ public class BizActionProcessorManager {
 		}
 		synchronized (BizActionProcessorManager.class) {
 			if (instance == null) {
-				instance = new BizActionProcessorManager();
-				instance.register("telbetro.mobile.notification.neworder",
+				BizActionProcessorManager manager = new BizActionProcessorManager();
+				manager.register("telbetro.mobile.notification.neworder",
 						new NewOrderProcessor());
-				instance.register("telbetro.mobile.notification.updateorder",
+				manager.register("telbetro.mobile.notification.updateorder",
 						new UpdateOrderProcessor());
-				instance.register(
+				manager.register(
 						"telbetro.mobile.notification.auditresult.cancelorder",
 						new AuditResultCancelOrderProcessor());
-				instance.register(
+				manager.register(
 						"telbetro.mobile.notification.cancelorder",
 						new CancelOrderProcessor());
-				instance.register(
+				manager.register(
 										"telbetro.mobile.notification.auto.assignorder",
 										new AutoAssignOrderProcessor());
+				instance = manager;
 			}
 		}
 		return instance;

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.telbetro.mobile.client.xmpp.XmppManager;
+import com.telbetro.mobile.client.xmpp.XmppManager2;
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
 import com.telbetro.mobile.haodaijia.dds.activity.order.ExecutingOrderInfoCache;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Push over XMPP: prosody (xmpp/prosody.cfg.lua) started by its process, the dispatch stand-in pushing through it. */
@@ -161,6 +163,19 @@ public class NotificationServiceTest {
 		service.destroy();
 		service = null;
 		idleUntil(() -> !second.isConnected());
+	}
+
+	@Test
+	public void aRefusedLogOnLeavesNoConnectionOpen() throws Exception {
+		long readers = smackReaders();
+		service.get().getSharedPreferences().edit().putString("XMPP_PASSWORD", "wrong").commit();
+		new XmppManager2(service.get()).connect();
+		idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("[ConnectTask] XMPP connection failed")));
+		idleUntil(() -> smackReaders() == readers);
+	}
+
+	private static long smackReaders() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Smack Packet Reader")).count();
 	}
 
 	@Test
