@@ -19,9 +19,8 @@ final class FareConfig {
 		this.waitStepMoney = config.optInt("waitStepMoney");
 		this.startingFare = config.optInt("startingFare");
 		JSONArray mileageArray = config.optJSONArray("mileageList");
-		// A missing "mileageList" array makes optJSONArray return null, so this line throws. An
-		// empty array leaves mileageList null.
-		if(mileageArray.length() > 0) {
+		// A missing or empty "mileageList" array leaves mileageList null.
+		if(mileageArray != null && mileageArray.length() > 0) {
 			this.mileageList = new ArrayList();
 
 			// Each entry: { mileageStart, mileageEnd, mileagePrice }

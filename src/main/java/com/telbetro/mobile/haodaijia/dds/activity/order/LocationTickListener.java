@@ -19,7 +19,7 @@ final class LocationTickListener implements TickListener {
 		if(this.activity.lastPoint == null) this.activity.lastPoint = CurrentLocationOverlay.getLocation();
 		else {
 			// Add the distance travelled since the previous location to the running total
-			this.activity.distance += (int) ManagerUtil.distanceMeters(this.activity.lastPoint.getLatitudeE6() / 1.0E6D,
+			this.activity.distance += ManagerUtil.distanceMeters(this.activity.lastPoint.getLatitudeE6() / 1.0E6D,
 					this.activity.lastPoint.getLongitudeE6() / 1.0E6D,
 					CurrentLocationOverlay.getLocation().getLatitudeE6() / 1.0E6D,
 					CurrentLocationOverlay.getLocation().getLongitudeE6() / 1.0E6D);

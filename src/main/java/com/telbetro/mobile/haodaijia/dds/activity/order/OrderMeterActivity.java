@@ -61,7 +61,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 	 */
 	GeoPoint lastPoint;
 
-	int distance;
+	double distance;
 
 	String serviceEndTime;
 
@@ -111,7 +111,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 			while (true) {
 				if (distance == 0) {
 					i++;
-					distanceList.add(distance);
+					distanceList.add((int) distance);
 					break;
 				} else {
 					// The loop stops when the shifted value reaches 0. A zero inside the number,
@@ -155,7 +155,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 			 * 按地图距离计价
 			 */
 			int fare = 0;
-			orderInfo.setDisByMap(this.distance);
+			orderInfo.setDisByMap((int) this.distance);
 
 			Date realDate = null;
 			Date reservedDate = null;
@@ -483,7 +483,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 				}
 
 				// Distance is the sum of straight segments between consecutive saved points, added
-				// to the current distance. Each segment is cut to whole metres before adding.
+				// to the current distance.
 				for (int i = 0; i < pointsList.size(); i++) {
 					if (i != 0) {
 						GeoPoint lastPoint = pointsList.get(i - 1);
@@ -492,7 +492,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 						double lng1 = (double) lastPoint.getLongitudeE6() / 1000000;
 						double lat2 = (double) shouldAddPoint.getLatitudeE6() / 1000000;
 						double lng2 = (double) shouldAddPoint.getLongitudeE6() / 1000000;
-						distance = distance + (int) ManagerUtil.distanceMeters(lat1, lng1, lat2, lng2);
+						distance = distance + ManagerUtil.distanceMeters(lat1, lng1, lat2, lng2);
 					}
 					// This assigns the field, not the loop's local lastPoint, so new fixes
 					// continue from the last saved point.

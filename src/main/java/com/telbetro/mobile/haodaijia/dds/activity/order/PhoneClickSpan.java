@@ -29,7 +29,7 @@ final class PhoneClickSpan extends ClickableSpan
 	    // Parsing doubles as a digits-only check. A number that won't parse as a long shows no
 	    // dialog and fails silently.
 	    long phone = Long.parseLong(this.phoneNumber);
-	    DialogUtils.showDialog(this.activity, this.activity.getString(R.string.prompt_title), "是否拨打电话：" + phone, this.activity.getString(R.string.alert_ok), this.activity.getString(R.string.alert_cancel), "", new PhoneDialListener(this));
+	    DialogUtils.showDialog(this.activity, this.activity.getString(R.string.prompt_title), "是否拨打电话：" + this.phoneNumber, this.activity.getString(R.string.alert_ok), this.activity.getString(R.string.alert_cancel), "", new PhoneDialListener(this));
 	}
 	catch (NumberFormatException e)
 	{

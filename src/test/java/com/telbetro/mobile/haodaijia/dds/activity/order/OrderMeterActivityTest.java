@@ -1,6 +1,7 @@
 package com.telbetro.mobile.haodaijia.dds.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,9 @@ public class OrderMeterActivityTest {
 		assertEquals(R.drawable.num_9, digit(activity, R.id.iv_price_bits));
 		assertEquals(R.drawable.num_9, digit(activity, R.id.iv_price_ten));
 		assertEquals(R.drawable.num_1, digit(activity, R.id.iv_km_bits));
+		double before = activity.distance;
+		for (int step = 1; step <= 3; step++) fix(30.3741 + step * 0.000006, 120.1551, 120 + step * 20); // under a metre each
+		assertTrue(String.valueOf(activity.distance - before), activity.distance - before > 1.5);
 
 		activity.findViewById(R.id.btn_end).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -130,5 +134,10 @@ public class OrderMeterActivityTest {
 		JSONObject stored = dispatch.get("/dispatch/order?orderId=" + order.getOrderId());
 		assertEquals(4, stored.getInt("orderTaskStatus"));
 		assertEquals(order.getServiceEndTime(), stored.getString("serviceEndTime"));
+	}
+
+	@Test
+	public void fareRulesWithoutAMileageListHaveNoBands() throws Exception {
+		assertNull(new FareConfig(null, new JSONObject("{\"startingFare\":39}")).getMileageList());
 	}
 }

@@ -1,19 +1,25 @@
 package com.telbetro.mobile.haodaijia.dds.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.telbetro.mobile.haodaijia.dds.activity.order.helper.NewOrderManager;
 import com.telbetro.mobile.haodaijia.dds.broadcast.CallDeleteLocalOrderInfoReceiver;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,5 +150,18 @@ public class OrderStoreTest {
 		assertEquals("李四", loaded.getTeamOrderDriver().get(0)[0]);
 		assertEquals("13800000002", loaded.getTeamOrderDriver().get(0)[1]);
 		assertTrue(store.getOrderById("10").getTeamOrderDriver().isEmpty());
+	}
+
+	@Test
+	public void anOrderPushedAgainTimesOutOnlyFromTheNewPush() throws Exception {
+		JSONObject push = new JSONObject("{\"pushId\":\"1\",\"smsToCustomer\":\"0\",\"timeout\":60000,"
+				+ "\"order\":{\"orderId\":\"77\",\"reservedPlace\":\"West Lake\",\"reservedTime\":\"2026-12-13 10:00\"}}");
+		assertEquals(1, NewOrderManager.getInstance().receivePush(push, context));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+		assertEquals(0, NewOrderManager.getInstance().receivePush(push, context));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // past the first push's minute
+		assertNotNull(UnreceivedOrderStore.getInstance().getOrderById("77"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+		assertNull(UnreceivedOrderStore.getInstance().getOrderById("77"));
 	}
 }

@@ -73,8 +73,13 @@ public final class NewOrderManager {
 		boolean hadOrderSent = false;
 		if (UnreceivedOrderStore.getInstance().getOrder(orderId.trim()) != null) {
 			UnreceivedOrderStore.getInstance().removeOrder(orderId.trim());
-			// The old order's timeout handler is not cancelled. When it fires it will find the new
-			// entry under the same id and remove it early.
+			// The old order's timeout is cancelled; the new push starts its own below.
+			for (Handler old : new ArrayList<Handler>(timeoutHandlers)) {
+				if (((OrderTimeoutHandler) old).order.getOrderId().equals(orderId)) {
+					old.removeMessages(0);
+					timeoutHandlers.remove(old);
+				}
+			}
 			hadOrderSent = true;
 		}
 		// 将订单加入容器

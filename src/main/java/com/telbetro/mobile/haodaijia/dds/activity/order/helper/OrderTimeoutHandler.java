@@ -15,7 +15,7 @@ import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
  */
 final class OrderTimeoutHandler extends Handler {
 	final NewOrderManager manager;
-	private final OrderInfo order;
+	final OrderInfo order;
 	private final Context context;
 	
 	OrderTimeoutHandler(final NewOrderManager newOrderManager, final OrderInfo orderInfo, final Context context) {
