@@ -75,7 +75,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
     private SharedPreferences prefs;
 
     PullToRefreshListView orderListView;
-    private HttpRequest httpRequest;
+    HttpRequest httpRequest;
     private ListView menuListView;
     List<OrderInfo> orders = new ArrayList<OrderInfo>();
     View menuLayout;
@@ -143,6 +143,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
 
         }
         else if (!ManagerUtil.isNetworkAvailable(this)) {
+            orderListView.onRefreshComplete();
             if (loadingLayout.getVisibility() == View.VISIBLE) {
                 loadingProgress.setVisibility(View.GONE);
                 loadingText.setText("请检查网络连接是否正常");
@@ -200,6 +201,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
                 orderAdapter.notifyDataSetChanged();
             }
         }
+        pageNo = 1;
         loadOrders(1, 1);
     }
 
@@ -257,9 +259,12 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_msg:
-                // pageNo is incremented before the call, so it advances even when loadOrders
-                // returns early because a load is running or there is no network.
-                loadOrders(++pageNo, 0);
+                // pageNo advances only when the load can go out: no load is running and there is
+                // a network.
+                if (!isLoading && ManagerUtil.isNetworkAvailable(this)) {
+                    pageNo++;
+                }
+                loadOrders(pageNo, 0);
                 break;
             case R.id.ll_menu:
             case R.id.ll_tip:
@@ -491,6 +496,10 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
                 selectedIndex = position;
                 prefs.edit().putInt(selectIndexKey, selectedIndex).commit();
                 distanceMenuAdapter.notifyDataSetChanged();
+                // A reply of the old range already in is dropped here, one still out by its callback.
+                handler.removeMessages(1011);
+                handler.removeMessages(1012);
+                isLoading = false;
                 loadOrders(pageNo, 0);
                 break;
         }

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
+import com.telbetro.mobile.http.HttpRequest;
 import com.telbetro.mobile.http.ResponseCallback;
 
 import org.json.JSONObject;
@@ -15,12 +16,16 @@ import org.json.JSONObject;
 final class OrderGrabResponseCallback implements ResponseCallback {
   OrderGrabResponseCallback(OrderGrabActivity activity) {
     this.activity = activity;
+    this.request = activity.httpRequest;
   }
 
   final OrderGrabActivity activity;
+  /** The request this reply answers; a reply to one the activity has since replaced is dropped. */
+  private final HttpRequest request;
 
   @Override
   public final void onResponse(int responseCode, byte[] data) {
+    if (this.request != this.activity.httpRequest) return;
     if (responseCode == 200)
       try {
         String str = DataUtils.decodeUtf8(data);

@@ -1,9 +1,14 @@
 package com.telbetro.mobile.haodaijia.dds.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +18,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.GeoPoint;
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
+import com.telbetro.mobile.haodaijia.dds.activity.order.helper.OrderComparator;
 import com.telbetro.mobile.haodaijia.dds.location.CurrentLocationOverlay;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** The stand-in's grab pool as zhangsan sees it: filter, sorts, pages, pull to refresh, taking an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +77,9 @@ public class OrderGrabActivityTest {
 		assertEquals("27KM", grab.orders.get(0).getDisByMapStr());
 
 		// Within 2 km the airport order goes; with ten more near orders the pool fills two pages.
+		// The range is picked while a load of the old range is still out.
 		for (int i = 0; i < 10; i++) poolOrder(String.valueOf(100 + i));
+		grab.loadMoreText.performClick();
 		grab.findViewById(R.id.ll_tip).performClick();
 		((ListView) grab.findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
 		Dispatch.idleUntil(() -> !grab.isLoading);
@@ -84,12 +93,45 @@ public class OrderGrabActivityTest {
 
 		// A finger draws the list down: it starts again from the first page, with a new order's count.
 		poolOrder("88");
+		pull(grab);
+		Dispatch.idleUntil(() -> !grab.isLoading && "代驾订单(13)".equals(grab.titleText.getText().toString()));
+		assertEquals(10, grab.orders.size());
+
+		// Load more without a network loads nothing; with it back, the second page comes.
+		ConnectivityManager connectivity = (ConnectivityManager) dispatch.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setActiveNetworkInfo(null);
+		grab.loadMoreText.performClick();
+		network.setActiveNetworkInfo(online);
+		grab.loadMoreText.performClick();
+		Dispatch.idleUntil(() -> !grab.isLoading);
+		assertEquals(13, grab.orders.size());
+		// A pull without a network ends at once.
+		network.setActiveNetworkInfo(null);
+		pull(grab);
+		assertFalse(grab.orderListView.isRefreshing());
+	}
+
+	private static void pull(OrderGrabActivity grab) {
 		long t = SystemClock.uptimeMillis();
 		grab.orderListView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		for (int y = 40; y <= 1000; y += 30) grab.orderListView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
 		grab.orderListView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
-		Dispatch.idleUntil(() -> !grab.isLoading && "代驾订单(13)".equals(grab.titleText.getText().toString()));
-		assertEquals(10, grab.orders.size());
+	}
+
+	@Test
+	public void equalTimesAndPaymentKindsSortAsEqual() {
+		OrderInfo a = new OrderInfo();
+		OrderInfo b = new OrderInfo();
+		a.setReservedTime("2026-12-13 10:00");
+		b.setReservedTime("2026-12-13 10:00");
+		b.setReceiveMoneyTypeName("现金");
+		assertEquals(0, new OrderComparator(R.id.ll_time, "asc").compare(a, b));
+		assertEquals(0, new OrderComparator(R.id.ll_customertype, "asc").compare(a, b));
+		a.setReceiveMoneyTypeName("月结");
+		assertEquals(-1, new OrderComparator(R.id.ll_customertype, "asc").compare(a, b));
+		assertEquals(1, new OrderComparator(R.id.ll_customertype, "asc").compare(b, a));
 	}
 
 	@Test

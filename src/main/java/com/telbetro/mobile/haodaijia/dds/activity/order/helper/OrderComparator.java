@@ -42,10 +42,10 @@ public final class OrderComparator implements Comparator {
 			// would then throw.
 			final Date dateA = DataUtils.parseDate("yyyy-MM-dd HH:mm", orderA.getReservedTime());
 			final Date dateB = DataUtils.parseDate("yyyy-MM-dd HH:mm", orderB.getReservedTime());
-			// Equal times never return 0. Both compare(a, b) and compare(b, a) give -1 when
-			// ascending, so this order is not symmetric for ties.
 			if (dateA.before(dateB)) {
 				result = !"desc".equals(sortOrder) ? 1 : -1;
+			} else if (dateA.equals(dateB)) {
+				result = 0;
 			} else {
 				result = !"desc".equals(sortOrder) ? -1 : 1;
 			}
@@ -84,11 +84,12 @@ public final class OrderComparator implements Comparator {
 		    }
 			break;
 		case R.id.ll_customertype:
-			// Only A's payment type is checked for empty or cash, not B's. A cash-vs-cash pair
-			// therefore returns 1 rather than 0, and the order depends on argument order.
-			if (DataUtils.isEmpty(orderA.getReceiveMoneyTypeName()) || "现金".equals(orderA.getReceiveMoneyTypeName())) {
+			// Cash (or no payment type) against any other type; two of a kind are equal.
+			final boolean cashA = DataUtils.isEmpty(orderA.getReceiveMoneyTypeName()) || "现金".equals(orderA.getReceiveMoneyTypeName());
+			final boolean cashB = DataUtils.isEmpty(orderB.getReceiveMoneyTypeName()) || "现金".equals(orderB.getReceiveMoneyTypeName());
+			if (cashA && !cashB) {
 		    	result = !"desc".equals(sortOrder) ? 1 : -1;
-		    } else if (orderA.getReceiveMoneyTypeName().equals(orderB.getReceiveMoneyTypeName())) {
+		    } else if (cashA == cashB) {
 		    	result = 0;
 		    } else {
 		    	result = !"desc".equals(sortOrder) ? -1 : 1;
