@@ -49,7 +49,7 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
 	/**
 	 * Last page requested; starts at 1 and only grows, once per tap on the footer text.
 	 */
-	private int pageNo = 1;
+	int pageNo = 1;
 
 	final private int typeFirst = 1;
 	final private int typeNext = 2;
@@ -81,8 +81,8 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
 		switch (v.getId()) {
 
 		case R.id.tv_msg:
-			// Increment before the request so the next page is fetched; a failed load is not
-			// rolled back, so a retry asks for the page after it.
+			// Increment before the request so the next page is fetched; a failed load rolls it
+			// back, so a retry asks for the same page.
 			++pageNo;
 			loadPage(handler, pageNo);
 			break;

@@ -146,11 +146,10 @@ public class OrderHistoryDetailActivity extends BaseActivity implements
 		int kilometers;
 		try {
 			// Kilometres are parsed as a float and cut toward zero, e.g. "12.8" shows 12;
-			// unparsable text shows 0. A null value makes parseFloat throw NullPointerException,
-			// which this catch does not handle.
+			// unparsable text or none shows 0.
 			kilometers = (int) Float.parseFloat(activity.orderInfo
 					.getKilometerNumber());
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 			kilometers = 0;
 		}
@@ -235,9 +234,9 @@ public class OrderHistoryDetailActivity extends BaseActivity implements
 						: reservedMoney));
 		activity.waitPriceText.setText("\uffe5" + activity.waitMoney);
 		activity.discountPriceText.setText("\uffe5" + activity.discountMoney);
-		// The total uses cardMoney, not the reserved fallback shown as the base price, e.g. card
-		// 0, reserved 50, wait 10, discount 5 shows base ¥50.0 but total ¥5.0.
-		activity.totalMoney = activity.cardMoney + activity.waitMoney
+		// The total starts from the base price shown, e.g. card 0, reserved 50, wait 10, discount 5
+		// shows base ¥50.0 and total ¥55.0.
+		activity.totalMoney = (activity.cardMoney != 0.0 ? activity.cardMoney : reservedMoney) + activity.waitMoney
 				- activity.discountMoney;
 		activity.totalPriceText.setText("\uffe5" + activity.totalMoney);
 

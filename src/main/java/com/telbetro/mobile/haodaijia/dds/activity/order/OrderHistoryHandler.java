@@ -69,6 +69,7 @@ final class OrderHistoryHandler extends Handler {
 			}
 			break;
 		case 2:
+			if (activity.pageNo > 1) activity.pageNo--;
 			activity.loadingBar.setVisibility(View.GONE);
 			activity.loadingText.setText("服务器忙,请稍后重试!");
 			break;

@@ -24,7 +24,7 @@ final class WaitMoneyLoadThread extends Thread
 	if (!DataUtils.isEmpty(content))
 	{
 	    // comma separated: wait money, real money, wait time, map distance, card money
-	    String[] values = content.split(",");
+	    String[] values = content.split(",", -1);
 	    this.activity.orderInfo.setWaitMoney(values[0]);
 	    this.activity.orderInfo.setPhoneWaitMoney(values[0]);
 	    this.activity.orderInfo.setPhoneRealMoney(values[1]);

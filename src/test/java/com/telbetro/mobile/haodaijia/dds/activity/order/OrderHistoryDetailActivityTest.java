@@ -65,6 +65,15 @@ public class OrderHistoryDetailActivityTest {
 	}
 
 	@Test
+	public void withoutACardAmountTheReservedPriceIsTheBaseOfTheTotal() throws Exception {
+		String id = dispatch.post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=P&reservedMoney=50").getString("orderId");
+		OrderHistoryDetailActivity detail = open(id);
+		Dispatch.idleUntil(() -> detail.orderInfo != null && detail.loadingLayout.getVisibility() == View.GONE);
+		assertEquals("￥50.0", detail.basisPriceText.getText().toString());
+		assertEquals("￥50.0", detail.totalPriceText.getText().toString());
+	}
+
+	@Test
 	public void anOrderOfAnotherDriverIsRefused() {
 		OrderHistoryDetailActivity detail = open("1007"); // lisi's
 		Dispatch.idleUntil(() -> "无权查看此订单".equals(detail.loadingText.getText().toString()));
