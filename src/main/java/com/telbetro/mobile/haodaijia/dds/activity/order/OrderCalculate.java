@@ -86,9 +86,8 @@ public class OrderCalculate extends AbstractBaseFrameActivity implements View.On
 			this.kilometers = kmInput.getText().toString();
 			this.waitTime = waitTimeInput.getText().toString();
 
-			// Integer.parseInt throws on text that is not a whole number, such as "12.5"; only a
-			// positive kilometer count reaches the request.
-			if (!DataUtils.isEmpty(kilometers) && Integer.parseInt(kilometers) > 0) {
+			// Only a positive kilometer count, such as "12.5", reaches the request.
+			if (!DataUtils.isEmpty(kilometers) && Double.parseDouble(kilometers) > 0) {
 				if (DataUtils.isEmpty(waitTime)) {
 					DialogUtils.showText(this, "请录入等候时间");
 					waitTimeInput.requestFocus();

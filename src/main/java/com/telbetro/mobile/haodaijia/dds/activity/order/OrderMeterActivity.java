@@ -298,6 +298,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 			progressDialog5.setMessage(message);
 			progressDialog5.setCancelable(false);
 		}
+		progressDialog5.setMessage(message);
 		progressDialog5.show();
 	}
 

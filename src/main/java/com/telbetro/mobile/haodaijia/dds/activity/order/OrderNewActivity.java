@@ -303,8 +303,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                 new String[] { CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE,
                         CallLog.Calls.DATE, CallLog.Calls.DURATION }, "type = ?", new String[] { "1" }, "date DESC");
         // At most five entries (indexes 0 to 4) are kept. The list is cleared first, so each
-        // resume rebuilds it rather than appending. The cursor is never closed here, and a null
-        // cursor would throw.
+        // resume rebuilds it rather than appending. A null cursor would throw.
         for (int index = 0; index < query.getCount() && index <= 4; index++) {
             query.moveToPosition(index);
             String phoneNumber = query.getString(0);
@@ -315,6 +314,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             CallLogItem callLogItem = new CallLogItem(this,name,phoneNumber,date);
             this.callLogItems.add(callLogItem);
         }
+        query.close();
         super.onResume();
     }
 }

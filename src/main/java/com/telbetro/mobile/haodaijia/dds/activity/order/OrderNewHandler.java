@@ -49,7 +49,7 @@ final class OrderNewHandler extends Handler {
 			} else {
 				String text = msg.obj.toString();
 				// Turn escaped "\n" sequences from the server into real line breaks
-				if(text.indexOf("\\n") > 0) {
+				if(text.indexOf("\\n") >= 0) {
 					text = text.replaceAll("\\\\n", "\n");
 				}
 

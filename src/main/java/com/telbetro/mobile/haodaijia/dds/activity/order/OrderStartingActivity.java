@@ -777,6 +777,7 @@ public class OrderStartingActivity extends BaseActivity implements
 					"bundle_key_orderinfo_index", -1);
 			String orderId = intent
 					.getStringExtra("bundle_key_orderinfo_OrderId");
+			callerClassName = intent.getStringExtra("bundle_key_from_where");
 			// The id lookup wins; the index extra is a fallback used only when no cached order has
 			// that id and the index is within 0..size-1.
 			orderInfo = ExecutingOrderInfoCache.getInstance().getOrderById(

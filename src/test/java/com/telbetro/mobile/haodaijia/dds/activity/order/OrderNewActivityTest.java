@@ -1,6 +1,7 @@
 package com.telbetro.mobile.haodaijia.dds.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -44,8 +45,11 @@ public class OrderNewActivityTest {
 		private static final Object[][] CALLS = { { "13900000012", "孙先生", CallLog.Calls.OUTGOING_TYPE },
 				{ "13900000013", "钱女士", CallLog.Calls.INCOMING_TYPE }, { "13900000011", "赵先生", CallLog.Calls.INCOMING_TYPE } };
 
+		static Cursor last;
+
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(projection);
+			last = cursor;
 			for (Object[] c : CALLS) if (String.valueOf(c[2]).equals(args[0])) cursor.addRow(new Object[] { c[0], c[1], c[2], 1355300000000L, 30 });
 			return cursor;
 		}
@@ -89,6 +93,7 @@ public class OrderNewActivityTest {
 	@Test
 	public void formWithCustomerFromCallLogBecomesTheExecutingOrder() throws Exception {
 		OrderNewActivity screen = Robolectric.buildActivity(OrderNewActivity.class).setup().get();
+		assertTrue(CallLogProvider.last.isClosed());
 		EditText outset = (EditText) screen.findViewById(R.id.et_outset);
 		assertEquals("西湖文化广场", outset.getText().toString());
 		// Required fields, in the order the screen checks them.

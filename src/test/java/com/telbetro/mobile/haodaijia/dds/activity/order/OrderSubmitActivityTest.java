@@ -94,13 +94,13 @@ public class OrderSubmitActivityTest {
 		activity.findViewById(R.id.btn_to_basis_price).performClick();
 		IntentForResult calc = shadowOf(activity).getNextStartedActivityForResult();
 		OrderCalculate calculate = Robolectric.buildActivity(OrderCalculate.class, calc.intent).setup().get();
-		((EditText) calculate.findViewById(R.id.et_kil)).setText("15");
+		((EditText) calculate.findViewById(R.id.et_kil)).setText("15.5");
 		((EditText) calculate.findViewById(R.id.et_waittime)).setText("75");
 		calculate.findViewById(R.id.btn_calculate).performClick();
 		Dispatch.idleUntil(() -> calculate.waitCost != null);
 		calculate.findViewById(R.id.btn1).performClick();
 		shadowOf(activity).receiveResult(calc.intent, shadowOf(calculate).getResultCode(), shadowOf(calculate).getResultIntent());
-		assertEquals("15", text(screen, R.id.btn_route_kil));
+		assertEquals("15.5", text(screen, R.id.btn_route_kil));
 		assertEquals("￥59.0", text(screen, R.id.btn_basis_price)); // starting fare 39 and the 10-20 km band 20
 		assertEquals("￥40.0", text(screen, R.id.btn_wait_price)); // 45 minutes past the free 30
 
@@ -142,7 +142,7 @@ public class OrderSubmitActivityTest {
 		assertEquals("38.00", stored.getString("driverDeductMoney")); // the company's 20%, as booked in the wallet
 		assertEquals("150", stored.getString("cardMoney"));
 		assertEquals("40.0", stored.getString("waitMoney"));
-		assertEquals("15", stored.getString("kilometerNumber"));
+		assertEquals("15.5", stored.getString("kilometerNumber"));
 		assertEquals("宝马", stored.getString("carType"));
 		assertEquals("拱墅区体育场路", stored.getString("targetAddress"));
 	}
