@@ -381,6 +381,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 					Uri.parse("content://com.android.launcher.settings/favorites?notify=true"), new String[] {"title", "iconResource"},
 					"title=?", new String[] {getString(R.string.app_name).trim()}, null);
 			hasShortcut = (favoriteResult != null && favoriteResult.getCount() > 0);
+			if (favoriteResult != null) favoriteResult.close();
 		}
 		if (!hasShortcut && !isInstall) {
 			Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");

@@ -22,14 +22,9 @@ final class AutoReloginHandler extends Handler
     {
         if (msg.what != 1 && receiver.retryCount < 3)
         {
-            try
-            {
-                Thread.sleep(3000L);
-            }
-            catch (InterruptedException e)
-            {
-                e.printStackTrace();
-            }
+            // The next step comes three seconds later, posted to this handler so that the main
+            // thread is not held up meanwhile.
+            postDelayed(() -> {
             if (receiver.retryCount < 2)
             {
                 ManagerUtil.login(receiver.application, receiver.application.getUserInfo().getLoginName(), receiver.application.getUserInfo().getLoginPassword(), this, false);
@@ -44,6 +39,7 @@ final class AutoReloginHandler extends Handler
                 mIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 receiver.context.sendBroadcast(mIntent);
             }
+            }, 3000L);
         } else if (msg.what == 1)
         {
             Intent logInIntent = new Intent();

@@ -20,7 +20,7 @@ public class DataStatusReceiver extends BroadcastReceiver {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetInfo != null && activeNetInfo != null
-				&& activeNetInfo.isAvailable()) {
+				&& activeNetInfo.isAvailable() && activeNetInfo.isConnected()) {
 			connected = true;
 		}
 

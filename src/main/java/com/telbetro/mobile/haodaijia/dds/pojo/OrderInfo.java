@@ -929,9 +929,8 @@ public class OrderInfo implements Serializable{
 	    setApplyCancelTaskStatus(order.optInt("applyCancelTaskStatus"));
 	    setReceiveMoneyTypeId(order.optString("receiveMoneyTypeId"));
 	    setReceiveMoneyTypeName(order.optString("receiveMoneyTypeName"));
-	    // Read as an int, so only values that fit in 32 bits come through unchanged.
-	    setReceivedPushOrderTime(order.optInt("receivedPushOrderTime"));
-	    // Read as an int, like receivedPushOrderTime above.
+	    // Read as a long, so a time in milliseconds comes through unchanged.
+	    setReceivedPushOrderTime(order.optLong("receivedPushOrderTime"));
 	    setTimeout(order.optInt("timeout"));
 	
 	    // When "dicts" is absent the list is still replaced by an empty one, so
@@ -984,7 +983,7 @@ public class OrderInfo implements Serializable{
 	    // as an array to build the {driverName, driverPhone} pairs.
 	    if (!DataUtils.isEmpty((Object) teamOrderDrivers)) {
 	    	JSONArray array = order.optJSONArray("teamOrderDrivers");
-	    	int len = array.length();
+	    	int len = array == null ? 0 : array.length();
 	    	// The old list is only cleared when the new array has entries, so an empty array from
 	    	// the server leaves the previous team drivers in place.
 	    	if (len > 0) {

@@ -31,10 +31,10 @@ final class SendLogTask extends AsyncTask<Object, Object, String> {
 			mailSender.addAttachment(logFile);
 			mailSender.setTo(new String[] { "log-inbox@mail.example" });
 			
-			// The file is marked for deletion only after a successful send. On failure or
-			// exception it is kept.
+			// The file is deleted only after a successful send. On failure or exception it is
+			// kept.
 			if (mailSender.send()) {
-				logFile.deleteOnExit();
+				logFile.delete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -49,6 +49,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -326,9 +327,9 @@ public class SendingLocationService extends Service implements
                 CurrentLocationOverlay.setDistrict("");
                 if (!DataUtils.isEmpty(address)) {
                     address = address.replaceAll(" ", "");
-                    // The city name is passed to replaceAll as a regex, and a null city makes this
-                    // call throw.
-                    address = address.replaceAll(lastAmapLocation.getCity(), "");
+                    if (lastAmapLocation.getCity() != null) {
+                        address = address.replaceAll(lastAmapLocation.getCity(), "");
+                    }
                     if (address.contains("靠近")) {
                         address = address.substring(0, address.indexOf("靠近"));
                     }
@@ -651,6 +652,8 @@ public class SendingLocationService extends Service implements
             e.printStackTrace();
         }
         DefaultHttpClient client = new DefaultHttpClient();
+        HttpConnectionParams.setConnectionTimeout(client.getParams(), 20000);
+        HttpConnectionParams.setSoTimeout(client.getParams(), 20000);
         try {
             HttpResponse response = client.execute(post);
             int statusCode = response.getStatusLine().getStatusCode();
@@ -660,7 +663,8 @@ public class SendingLocationService extends Service implements
                 String status = json.getString("r");
                 if (statusSuccess.equals(status)) {
                     try {
-                        locationLog.delete(0, locationLog.length());
+                        // only what was sent; fixes added meanwhile wait for the next send
+                        locationLog.delete(0, payload.length() - String.valueOf(deviceId).length());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

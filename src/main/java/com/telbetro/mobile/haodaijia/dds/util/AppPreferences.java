@@ -58,9 +58,11 @@ public final class AppPreferences {
 		if (app.getPendingOrders().size() > 0) {
 			
 			// Only the first pending order is stored. When the list is empty, any previously
-			// stored value is left in place.
+			// stored value is removed.
 			editor.putString("app_save_startingOrderInfoList", app
 					.getPendingOrders().get(0).toString());
+		} else {
+			editor.remove("app_save_startingOrderInfoList");
 		}
 		// 抢到的订单信息
 		if (app.getGrabOrders().size() > 0) {
@@ -68,6 +70,8 @@ public final class AppPreferences {
 			// through OrderInfo.init, so both formats must match.
 			editor.putString("app_save_pushOrderInfoList", app
 					.getGrabOrders().get(0).toString());
+		} else {
+			editor.remove("app_save_pushOrderInfoList");
 		}
 
 		// commit writes synchronously and blocks until the values are stored.

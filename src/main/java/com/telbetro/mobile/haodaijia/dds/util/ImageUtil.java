@@ -11,8 +11,8 @@ public final class ImageUtil {
      * @return 新图片
      */
     public static Bitmap replaceTransparentPixels(Bitmap source) {
-        // Covers the whole source, so the result has the same size.
-        Bitmap copy = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight());
+        // A mutable copy of the whole source, so the result has the same size and its pixels can be set.
+        Bitmap copy = source.copy(Bitmap.Config.ARGB_8888, true);
         for (int indexJ = 0; indexJ < copy.getWidth(); indexJ++) {
             for (int indexK = 0; indexK < copy.getHeight(); indexK++) {
                 // Only exact matches with Color.TRANSPARENT change. Partly transparent pixels keep

@@ -110,7 +110,7 @@ public final class ManagerRegistry implements Thread.UncaughtExceptionHandler {
                     field.setAccessible(true);
                     // The fields are static, so the receiver passed to get is ignored. Each value
                     // is stored by its field name.
-                    deviceInfo.put(field.getName(), field.get("").toString());
+                    deviceInfo.put(field.getName(), String.valueOf(field.get("")));
                     String fieldName = field.getName();
                     Log.d("CrashHandler", new StringBuilder(fieldName).append(":").append(field.get("")).toString());
                 } catch (IllegalArgumentException e) {

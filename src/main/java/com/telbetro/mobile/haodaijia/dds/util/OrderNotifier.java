@@ -480,9 +480,8 @@ public class OrderNotifier {
 				R.layout.notification_view);
 		contentView.setImageViewResource(R.id.image, R.drawable.icon);
 		contentView.setTextViewText(R.id.tv_notification_text, contentTitle);
-		// Request code 0 and flags 0 mean all these notifications share one PendingIntent slot, so
-		// the earliest intent extras may be reused.
-		contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		// One PendingIntent per notification id, carrying the latest intent's extras.
+		contentIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.contentView = contentView;
 		notification.contentIntent = contentIntent;

@@ -46,6 +46,9 @@ final class TrafficUpdateTask implements Runnable {
             // most once.
             editor.putBoolean("isFirstStarFirstCount", false);
         }
+        // After a reboot the counters start again below the last values, so all they hold is new.
+        if (NetworkStats.uidReceivedCounter < NetworkStats.lastReceivedData) NetworkStats.lastReceivedData = 0L;
+        if (NetworkStats.uidSendCounter < NetworkStats.lastSendData) NetworkStats.lastSendData = 0L;
         ConnectivityManager cmgr = (ConnectivityManager) NetworkStats.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         // 只统计移动网络连接时的流量
         NetworkInfo mobileInfo = cmgr.getNetworkInfo(0);

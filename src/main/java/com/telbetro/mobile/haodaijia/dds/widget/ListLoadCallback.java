@@ -16,16 +16,18 @@ final class ListLoadCallback implements ResponseCallback {
 	}
 
 	public final void onResponse(int status, byte[] data) {
+		JSONObject respObject = null;
 		view.listView.stopLoadMore();
 		if (status == HttpURLConnection.HTTP_OK) {
 			try {
-				JSONObject respObject = new JSONObject(DataUtils.decodeUtf8(data));
-				if (view.pageListener != null) {
-					view.pageListener.onResult(status, 102, respObject);
-				}
+				respObject = new JSONObject(DataUtils.decodeUtf8(data));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		// A failed load reaches the listener too, with no body.
+		if (view.pageListener != null) {
+			view.pageListener.onResult(status, 102, respObject);
 		}
 	}
 }

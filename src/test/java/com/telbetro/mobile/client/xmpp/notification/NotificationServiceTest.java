@@ -218,6 +218,14 @@ public class NotificationServiceTest {
 		dispatch.post("/dispatch/order/audit", "orderId=1004&passed=false");
 		idleUntil(() -> cache.getOrderById("1004").getApplyCancelTaskStatus() == OrderInfo.Apply_Cancel_Task_Status_Normal);
 		notification(64000);
+		// another order's denial: tapping the notification opens that order
+		String id = dispatch.post("/dispatch/order", "imei=" + Dispatch.IMEI + "&reservedPlace=P").getString("orderId");
+		OrderInfo other = new OrderInfo(dispatch.post("/m/order/accept", "orderId=" + id).getJSONObject("order"));
+		other.setApplyCancelTaskStatus(OrderInfo.Apply_Cancel_Task_Status_Apply);
+		cache.addOrder(other);
+		dispatch.post("/dispatch/order/audit", "orderId=" + id + "&passed=false");
+		idleUntil(() -> other.getApplyCancelTaskStatus() == OrderInfo.Apply_Cancel_Task_Status_Normal);
+		assertEquals(id, shadowOf(notification(64000).contentIntent).getSavedIntent().getStringExtra("bundle_key_orderinfo_OrderId"));
 
 		dispatch.post("/dispatch/order/audit", "orderId=1005&passed=true");
 		idleUntil(() -> cache.getOrderById("1005") == null);

@@ -59,9 +59,14 @@ public class AutoReloginForSessionTimeoutUserReceiverTest {
 		assertTrue(dispatch.post("/m/setting/pwd?imei=" + Dispatch.IMEI, "oldp=123456&newp=654321").toString().contains("\"r\":1"));
 		AutoReloginForSessionTimeoutUserReceiver receiver = new AutoReloginForSessionTimeoutUserReceiver();
 		receiver.onReceive(dispatch.app, new Intent("keep_login_status"));
-		long end = System.currentTimeMillis() + 40000;
-		while (!sent("ACTION_CALL_SESSIONTIMEOUT_LOSTLOCATION") && System.currentTimeMillis() < end) Dispatch.idle(50);
+		long end = System.currentTimeMillis() + 40000, longest = 0;
+		while (!sent("ACTION_CALL_SESSIONTIMEOUT_LOSTLOCATION") && System.currentTimeMillis() < end) {
+			long start = System.currentTimeMillis();
+			Dispatch.idle(50);
+			longest = Math.max(longest, System.currentTimeMillis() - start);
+		}
 		Dispatch.idle(50);
+		assertTrue("the main thread was held " + longest + " ms", longest < 2000); // the waits between tries are posted
 		assertEquals(2, receiver.retryCount); // the first try and two more
 		assertFalse(sent("ACTION_CALL_INLINE"));
 		// SetOnlineStatusButtonBroadcastReceiver stops location reporting and starts the dialog service

@@ -63,7 +63,8 @@ public class SendLogTaskTest {
 		dispatch.logOn("zhangsan");
 		String name = DataUtils.formatDate("yyyy-MM-dd", new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)) + "_p.txt";
 		File log = new File(PathUtil.getLogDir(dispatch.app), name);
-		Files.write(log.toPath(), "baidu location is null,\n".getBytes(StandardCharsets.UTF_8));
+		String text = "baidu location is null,\n";
+		Files.write(log.toPath(), text.getBytes(StandardCharsets.UTF_8));
 
 		Robolectric.buildService(SendingLocationService.class).create();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -78,8 +79,8 @@ public class SendLogTaskTest {
 				new ByteArrayInputStream(smtp.data)).getContent();
 		BodyPart attached = parts.getBodyPart(1);
 		assertEquals(name, attached.getFileName());
-		assertEquals(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8),
-				new String(attached.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replace("\r\n", "\n")); // SMTP sends CRLF lines
+		assertEquals(text, new String(attached.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replace("\r\n", "\n")); // SMTP sends CRLF lines
+		Dispatch.idleUntil(() -> !log.exists()); // sent, so it is not sent again
 	}
 
 	/** A loopback SMTP listener taking one message (the crash log test uses it too). */

@@ -78,7 +78,7 @@ final class AttendanceAdapter extends BaseAdapter implements View.OnClickListene
 		// disabled, except header cells below position 7.
 		if (activity.today <= nowDay) {
 			if (type.equals("0")) {
-				if (activity.queryMonth == activity.month) {
+				if (activity.queryMonth == activity.month && activity.queryYear == activity.year) {
 					if (activity.today == nowDay) {// 今天
 						holder.dayButton.setBackgroundResource(R.drawable.calendar_today_selector);
 					}
@@ -97,7 +97,7 @@ final class AttendanceAdapter extends BaseAdapter implements View.OnClickListene
 				}
 			} else {// 请假日期
 				holder.dayButton.setBackgroundResource(R.drawable.calendar_qingjia_selector);
-				if (activity.queryMonth == activity.month) {
+				if (activity.queryMonth == activity.month && activity.queryYear == activity.year) {
 					holder.dayButton.setTag(true);
 					holder.dayButton.setOnClickListener(this);
 				} else {

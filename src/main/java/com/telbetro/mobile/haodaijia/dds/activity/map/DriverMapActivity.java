@@ -944,7 +944,9 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 			locationManager.enableProvider(0);
 			locationManager.enableProvider(1);
 			myLocationOverlay.enableMyLocation();
-			mapView.getOverlays().add(myLocationOverlay);
+			if (!mapView.getOverlays().contains(myLocationOverlay)) {
+				mapView.getOverlays().add(myLocationOverlay);
+			}
 		}
 
 		if (mapService.getMapManager() != null) {

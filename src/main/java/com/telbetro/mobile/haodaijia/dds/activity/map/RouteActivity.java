@@ -191,16 +191,18 @@ public class RouteActivity extends Activity implements View.OnClickListener,MKSe
 				pointName = "终点";
 			}
 			ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
+			List<MKPoiInfo> shown = new ArrayList<MKPoiInfo>();
 			String title = String.format(getResources().getString(R.string.tip_looking_for), pointName);
 			for (int index = 0; index < poiList.size(); index++) {
 				// Entries that are null, have blank text, or have a blank name are left out of the
-				// dialog. The click listener still receives the full unfiltered poiList.
+				// dialog and of the list the click listener picks from.
 				if (poiList.get(index) != null && !poiList.get(index).toString().trim().equals("")
 						&& !DataUtils.isEmpty(DataUtils.trim(poiList.get(index).name))) {
 					HashMap<String, String> item = new HashMap<String, String>();
 					item.put("title", poiList.get(index).name);
 					item.put("description", poiList.get(index).address);
 					items.add(item);
+					shown.add(poiList.get(index));
 				}
 			}
 			// The start header layout is picked only when the start_poi string equals "起点";
@@ -209,7 +211,7 @@ public class RouteActivity extends Activity implements View.OnClickListener,MKSe
 					: R.layout.dialog_header_endpoint;
 			SimpleAdapter adapter = new SimpleAdapter(this, items, layout, new String[]{"title", "description"},
 					new int[]{R.id.title000, R.id.description});
-			PoiChoiceListener itemListener = new PoiChoiceListener(this, poiList);
+			PoiChoiceListener itemListener = new PoiChoiceListener(this, shown);
 			DialogUtils.showAdapterDialog(this, title, adapter, null,
 					getResources().getString(R.string.button_text_cancel), null, itemListener, new DialogDismissCallback());
 			return;

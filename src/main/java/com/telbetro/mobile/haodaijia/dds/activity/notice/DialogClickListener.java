@@ -26,8 +26,8 @@ final class DialogClickListener implements View.OnClickListener
 				dialog.showNotice();
 				break;
 			case R.id.tv_next:
-				// On the last notice the click does nothing unless the dialog came from login. In
-				// that case it leaves only once every notice is read.
+				// On the last notice the click closes the dialog; one that came from login leaves
+				// only once every notice is read.
 				if (dialog.currentIndex + 1 == dialog.noticeList.size())
 				{
 					if (dialog.formLogin)
@@ -43,6 +43,10 @@ final class DialogClickListener implements View.OnClickListener
 							this.dialog.startActivity(intent);
 							this.dialog.finish();
 						}
+					}
+					else
+					{
+						this.dialog.finish();
 					}
 				}
 				else

@@ -20,8 +20,8 @@ final class NoticeChangeHandler implements DataChangeListener
 	}
 
 	/**
-	 * Drops unread notices from the snapshot, then appends the app's current list. Read ones stay,
-	 * and the app's copies of unread ones are added. The redraw is posted to the UI thread.
+	 * Drops unread notices from the snapshot, then appends the app's current unread ones. Read ones
+	 * stay, and the app's copies of unread ones are added. The redraw is posted to the UI thread.
 	 */
 	@Override
 	public final void onNoticesChanged()
@@ -35,7 +35,13 @@ final class NoticeChangeHandler implements DataChangeListener
 			}
 		}
 		this.dialog.noticeList.removeAll(list);
-		this.dialog.noticeList.addAll(this.dialog.app.getNotices());
+		for (NoticeInfo n : this.dialog.app.getNotices())
+		{
+			if (n.getReadStatus() == 0)
+			{
+				this.dialog.noticeList.add(n);
+			}
+		}
 		this.dialog.handler.post(new DialogRefreshTask(this));
 	}
 }

@@ -67,7 +67,7 @@ final class AssetDetailHandler extends Handler {
 				activity.incomeFooterLoading.setVisibility(View.GONE);
 				DialogUtils.showAlert(activity,R.string.txt_loading_fail);
 			}
-			else{
+			else if(activity.incomeSelected){
 				activity.loadingBar.setVisibility(View.GONE);
 				activity.loadingText.setText(R.string.alert_server_busy);
 			}

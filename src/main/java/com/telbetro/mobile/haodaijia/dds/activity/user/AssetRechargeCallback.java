@@ -27,7 +27,7 @@ final class AssetRechargeCallback implements ResponseCallback {
 						final int type = obj.getInt("type");// 1.用户充值；2.订单提成
 						final String date = obj.getString("date");
 						final String money = obj.getString("money");// 该充值行为发生的金额数
-						final String orderId = obj.getString("orderId");
+						final String orderId = obj.optString("orderId");
 						final String exchangeReason = obj.optString("exchangeReason");
 
 						final String text1 = type == 1 ? "充值" : "订单提成";

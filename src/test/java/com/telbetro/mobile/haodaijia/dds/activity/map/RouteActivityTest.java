@@ -3,6 +3,7 @@ package com.telbetro.mobile.haodaijia.dds.activity.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.widget.EditText;
 
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
+import com.baidu.mapapi.MKPoiInfo;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteActivityTest {
@@ -61,5 +65,19 @@ public class RouteActivityTest {
 		// start, the one walking leg (no lines), end
 		assertEquals(3,
 				((android.widget.ListView) map.findViewById(R.id.lv_route_detail)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aPlaceLeftOutOfTheChoiceDoesNotShiftTheRows() {
+		Robolectric.buildActivity(DriverMapActivity.class).setup(); // the map starts the map manager
+		RouteActivity route = Robolectric.buildActivity(RouteActivity.class).setup().get();
+		MKPoiInfo blank = new MKPoiInfo();
+		blank.name = " ";
+		MKPoiInfo lake = new MKPoiInfo();
+		lake.name = "West Lake";
+		route.showPoiList(Arrays.asList(blank, lake, new MKPoiInfo()));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Dispatch.idle(10);
+		assertSame(lake, route.startPoi);
 	}
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
+import com.telbetro.mobile.haodaijia.dds.pojo.NoticeInfo;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +62,18 @@ public class NoticeDetailActivityDialogTest {
 		Dispatch.nextStarted(dialog, MainActivity.class);
 		assertTrue(dialog.isFinishing());
 		assertFalse(dispatch.app.isInForeground());
+	}
+
+	@Test
+	public void openedFromTheListItKeepsOneCopyOfEachNoticeAndClosesOnTheLast() {
+		dispatch.logOn("zhangsan");
+		NoticeDetailActivityDialog dialog = Robolectric.buildActivity(NoticeDetailActivityDialog.class,
+				new Intent(dispatch.app, NoticeDetailActivityDialog.class)).setup().get();
+		dispatch.app.addNotices(new ArrayList<NoticeInfo>()); // the notices change while the read one shows
+		Dispatch.idle(10);
+		assertEquals("2/2", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
+		dialog.findViewById(R.id.tv_next).performClick();
+		assertTrue(dialog.isFinishing());
 	}
 
 	private String readBy(String noticeId) {
