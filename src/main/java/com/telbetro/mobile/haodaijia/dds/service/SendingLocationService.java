@@ -624,7 +624,8 @@ public class SendingLocationService extends Service implements
         int index = 0;
         // The payload starts with the device id, then the ";"-prefixed entries, e.g.
         // "id;39.9,116.4,2020-01-01 10:00:00,gps".
-        String payload = deviceId + locationLog.toString();
+        String sent = locationLog.toString();
+        String payload = deviceId + sent;
         HttpPost post = new HttpPost(url);
         post.setHeader("BRCY-Mobile", "TRUE");
         post.setHeader("Cookie", app.getUserInfo().getSessionId());
@@ -664,7 +665,7 @@ public class SendingLocationService extends Service implements
                 if (statusSuccess.equals(status)) {
                     try {
                         // only what was sent; fixes added meanwhile wait for the next send
-                        locationLog.delete(0, payload.length() - String.valueOf(deviceId).length());
+                        locationLog.delete(0, sent.length());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -136,11 +136,12 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
 
     String orderCountLabel = "(0)";
 
-    final void loadOrders(int pageno, int firsttime) {
+    /** Returns whether the request went out. */
+    final boolean loadOrders(int pageno, int firsttime) {
         // While a request is in flight, further calls do nothing. The isLoading flag is expected
         // to be cleared by the response callback.
         if (isLoading) {
-
+            return false;
         }
         else if (!ManagerUtil.isNetworkAvailable(this)) {
             orderListView.onRefreshComplete();
@@ -151,6 +152,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
             else {
                 DialogUtils.showDialog(this, "请检查网络连接是否正常");
             }
+            return false;
         }
         else {
             isLoading = true;
@@ -184,6 +186,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
             httpRequest.addHeader("Cookie", sessionId);
             httpRequest.setCallback(new OrderGrabResponseCallback(this));
             httpRequest.execute();
+            return true;
         }
     }
 
@@ -259,12 +262,10 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_msg:
-                // pageNo advances only when the load can go out: no load is running and there is
-                // a network.
-                if (!isLoading && ManagerUtil.isNetworkAvailable(this)) {
+                // pageNo advances only when the next page's load goes out.
+                if (loadOrders(pageNo + 1, 0)) {
                     pageNo++;
                 }
-                loadOrders(pageNo, 0);
                 break;
             case R.id.ll_menu:
             case R.id.ll_tip:

@@ -229,14 +229,13 @@ public class OrderHistoryDetailActivity extends BaseActivity implements
 				.getReservedMoney()) ? 0.0 : Double
 				.parseDouble(activity.orderInfo.getReservedMoney());
 		// The base price falls back to the reserved amount when the card amount is exactly 0.0.
-		activity.basisPriceText.setText("\uffe5"
-				+ (activity.cardMoney != 0.0 ? activity.cardMoney
-						: reservedMoney));
+		double basisMoney = activity.cardMoney != 0.0 ? activity.cardMoney : reservedMoney;
+		activity.basisPriceText.setText("\uffe5" + basisMoney);
 		activity.waitPriceText.setText("\uffe5" + activity.waitMoney);
 		activity.discountPriceText.setText("\uffe5" + activity.discountMoney);
 		// The total starts from the base price shown, e.g. card 0, reserved 50, wait 10, discount 5
 		// shows base ¥50.0 and total ¥55.0.
-		activity.totalMoney = (activity.cardMoney != 0.0 ? activity.cardMoney : reservedMoney) + activity.waitMoney
+		activity.totalMoney = basisMoney + activity.waitMoney
 				- activity.discountMoney;
 		activity.totalPriceText.setText("\uffe5" + activity.totalMoney);
 

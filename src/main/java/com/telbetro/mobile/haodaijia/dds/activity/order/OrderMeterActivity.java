@@ -295,7 +295,6 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 			progressDialog5 = new ProgressDialog(this);
 			progressDialog5.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog5.setTitle("请稍等");
-			progressDialog5.setMessage(message);
 			progressDialog5.setCancelable(false);
 		}
 		progressDialog5.setMessage(message);

@@ -3,12 +3,8 @@ package com.telbetro.mobile.haodaijia.dds.activity.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** The stand-in's grab pool as zhangsan sees it: filter, sorts, pages, pull to refresh, taking an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,17 +93,14 @@ public class OrderGrabActivityTest {
 		assertEquals(10, grab.orders.size());
 
 		// Load more without a network loads nothing; with it back, the second page comes.
-		ConnectivityManager connectivity = (ConnectivityManager) dispatch.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		ShadowConnectivityManager network = shadowOf(connectivity);
-		network.setActiveNetworkInfo(null);
+		dispatch.network(false);
 		grab.loadMoreText.performClick();
-		network.setActiveNetworkInfo(online);
+		dispatch.network(true);
 		grab.loadMoreText.performClick();
 		Dispatch.idleUntil(() -> !grab.isLoading);
 		assertEquals(13, grab.orders.size());
 		// A pull without a network ends at once.
-		network.setActiveNetworkInfo(null);
+		dispatch.network(false);
 		pull(grab);
 		assertFalse(grab.orderListView.isRefreshing());
 	}

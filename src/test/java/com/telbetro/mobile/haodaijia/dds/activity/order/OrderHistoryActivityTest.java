@@ -1,12 +1,8 @@
 package com.telbetro.mobile.haodaijia.dds.activity.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,12 +44,10 @@ public class OrderHistoryActivityTest {
 		assertEquals(View.VISIBLE, history.footerView.getVisibility());
 
 		// the first tap fails without a network; the next one asks for the same page
-		ConnectivityManager connectivity = (ConnectivityManager) dispatch.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		dispatch.network(false);
 		history.moreText.performClick();
 		Dispatch.idleUntil(() -> "服务器忙,请稍后重试!".equals(history.loadingText.getText().toString()));
-		shadowOf(connectivity).setActiveNetworkInfo(online);
+		dispatch.network(true);
 		history.moreText.performClick();
 		Dispatch.idleUntil(() -> history.adapter.getCount() == 13);
 		assertEquals(View.GONE, history.footerView.getVisibility());
