@@ -23,11 +23,11 @@ final class ConnectTask implements Runnable {
      */
     private int attempts;
 
-    final XmppManager2 manager;
-    private final XmppManager2 owner; // 登录成功后持有新连接.
+    final XmppConnectionManager manager;
+    private final XmppConnectionManager owner; // 登录成功后持有新连接.
 
-    ConnectTask(XmppManager2 xmppManager2, XmppManager2 owner) {
-        this.manager = xmppManager2;
+    ConnectTask(XmppConnectionManager manager, XmppConnectionManager owner) {
+        this.manager = manager;
         this.attempts = 0;
 
         this.owner = owner;
@@ -37,7 +37,7 @@ final class ConnectTask implements Runnable {
     public final void run() {
         // Another queued ConnectTask may have connected since this one was enqueued.
         if (owner.isConnected() ) {
-            Log.i(XmppManager2.tag, "[ConnectTask] XMPP connected already");
+            Log.i(XmppConnectionManager.tag, "[ConnectTask] XMPP connected already");
             return;
         }
 
@@ -69,7 +69,7 @@ final class ConnectTask implements Runnable {
                 new NotificationIqProvider());
 
             if (!connTemp.isConnected()) {
-                Log.e(XmppManager2.tag,
+                Log.e(XmppConnectionManager.tag,
                     "[ConnectTask] connection is NOT connected...>>>>>>>>>>>>>>");
             } else  {
                 // Login
@@ -77,7 +77,7 @@ final class ConnectTask implements Runnable {
                     "TelbetroMobileClient");
                 // Counted only after login returns without throwing.
                 ++attempts;
-                Log.i(XmppManager2.tag,
+                Log.i(XmppConnectionManager.tag,
                     "[ConnectTask] Succeed to login by user: "
                             + manager.username + " , times: " + attempts);
 
@@ -98,12 +98,12 @@ final class ConnectTask implements Runnable {
             }
         } catch (XMPPException xmppe) {
             // 可能是网络断开，或者服务器异常，或者客户端AC无效.
-            Log.e(XmppManager2.tag, "[ConnectTask] XMPP connection failed",
+            Log.e(XmppConnectionManager.tag, "[ConnectTask] XMPP connection failed",
                 xmppe);
             connTemp.disconnect();
         } catch (Exception e) {
             // Nothing schedules a retry here.
-            Log.e(XmppManager2.tag, "[ConnectTask] connection failed", e);
+            Log.e(XmppConnectionManager.tag, "[ConnectTask] connection failed", e);
             connTemp.disconnect();
         }
     }

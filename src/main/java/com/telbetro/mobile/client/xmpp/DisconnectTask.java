@@ -1,10 +1,10 @@
 package com.telbetro.mobile.client.xmpp;
 
 final class DisconnectTask implements Runnable {
-	final XmppManager2 manager;
+	final XmppConnectionManager manager;
 
-	DisconnectTask(XmppManager2 xmppManager2) {
-		this.manager = xmppManager2;
+	DisconnectTask(XmppConnectionManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

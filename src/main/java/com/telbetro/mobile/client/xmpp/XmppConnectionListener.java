@@ -13,9 +13,9 @@ public class XmppConnectionListener implements ConnectionListener {
 
 	private static final String tag = LogTags.getTag(XmppConnectionListener.class);
 
-	final XmppManager2 manager;
+	final XmppConnectionManager manager;
 
-	public XmppConnectionListener(XmppManager2 xmppManager) {
+	public XmppConnectionListener(XmppConnectionManager xmppManager) {
 		this.manager = xmppManager;
 	}
 

@@ -55,7 +55,7 @@ public final class XmppManager {
 			editor.putInt("XMPP_PORT", xmppPort);
 			editor.putString("XMPP_USERNAME", xmppUsername);
 			editor.putString("XMPP_PASSWORD", xmppPassword);
-			// commit() writes synchronously, so XmppManager2 can read the values right afterwards.
+			// commit() writes synchronously, so XmppConnectionManager can read the values right afterwards.
 			editor.commit();
 		}
 	}

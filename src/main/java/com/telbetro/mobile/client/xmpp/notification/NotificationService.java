@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.IBinder;
 
 import com.telbetro.mobile.client.xmpp.ConnectivityReceiver;
-import com.telbetro.mobile.client.xmpp.XmppManager2;
+import com.telbetro.mobile.client.xmpp.XmppConnectionManager;
 
 /**
  * 通知服务: 持有与推送服务器的连接, 网络变化时由ConnectivityReceiver连接或断开.
@@ -20,7 +20,7 @@ public class NotificationService extends Service {
 	private NotificationHelper notificationHelper;
 	private NotificationStore notificationStore;
 	private SharedPreferences sharedPrefs;
-	private XmppManager2 xmppManager;
+	private XmppConnectionManager xmppManager;
 	private ConnectivityReceiver connectivityReceiver;
 
 	/**
@@ -38,11 +38,11 @@ public class NotificationService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// XmppManager2 reads the helper, the store and the preferences in its constructor.
+		// XmppConnectionManager reads the helper, the store and the preferences in its constructor.
 		notificationHelper = new NotificationHelper();
 		notificationStore = new NotificationStore();
 		sharedPrefs = getSharedPreferences("telbetro_xmpp_client_preferences", MODE_PRIVATE);
-		xmppManager = new XmppManager2(this);
+		xmppManager = new XmppConnectionManager(this);
 
 		connectivityReceiver = new ConnectivityReceiver(this);
 		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -18,7 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.telbetro.mobile.client.xmpp.XmppManager;
-import com.telbetro.mobile.client.xmpp.XmppManager2;
+import com.telbetro.mobile.client.xmpp.XmppConnectionManager;
 import com.telbetro.mobile.haodaijia.dds.Dispatch;
 import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
 import com.telbetro.mobile.haodaijia.dds.activity.order.ExecutingOrderInfoCache;
@@ -169,7 +169,7 @@ public class NotificationServiceTest {
 	public void aRefusedLogOnLeavesNoConnectionOpen() throws Exception {
 		long readers = smackReaders();
 		service.get().getSharedPreferences().edit().putString("XMPP_PASSWORD", "wrong").commit();
-		new XmppManager2(service.get()).connect();
+		new XmppConnectionManager(service.get()).connect();
 		idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("[ConnectTask] XMPP connection failed")));
 		idleUntil(() -> smackReaders() == readers);
 	}

@@ -18,8 +18,8 @@ import org.jivesoftware.smack.XMPPConnection;
 /**
  * 管理与XMPP服务器的连接, 连接和断开任务经由任务队列提交执行.
  */
-public class XmppManager2 {
-	static final String tag = LogTags.getTag(XmppManager2.class);
+public class XmppConnectionManager {
+	static final String tag = LogTags.getTag(XmppConnectionManager.class);
 
 	private Context context;
 
@@ -44,7 +44,7 @@ public class XmppManager2 {
 
 	private List<Runnable> taskQueue;
 	
-	public XmppManager2(NotificationService notificationService) {
+	public XmppConnectionManager(NotificationService notificationService) {
 		this.context = notificationService;
 		this.notificationHelper = notificationService.getNotificationHelper();
 		this.notificationStore = notificationService.getNotificationStore();
