@@ -78,8 +78,8 @@ public class XmppConnectionManager {
 		// call.
 		synchronized (taskQueue) {
 			while (!taskQueue.isEmpty()) {
-				Runnable task2 = taskQueue.remove(0);
-				if (notificationHelper.submit(task2) == null) {
+				Runnable next = taskQueue.remove(0);
+				if (notificationHelper.submit(next) == null) {
 					// 任务未能提交, 通知notificationStore移除该任务.
 					notificationStore.removeTask();
 				}
