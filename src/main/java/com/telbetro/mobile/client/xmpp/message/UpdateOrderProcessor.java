@@ -48,12 +48,12 @@ final class UpdateOrderProcessor implements BizActionProcessor {
 				order.setOrderTaskStatus(orderTaskStatus);
 
 				ExecutingOrderInfoCache.getInstance().save(context);
-				String orderId1 = order.getOrderId();
+				String updatedOrderId = order.getOrderId();
 				// Looked up again by the id init left on the order, which may differ from the key
 				// used above.
-				OrderInfo newOrder = ExecutingOrderInfoCache.getInstance().getOrderById(orderId1);
+				OrderInfo newOrder = ExecutingOrderInfoCache.getInstance().getOrderById(updatedOrderId);
 				if (newOrder == null) {
-					Log.e(tag, "更新后的订单不存在了。orderId: [" + orderId1 + "]");
+					Log.e(tag, "更新后的订单不存在了。orderId: [" + updatedOrderId + "]");
 				} else {
 					OrderEventListener listener = ExecutingOrderInfoCache.getInstance()
 							.getListener();
