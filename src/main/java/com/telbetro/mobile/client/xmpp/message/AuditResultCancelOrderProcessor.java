@@ -46,7 +46,7 @@ final class AuditResultCancelOrderProcessor implements BizActionProcessor {
 				// it.
 				if (status == OrderInfo.Apply_Cancel_Task_Status_Passed) {
 					order.setApplyCancelTaskStatus(OrderInfo.Apply_Cancel_Task_Status_Passed);
-					order.setOrderTaskStatus(5);
+					order.setOrderTaskStatus(OrderInfo.OrderTaskStatus_Canceled);
 						ExecutingOrderInfoCache.getInstance().removeOrder(
 								orderId);
 

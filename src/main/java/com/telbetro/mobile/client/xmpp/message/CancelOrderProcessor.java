@@ -39,7 +39,7 @@ final class CancelOrderProcessor implements BizActionProcessor {
 			if (order != null) {
 
 				order.setApplyCancelTaskStatus(OrderInfo.Apply_Cancel_Task_Status_Sys);
-				order.setOrderTaskStatus(5);
+				order.setOrderTaskStatus(OrderInfo.OrderTaskStatus_Canceled);
 				int type = -1;
 				// Removal comes before save so the stored cache no longer holds the order.
 				ExecutingOrderInfoCache.getInstance().removeOrder(orderId);

@@ -66,7 +66,7 @@ final class NewOrderProcessor implements BizActionProcessor {
 			order.setPushId(pushId);
 			order.setReservedPlace(reservedPlace);
 			order.setReservedTime(reservedTime);
-			order.setOrderTaskStatus(0);
+			order.setOrderTaskStatus(OrderInfo.OrderTaskStatus_Unreceived);
 			order.setSmsToCustomer(smsToCustomer);
 			order.setReceivedPushOrderTime(System.currentTimeMillis());
 
