@@ -13,7 +13,7 @@ import java.util.concurrent.FutureTask;
  */
 public abstract class BackgroundTask<Params, Progress, Result> {
 	/**
-	 * Volatile because the handler thread writes FINISHED while execute2 reads the status on the
+	 * Volatile because the handler thread writes FINISHED while executeAsync reads the status on the
 	 * caller's thread. A cancelled task never reaches FINISHED and stays RUNNING.
 	 */
 	volatile TaskStatus status = TaskStatus.PENDING;
@@ -48,7 +48,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     
     /**
      * <p>The method that is actually executed on the background thread.</p>
-     * @param args The objects passed to the <method>execute2</method> method.
+     * @param args The objects passed to the <method>executeAsync</method> method.
      * @return The result of the work.
      */
     protected abstract Result doInBackground(Params... args);
@@ -65,7 +65,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      * @see #doInBackground
      */
 	@SuppressWarnings("unchecked")
-	public final BackgroundTask<Params,Progress,Result> execute2(Params... args) {
+	public final BackgroundTask<Params,Progress,Result> executeAsync(Params... args) {
 	    // Only a PENDING task may start. RUNNING and FINISHED both throw, so each instance runs at
 	    // most once.
 	    if (status != TaskStatus.PENDING) {

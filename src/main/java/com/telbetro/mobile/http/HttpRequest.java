@@ -333,7 +333,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
             progressDialog = ProgressDialog.show(context, null, "\u6b63\u5728\u8bf7\u6c42\u670d\u52a1\u5668\u3002", true, true);
         }
         // doInBackground reads the url field, not this argument.
-        if (async) super.execute2(url); else doInBackground(url);
+        if (async) super.executeAsync(url); else doInBackground(url);
     }
 
     private void dismissProgress() {

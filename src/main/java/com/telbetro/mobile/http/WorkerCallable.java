@@ -1,7 +1,7 @@
 package com.telbetro.mobile.http;
 
 /**
- * Runs doInBackground on a pool thread with the arguments that execute2 stored in args.
+ * Runs doInBackground on a pool thread with the arguments that executeAsync stored in args.
  */
 final class WorkerCallable extends ArgsCallable {
 	final BackgroundTask task;

@@ -28,7 +28,7 @@ public abstract class BaseCache<K, V>
         if (directory != null)
         {
             final CacheCleanTask cleanTask = new CacheCleanTask(this);
-            cleanTask.execute2(new CacheEvictionPolicy[] { evictionPolicy });
+            cleanTask.executeAsync(new CacheEvictionPolicy[] { evictionPolicy });
         }
     }
 
