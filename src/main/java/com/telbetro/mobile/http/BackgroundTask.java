@@ -38,7 +38,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 	/**
 	 * <p>Hook run on the handler for progress messages; does nothing.</p>
 	 */
-	protected static void getDirectory() {}
+	protected static void onProgressUpdate() {}
     
     /**
      * <p>Called on the handler when the task was cancelled.</p>

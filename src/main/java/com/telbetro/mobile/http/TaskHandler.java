@@ -13,7 +13,7 @@ final class TaskHandler extends Handler {
     public final void handleMessage(Message msg) {
         TaskMessage result = (TaskMessage) msg.obj;
         // Code 1 marks the task FINISHED and ignores the payload. Code 2 calls the static
-        // getDirectory hook. Code 3 calls onCancelled. Any other code is ignored.
+        // onProgressUpdate hook. Code 3 calls onCancelled. Any other code is ignored.
         switch (msg.what) {
             case 1:
             	BackgroundTask task = result.task;
@@ -23,7 +23,7 @@ final class TaskHandler extends Handler {
             case 2:
             	task = result.task;
             	data = result.data;
-            	BackgroundTask.getDirectory();
+            	BackgroundTask.onProgressUpdate();
                 break;
             case 3:
                 result.task.onCancelled();
