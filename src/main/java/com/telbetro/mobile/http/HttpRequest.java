@@ -435,19 +435,19 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
 	 * thread.
 	 */
 	@Override
-    public final Object doInBackground(Object... nil) {
+    public final Object doInBackground(Object... args) {
         HttpResponse resp;
-        byte[] gzip2bra = null;
+        byte[] responseBody = null;
         if(null == url)
             throw new NullPointerException("Must call HttpHandler.setRequest(String url, HttpRequestType requestType). url="+url);
         String cacheKey = appendTimestamp(appendParams(url));
         if (useCache && cache != null) {
 			// A cache hit ends the request only when a listener is set and the cached body is
 			// non-empty.
-			gzip2bra = (byte[])cache.loadObject(cacheKey);
-        	if (null != listener && gzip2bra != null && gzip2bra.length>0) {
+			responseBody = (byte[])cache.loadObject(cacheKey);
+        	if (null != listener && responseBody != null && responseBody.length>0) {
         		dismissProgress();
-        		listener.onResponse(200, gzip2bra);
+        		listener.onResponse(200, responseBody);
         		return null;
         	}
         }
@@ -533,13 +533,13 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
 					buffer.write(buf, 0, offset);
 					offset = instream.read(buf);
 				}
-				gzip2bra = buffer.toByteArray();
+				responseBody = buffer.toByteArray();
         	} catch (Exception e) {
         		e.toString();
         		e.printStackTrace();
         		// A read failure is reported as 500 with no body, which triggers the retry below.
         		status_code = 500;
-        		gzip2bra = null;
+        		responseBody = null;
         	} finally {
     			try {
 					buffer.close();
@@ -557,7 +557,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
         	e.printStackTrace();
             req.abort();
             status_code = 500;
-            gzip2bra = null;
+            responseBody = null;
         } finally {
             // A new client is created for each request, so its connections are released here.
             client.getConnectionManager().shutdown();
@@ -583,12 +583,12 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
 		} else {
 	    	// Only non-empty successful bodies are cached, under the time-stamped key.
 	    	if (useCache && cache != null) {
-	    		if (null != gzip2bra && gzip2bra.length>0) {
-	            	cache.saveObject(cacheKey, gzip2bra);
+	    		if (null != responseBody && responseBody.length>0) {
+	            	cache.saveObject(cacheKey, responseBody);
 	    		}
 	    	}
 	        dismissProgress();
-	        if(!cancelled && null != listener) listener.onResponse(status_code, gzip2bra);
+	        if(!cancelled && null != listener) listener.onResponse(status_code, responseBody);
 		}
         return null;
     }
