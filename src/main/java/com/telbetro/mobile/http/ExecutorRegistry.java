@@ -11,7 +11,7 @@ public final class ExecutorRegistry {
 	 * executor is null is replaced. A null name is a valid key.
 	 */
 	public static synchronized ThreadPoolExecutor obtainExecutor(String name) {
-		NamedExecutor holder = (NamedExecutor) executors.get(name);
+		NamedExecutor holder = executors.get(name);
 		if (null == holder || holder.executor == null) {
 			holder = new NamedExecutor(name);
 			executors.put(name, holder);

@@ -30,7 +30,7 @@ final class CacheCleanTask extends BackgroundTask
         try
         {
             // Only the first policy is applied.
-            removeExpired(((BaseCache) owner).directory, evictionPolicy[0]);
+            removeExpired(owner.directory, evictionPolicy[0]);
         }
         catch (final Throwable e)
         {

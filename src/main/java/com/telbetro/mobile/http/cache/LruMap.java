@@ -21,6 +21,6 @@ final class LruMap extends LinkedHashMap
     {
         // Removes the eldest entry once a put pushes size past maxSize. With maxSize 30, the 31st
         // entry evicts one.
-        return size() > ((BaseCache) cache).maxSize;
+        return size() > cache.maxSize;
     }
 }
