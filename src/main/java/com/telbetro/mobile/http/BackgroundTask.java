@@ -1,6 +1,5 @@
 package com.telbetro.mobile.http;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.FutureTask;
 
 /**
@@ -82,8 +81,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         // The arguments must be stored before the future is handed to the executor, because the
         // worker reads them on a pool thread.
         worker.args = args;
-		final ExecutorService executor = ExecutorRegistry.obtainExecutor(name);
-		executor.execute(future);
+		ExecutorRegistry.obtainExecutor(name).execute(future);
 		return this;
 	}
 	

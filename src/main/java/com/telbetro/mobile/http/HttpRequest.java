@@ -318,8 +318,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
                 ((HttpPost)method).setEntity(entity);
             }
             else if (body != null) {
-                ByteArrayEntity ebody = new ByteArrayEntity(body);
-                ((HttpPost)method).setEntity(ebody);
+                ((HttpPost)method).setEntity(new ByteArrayEntity(body));
             }
         }
     }
@@ -348,8 +347,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
     	if(acceptGzip) req.setHeader("Accept-Encoding", "gzip, deflate");
     	if(null != headers) {
     		for(final String key:headers.keySet()) {
-    			final String value = headers.get(key);
-    			req.addHeader(key, value);
+    			req.addHeader(key, headers.get(key));
     		}
     	}
 		final String token = authRequired ? getCookie(context) : null;
@@ -368,8 +366,7 @@ public abstract class HttpRequest extends BackgroundTask<Object,Integer,Object> 
                 DisplayMetrics dm = null;
                 if (context instanceof Activity) {
                     dm = new DisplayMetrics();
-                    Activity activity = (Activity)context;
-                    activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+                    ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
                 }
                 StringBuffer sb = new StringBuffer("1;");
                 sb.append(getAppName())

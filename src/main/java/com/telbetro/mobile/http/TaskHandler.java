@@ -16,13 +16,9 @@ final class TaskHandler extends Handler {
         // onProgressUpdate hook. Code 3 calls onCancelled. Any other code is ignored.
         switch (msg.what) {
             case 1:
-            	BackgroundTask task = result.task;
-            	Object[] data = result.data;
-            	task.status = TaskStatus.FINISHED;
+            	result.task.status = TaskStatus.FINISHED;
                 break;
             case 2:
-            	task = result.task;
-            	data = result.data;
             	BackgroundTask.onProgressUpdate();
                 break;
             case 3:

@@ -27,8 +27,7 @@ public abstract class BaseCache<K, V>
         // With no directory there are no files to sweep, so the clean task is skipped.
         if (directory != null)
         {
-            final CacheCleanTask cleanTask = new CacheCleanTask(this);
-            cleanTask.executeAsync(new CacheEvictionPolicy[] { evictionPolicy });
+            new CacheCleanTask(this).executeAsync(new CacheEvictionPolicy[] { evictionPolicy });
         }
     }
 
