@@ -84,8 +84,7 @@ public final class XmppManager {
 		// started turns true only after StartServiceTask runs on its thread, so calls made before
 		// then start another task.
 		if (!started) {
-			Thread thread = new Thread(new StartServiceTask(this, context));
-			thread.start();
+			new Thread(new StartServiceTask(this, context)).start();
 		}
 	}
 

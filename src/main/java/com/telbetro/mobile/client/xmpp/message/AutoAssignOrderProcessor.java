@@ -12,7 +12,6 @@ public final class AutoAssignOrderProcessor implements BizActionProcessor {
 
 	@Override
 	public final void process(Context context, BizMessage message) {
-		Intent intent = new Intent(context, NewGradOrderService.class);
-		context.startService(intent);
+		context.startService(new Intent(context, NewGradOrderService.class));
 	}
 }
