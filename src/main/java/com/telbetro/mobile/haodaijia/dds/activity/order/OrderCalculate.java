@@ -35,10 +35,10 @@ public class OrderCalculate extends AbstractBaseFrameActivity implements View.On
 	TextView servicePriceText;
 	private EditText waitTimeInput;
 	private EditText kmInput;
-	private Button phoneButton3;
+	private Button phoneButton;
 
 	Handler handler = new PriceHandler(this);
-	ProgressDialog progressDialog4;
+	ProgressDialog calculateDialog;
 	String basicPrice, waitCost;
 	View resultLayout;
 
@@ -46,8 +46,8 @@ public class OrderCalculate extends AbstractBaseFrameActivity implements View.On
 	 * Static so response handlers can close the dialog; does nothing if no request was started.
 	 */
 	static void cancelProgressDialog(OrderCalculate activity) {
-		if (activity.progressDialog4 != null) {
-			activity.progressDialog4.cancel();
+		if (activity.calculateDialog != null) {
+			activity.calculateDialog.cancel();
 		}
 	}
 
@@ -96,11 +96,11 @@ public class OrderCalculate extends AbstractBaseFrameActivity implements View.On
 
 				// A new dialog replaces the field on each press; cancelProgressDialog closes only
 				// the latest one.
-				progressDialog4 = new ProgressDialog(this);
-				progressDialog4.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				progressDialog4.setTitle("请稍等");
-				progressDialog4.setMessage("正在请求数据...");
-				progressDialog4.show();
+				calculateDialog = new ProgressDialog(this);
+				calculateDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				calculateDialog.setTitle("请稍等");
+				calculateDialog.setMessage("正在请求数据...");
+				calculateDialog.show();
 
 				// The keyboard is hidden for both fields so the result area can be seen.
 				InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -112,20 +112,18 @@ public class OrderCalculate extends AbstractBaseFrameActivity implements View.On
 				StringBuffer buffer = new StringBuffer(url);
 				buffer.append("/m/order/calculate");
 
-				// This local HttpRequest hides the field of the same name, which is the Handler
-				// that gets the results.
-				HttpRequest handler = new SessionHttpHandler(this);
-				handler.setUrl(buffer.toString(), HttpMethod.POST);
-				handler.setCachePolicy(CachePolicy.NOCACHE);
-				handler.setAsync(true);
+				HttpRequest request = new SessionHttpHandler(this);
+				request.setUrl(buffer.toString(), HttpMethod.POST);
+				request.setCachePolicy(CachePolicy.NOCACHE);
+				request.setAsync(true);
 				// orderId and serviceStartTime come from the starting intent and are sent as
 				// given, null included.
-				handler.addParam("orderId", orderId);
-				handler.addParam("serviceStartTime", serviceStartTime);
-				handler.addParam("realKilometerNumber", kilometers);
-				handler.addParam("waitTime", waitTime);
-				handler.setCallback(new PriceResponseCallback(this));
-				handler.execute();
+				request.addParam("orderId", orderId);
+				request.addParam("serviceStartTime", serviceStartTime);
+				request.addParam("realKilometerNumber", kilometers);
+				request.addParam("waitTime", waitTime);
+				request.setCallback(new PriceResponseCallback(this));
+				request.execute();
 			} else {
 				DialogUtils.showText(this, "请录入公里数");
 				kmInput.requestFocus();
@@ -139,14 +137,14 @@ public class OrderCalculate extends AbstractBaseFrameActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		phoneButton3 = (Button) findViewById(R.id.btn_phone);
+		phoneButton = (Button) findViewById(R.id.btn_phone);
 		waitTimeInput = (EditText) findViewById(R.id.et_waittime);
 		kmInput = (EditText) findViewById(R.id.et_kil);
 		timeText = (TextView) findViewById(R.id.txt_time_date);
 		waitPriceText = (TextView) findViewById(R.id.tv_wait_price);
 		servicePriceText = (TextView) findViewById(R.id.tv_service_price);
 		resultLayout = findViewById(R.id.ll_result);
-		phoneButton3.setVisibility(View.GONE);
+		phoneButton.setVisibility(View.GONE);
 
 		findViewById(R.id.btn1).setOnClickListener(this);
 		findViewById(R.id.btn2).setOnClickListener(this);
