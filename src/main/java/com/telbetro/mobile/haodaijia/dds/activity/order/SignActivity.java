@@ -24,14 +24,14 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 	/** Starts the upload when the sign view reports the saved image (message 10). */
 	Handler handler = new UploadTriggerHandler(this);
 	UploadPictureTask uploadTask = new UploadPictureTask(this);
-	ProgressDialog progressDialog9;
+	ProgressDialog uploadDialog;
 
 	/**
 	 * Closes the upload progress dialog without cancelling the task.
 	 */
-	final void hideProgressDlg9() {
-		if (progressDialog9 != null) {
-			progressDialog9.dismiss();
+	final void hideUploadDialog() {
+		if (uploadDialog != null) {
+			uploadDialog.dismiss();
 		}
 	}
 
@@ -39,13 +39,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.btn_upload:
-			progressDialog9 = new ProgressDialog(this);
-			progressDialog9.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog9.setTitle("请稍等");
-			progressDialog9.setMessage("正在上传客户签名...");
-			progressDialog9.setCancelable(true);
-			progressDialog9.setOnCancelListener(new UploadCancelListener(this));
-			progressDialog9.show();
+			uploadDialog = new ProgressDialog(this);
+			uploadDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			uploadDialog.setTitle("请稍等");
+			uploadDialog.setMessage("正在上传客户签名...");
+			uploadDialog.setCancelable(true);
+			uploadDialog.setOnCancelListener(new UploadCancelListener(this));
+			uploadDialog.show();
 			// an AsyncTask runs only once, so a retry needs a fresh task
 			if (uploadTask.getStatus() == AsyncTask.Status.FINISHED) {
 				uploadTask = new UploadPictureTask(this);

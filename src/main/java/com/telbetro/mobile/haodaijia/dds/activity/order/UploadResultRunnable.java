@@ -24,9 +24,9 @@ final class UploadResultRunnable implements Runnable {
      public final void run()
      {
        // The progress dialog is closed before any result message is shown, whatever the reply was.
-       this.task.activity.hideProgressDlg9();
-       if (this.task.activity.progressDialog9.isShowing())
-         this.task.activity.progressDialog9.cancel();
+       this.task.activity.hideUploadDialog();
+       if (this.task.activity.uploadDialog.isShowing())
+         this.task.activity.uploadDialog.cancel();
 
          try
          {
