@@ -63,7 +63,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
     private Button callLogButton;
 
     /** 进度条 */
-    ProgressDialog progressDialog6;
+    ProgressDialog submitDialog;
     /** 第一个 */
     private final int firstCode = 1;
     /** 第二个 */
@@ -87,7 +87,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             // The dialog is created before the request so its cancel listener can be attached; if
             // showProgressDialog returns null, no cancel hook is installed and the request simply
             // runs to its callback.
-            activity.progressDialog6 = DialogUtils.showProgressDialog(activity,
+            activity.submitDialog = DialogUtils.showProgressDialog(activity,
                     activity.getString(R.string.progress_title_wait_please), "正在提交订单...");
             StringBuilder url = new StringBuilder(activity.app.getAppConfig().getApplicationUrl())
                     .append("/m/order/submitNewOrderInfo");
@@ -110,8 +110,8 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             request.addParam("cityName", cityName);
             // Cancelling the progress dialog hands the request to DialogCancelListener, which is
             // how the user aborts an in-flight submit.
-            if (activity.progressDialog6 != null) {
-                activity.progressDialog6.setOnCancelListener(new DialogCancelListener(activity, request));
+            if (activity.submitDialog != null) {
+                activity.submitDialog.setOnCancelListener(new DialogCancelListener(activity, request));
             }
             request.setCallback(new OrderSubmitCallback(activity));
             request.execute();

@@ -21,8 +21,8 @@ final class OrderNewHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// Any pending progress dialog is closed first, whatever the outcome.
-		if(this.activity.progressDialog6 != null && this.activity.progressDialog6.isShowing()) {
-			this.activity.progressDialog6.cancel();
+		if(this.activity.submitDialog != null && this.activity.submitDialog.isShowing()) {
+			this.activity.submitDialog.cancel();
 		}
 
 		Bundle data;
