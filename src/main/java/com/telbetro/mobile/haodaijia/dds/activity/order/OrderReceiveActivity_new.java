@@ -54,7 +54,7 @@ public class OrderReceiveActivity_new extends BaseActivity implements View.OnCli
 	/**
 	 * 进度窗
 	 */
-	ProgressDialog progressDialog7;
+	ProgressDialog submitDialog;
 
 	Button acceptButton;
 	View rejectButton;
@@ -85,7 +85,7 @@ public class OrderReceiveActivity_new extends BaseActivity implements View.OnCli
 	 * 拒绝订单: the reply goes to RejectOrderResponseCallback.
 	 */
 	static void rejectOrder(OrderReceiveActivity_new activity, OrderInfo order) {
-		activity.progressDialog7 = DialogUtils.showProgressDialog(activity,
+		activity.submitDialog = DialogUtils.showProgressDialog(activity,
 				activity.getString(R.string.progress_title_wait_please), "正在提交数据...");
 		StringBuilder url = new StringBuilder(activity.app.getAppConfig().getApplicationUrl())
 				.append("/m/order/reject");
@@ -111,7 +111,7 @@ public class OrderReceiveActivity_new extends BaseActivity implements View.OnCli
 	 */
 	private void acceptOrder() {
 		String receiveTime = DataUtils.formatDate("yyyy-MM-dd HH:mm:ss SSS", new Date());
-		progressDialog7 = DialogUtils.showProgressDialog(this,
+		submitDialog = DialogUtils.showProgressDialog(this,
 				getString(R.string.progress_title_wait_please), "正在接收订单...");
 		StringBuilder url = new StringBuilder(app.getAppConfig().getApplicationUrl())
 				.append("/m/order/accept");

@@ -25,9 +25,9 @@ final class OrderReceiveHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// 关闭进度条
-		if (this.activity.progressDialog7 != null
-				&& this.activity.progressDialog7.isShowing()) {
-			this.activity.progressDialog7.dismiss();
+		if (this.activity.submitDialog != null
+				&& this.activity.submitDialog.isShowing()) {
+			this.activity.submitDialog.dismiss();
 		}
 		switch (msg.what) {
 		// Accept succeeded. The order leaves the unreceived list and the screen hands over to the
