@@ -83,7 +83,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 	private final int msgNetworkError = 3001;
 	private final int msgParseError = 3002;
 	private AlertDialog errorDialog;
-	ProgressDialog progressDialog5;
+	ProgressDialog waitDialog;
 	HttpRequest request;
 
 	boolean locationReady = false;
@@ -291,14 +291,14 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void showProgress(String message) {
-		if (progressDialog5 == null) {
-			progressDialog5 = new ProgressDialog(this);
-			progressDialog5.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog5.setTitle("请稍等");
-			progressDialog5.setCancelable(false);
+		if (waitDialog == null) {
+			waitDialog = new ProgressDialog(this);
+			waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			waitDialog.setTitle("请稍等");
+			waitDialog.setCancelable(false);
 		}
-		progressDialog5.setMessage(message);
-		progressDialog5.show();
+		waitDialog.setMessage(message);
+		waitDialog.show();
 	}
 
 	/**
@@ -315,8 +315,8 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 			// This progress dialog can be cancelled, unlike the one shown while the fare rules
 			// load.
 			activity.showProgress("正在提交数据...");
-			activity.progressDialog5.setCancelable(true);
-			activity.progressDialog5.setOnCancelListener(new MeterDialogCancelListener(activity));
+			activity.waitDialog.setCancelable(true);
+			activity.waitDialog.setOnCancelListener(new MeterDialogCancelListener(activity));
 			StringBuffer url = new StringBuffer(applicationUrl).append("/m/order/complete");
 			activity.request = new SessionHttpHandler(activity);
 			activity.request.setUrl(url.toString(), HttpMethod.POST);
@@ -575,8 +575,8 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 			locationManager.removeUpdates(locationListener);
 			locationManager.unregisterGnssStatusCallback(gpsStatusListener);
 		}
-		if (progressDialog5 != null && progressDialog5.isShowing()) {
-			progressDialog5.dismiss();
+		if (waitDialog != null && waitDialog.isShowing()) {
+			waitDialog.dismiss();
 		}
 		super.onDestroy();
 		// The tick listener is cleared so the application no longer calls into this finished

@@ -88,8 +88,8 @@ final class OrderMeterMessageHandler extends Handler {
 			}
 		}
 		// Runs after every case so the progress dialog never stays open after a result.
-		if (activity.progressDialog5.isShowing()) {
-			activity.progressDialog5.dismiss();
+		if (activity.waitDialog.isShowing()) {
+			activity.waitDialog.dismiss();
 		}
 
 	}
