@@ -103,7 +103,7 @@ public class OrderSubmitActivity extends BaseActivity
 
 	private TextView titleView;
 
-	ProgressDialog progressDialog8;
+	ProgressDialog waitDialog;
 	OrderInfo orderInfo;	// 带入进来的订单
 
     /**
@@ -418,8 +418,8 @@ public class OrderSubmitActivity extends BaseActivity
      * 取消进度对话框
      */
     static void dismissProgress(OrderSubmitActivity activity) {
-        if (activity.progressDialog8 != null) {
-            activity.progressDialog8.cancel();
+        if (activity.waitDialog != null) {
+            activity.waitDialog.cancel();
         }
     }
 
@@ -605,11 +605,11 @@ public class OrderSubmitActivity extends BaseActivity
 	}
 
     final void showProgress(String info) {
-        progressDialog8 = new ProgressDialog(this);
-        progressDialog8.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog8.setTitle("请稍等");
-        progressDialog8.setMessage(info);
-        progressDialog8.show();
+        waitDialog = new ProgressDialog(this);
+        waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        waitDialog.setTitle("请稍等");
+        waitDialog.setMessage(info);
+        waitDialog.show();
     }
 
     /**
