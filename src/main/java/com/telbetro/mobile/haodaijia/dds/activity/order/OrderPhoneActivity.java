@@ -27,11 +27,11 @@ public class OrderPhoneActivity extends AbstractBaseFrameActivity {
     /**
      * 返回按钮
      */
-    private Button backButton3;
+    private Button backButton;
     /**
      * 拨打电话按钮
      */
-    private Button phoneButton5;
+    private Button phoneButton;
     /**
      * 电话列表
      */
@@ -55,11 +55,11 @@ public class OrderPhoneActivity extends AbstractBaseFrameActivity {
         // null check.
         this.orderInfo = (OrderInfo) this.getIntent().getSerializableExtra("BUNDLE_ORDER_INFO");
 
-        backButton3 = (Button) findViewById(R.id.btn_back);
-        phoneButton5 = (Button) findViewById(R.id.btn_phone);
+        backButton = (Button) findViewById(R.id.btn_back);
+        phoneButton = (Button) findViewById(R.id.btn_phone);
         phoneList = (ListView) findViewById(R.id.lv_phones);
-        backButton3.setVisibility(View.GONE);
-        phoneButton5.setVisibility(View.GONE);
+        backButton.setVisibility(View.GONE);
+        phoneButton.setVisibility(View.GONE);
 
         findViewById(R.id.btn_cancel).setOnClickListener(new BackClickListener(OrderPhoneActivity.this));
 
@@ -99,7 +99,7 @@ public class OrderPhoneActivity extends AbstractBaseFrameActivity {
             int teamDriverSize = orderInfo.getTeamOrderDriver().size();
             if (teamDriverSize > 0) {
                 for (int i = 0; i < teamDriverSize; i++) {
-                    contactRows.add(new String[] { "3", ((String[]) orderInfo.getTeamOrderDriver().get(i))[0], "", ((String[]) orderInfo.getTeamOrderDriver().get(i))[1] });
+                    contactRows.add(new String[] { "3", orderInfo.getTeamOrderDriver().get(i)[0], "", orderInfo.getTeamOrderDriver().get(i)[1] });
                 }
             } else {
 	            contactRows.add(new String[] { "3", this.orderInfo.getTeamDriverName(), "",
