@@ -53,13 +53,13 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class OrderGrabActivity extends AbstractBaseFrameActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, OnRefreshListener<ListView> {
-    private final int requestCodeDetail = 1011;
-    private final int requestCodeGrab = 1012;
+    private final int msgOrdersLoaded = 1011;
+    private final int msgLoadFailed = 1012;
 
     private Gson gson = new Gson();
     private RefreshCallback mapCallback;
 
-    private Button phoneButton4;
+    private Button menuButton;
     TextView titleText;
     private TextView tipText;
     TextView loadMoreText;
@@ -353,7 +353,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
         menuLayout = findViewById(R.id.ll_menu);
         loadingProgress = findViewById(R.id.pb_loading);
         orderListView = ((PullToRefreshListView) findViewById(R.id.lv_order_infos));
-        phoneButton4 = ((Button) findViewById(R.id.btn_phone));
+        menuButton = ((Button) findViewById(R.id.btn_phone));
         loadingText = (TextView) findViewById(R.id.tv_loading);
         menuListView = ((ListView) findViewById(R.id.lv_menu));
         titleText = ((TextView) findViewById(R.id.tv_title));
@@ -366,7 +366,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
 
         distanceMenuAdapter = new MenuAdapter(this, this);
         menuListView.setAdapter(distanceMenuAdapter);
-        phoneButton4.setText(R.string.title_setting);
+        menuButton.setText(R.string.title_setting);
         titleText.setText(getString(R.string.txt_djdd) + orderCountLabel);
 
         footerView = LayoutInflater.from(this).inflate(R.layout.list_footer, null);
@@ -396,9 +396,9 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
         }
         loadMoreText.setOnClickListener(this);
         menuLayout.setOnClickListener(this);
-        phoneButton4.setOnClickListener(this);
+        menuButton.setOnClickListener(this);
         menuListView.setOnItemClickListener(this);
-        orderListView.setOnRefreshListener((OnRefreshListener<ListView>) this);
+        orderListView.setOnRefreshListener(this);
         findViewById(R.id.ll_tip).setOnClickListener(this);
         findViewById(R.id.ll_dis).setOnClickListener(this);
         findViewById(R.id.ll_time).setOnClickListener(this);
@@ -409,7 +409,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
         mapCallback = new RefreshListener(this);
         orderListView.setOnItemClickListener(new OrderItemClickListener2(this));
         String text = FileUtil.readFile(PathUtil.getAppDir(this) + "orderGrab.txt");
-        if (!DataUtils.isEmpty((Object) text)) {
+        if (!DataUtils.isEmpty(text)) {
             try {
                 Date today = new Date();
                 Type type = new OrderGrabTypeToken(this).getType();
@@ -498,8 +498,8 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
                 prefs.edit().putInt(selectIndexKey, selectedIndex).commit();
                 distanceMenuAdapter.notifyDataSetChanged();
                 // A reply of the old range already in is dropped here, one still out by its callback.
-                handler.removeMessages(1011);
-                handler.removeMessages(1012);
+                handler.removeMessages(msgOrdersLoaded);
+                handler.removeMessages(msgLoadFailed);
                 isLoading = false;
                 loadOrders(pageNo, 0);
                 break;
@@ -561,7 +561,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
     protected void onResume() {
         // An order removed elsewhere while this activity was in the background is dropped here by
         // id, and the marker is reset so the removal runs only once.
-        if ((!DataUtils.isEmpty((Object) removedOrderId)) && (orders != null)) {
+        if ((!DataUtils.isEmpty(removedOrderId)) && (orders != null)) {
             int index = -1;
             for (int i = 0; i < orders.size(); i++) {
                 String id = orders.get(i).getOrderId();
@@ -658,7 +658,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
                 }
             }
             if (!alreadyListed) {
-                if (!DataUtils.isEmpty((Object) info.getReservedPlaceCoordinate())) {
+                if (!DataUtils.isEmpty(info.getReservedPlaceCoordinate())) {
                     String[] parts = info.getReservedPlaceCoordinate().split(",");
                     // The coordinate string is read as "latitude,longitude" and each part is
                     // scaled by 1E6 into the integer microdegrees GeoPoint expects, for example
