@@ -10,7 +10,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -106,7 +105,7 @@ public class OrderHistoryActivity extends AbstractBaseFrameActivity implements
 		moreText = (TextView) footerView.findViewById(R.id.tv_msg);
 		footerLoading = footerView.findViewById(R.id.ll_loading);
 
-		((ListView) listView.getRefreshableView()).addFooterView(footerView);
+		listView.getRefreshableView().addFooterView(footerView);
 
 		moreText.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
