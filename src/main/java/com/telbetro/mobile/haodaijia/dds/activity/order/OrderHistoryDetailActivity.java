@@ -425,8 +425,6 @@ public class OrderHistoryDetailActivity extends BaseActivity implements
 					&& (fromActivity.equals(OrderHistoryActivity.class
 							.getName()) || fromActivity
 							.equals(AssetDetailActivity.class.getName()))) {
-				// The value passed as orderId is the order id from the intent, not a driver id.
-				String driverId = orderId;
 				DdsApplication app = (DdsApplication) getApplicationContext();
 				String serverUrl = app.getAppConfig().getApplicationUrl();
 
@@ -434,7 +432,7 @@ public class OrderHistoryDetailActivity extends BaseActivity implements
 				url.append("/m/order/detail");
 				url.append("?imei=")
 						.append(ManagerUtil.getDeviceImei(this));
-				url.append("&orderId=").append(driverId);
+				url.append("&orderId=").append(orderId);
 				HttpRequest httpRequest = new SessionHttpHandler(this);
 				httpRequest.setUrl(url.toString(), HttpMethod.GET);
 				httpRequest.setCachePolicy(CachePolicy.NOCACHE);
