@@ -588,9 +588,8 @@ public class OrderStartingActivity extends BaseActivity implements
 			}
 		} else {
 			Message message = new Message();
-			// A non-200 code is passed as the message object under what 3001, matching
-			// msgResponseError.
-			message.what = 3001;
+			// A non-200 code is passed as the message object under msgResponseError.
+			message.what = msgResponseError;
 			message.obj = responseCode;
 			resultHandler.sendMessage(message);
 			Log.e(logTag, "[onResponse()] responseCode: " + responseCode);
