@@ -370,10 +370,10 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 				// non-blank, together with the current order id.
 				String deleteOrderInfo = json.optString("deleteOrderInfo");
 				if (deleteOrderInfo != null && deleteOrderInfo.trim().length() > 0) {
-					Bundle data2 = new Bundle();
-					data2.putString("deleteOrderInfo", deleteOrderInfo.trim());
-					data2.putString("orderId", orderInfo.getOrderId());
-					msg.setData(data2);
+					Bundle bundle = new Bundle();
+					bundle.putString("deleteOrderInfo", deleteOrderInfo.trim());
+					bundle.putString("orderId", orderInfo.getOrderId());
+					msg.setData(bundle);
 				}
 
 				// Results reach the UI only through the handler, never by touching views here.
@@ -394,8 +394,8 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_end:
 			DialogUtils.showDialog(this, getString(R.string.prompt_title), "确认执行订单操作？",
 					getString(R.string.alert_ok), getString(R.string.alert_cancel), "", new MeterBackConfirmListener(
@@ -581,7 +581,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 		// The tick listener is cleared so the application no longer calls into this finished
 		// screen.
-		app.setOrderListView((TickListener) null);
+		app.setOrderListView(null);
 	}
 
 	@Override
