@@ -148,7 +148,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             // Quick submit fills no form fields: the customer name is fixed to "未知" and the start
             // point is the last located address.
             info.setUserName(DataUtils.trim("未知"));
-            String strAddr = CurrentLocationOverlay.getCityName();
+            String cityName = CurrentLocationOverlay.getCityName();
             info.setReservedPlace(DataUtils.trim(CurrentLocationOverlay.getAddress()));
             // 目的地;
             info.setTargetAddress("");
@@ -182,7 +182,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             }
             DialogUtils.showConfirmDialog(OrderNewActivity.this, getString(R.string.prompt_title),
                     "确定要提交订单吗？", "提交订单", getString(R.string.alert_cancel), null, new OrderConfirmListener(
-                            OrderNewActivity.this, info, strAddr));          
+                            OrderNewActivity.this, info, cityName));          
             break;
         }
         case R.id.btn_back: //返回
@@ -202,7 +202,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             OrderInfo info = new OrderInfo();
             info.setUserName(DataUtils.trim(userNameEdit.getText().toString()));
             info.setUserPhone(DataUtils.trim(userPhoneEdit.getText().toString()));
-            String strAddr = CurrentLocationOverlay.getCityName();
+            String cityName = CurrentLocationOverlay.getCityName();
             String outsetAddress = DataUtils.trim(outsetEdit.getText().toString());
             info.setReservedPlace(outsetAddress);
             info.setTargetAddress(DataUtils.trim(endEdit.getText().toString()));
@@ -243,7 +243,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                 }
                 DialogUtils.showConfirmDialog(OrderNewActivity.this, getString(R.string.prompt_title),
                         "确定要提交订单吗？", "提交订单", getString(R.string.alert_cancel), null, new RetryOrderConfirmListener(
-                                OrderNewActivity.this, info, strAddr));
+                                OrderNewActivity.this, info, cityName));
             }
             break;
             
