@@ -621,44 +621,44 @@ public class OrderSubmitActivity extends BaseActivity
         activity.showProgress("正在提交数据...");
         String applicationUrl = ((DdsApplication) activity.getApplicationContext()).getAppConfig().getApplicationUrl();
         StringBuffer sb = new StringBuffer(applicationUrl).append("/m/order/submit");
-        activity.requestxxx = new SessionHttpHandler(activity);
-        activity.requestxxx.open(sb.toString(), HttpMethod.POST);
-        activity.requestxxx.setCachePolicy(CachePolicy.NOCACHE);
-        activity.requestxxx.setAuthRequired(true);
-        activity.requestxxx.addParameter("imei", ManagerUtil.getDeviceImei(activity));
-        activity.requestxxx.addParameter("orderId", activity.orderInfo.getOrderId());
-        activity.requestxxx.addParameter("reservedPlace", activity.orderInfo.getReservedPlace());
-        activity.requestxxx.addParameter("targetAddress", activity.orderInfo.getTargetAddress());
-        activity.requestxxx.addParameter("kilometerNumber", activity.orderInfo.getKilometerNumber());
-        activity.requestxxx.addParameter("memoInfo", activity.orderInfo.getMemoInfo());
-        activity.requestxxx.addParameter("receiveMoneyTypeId", activity.orderInfo.getReceiveMoneyTypeId());
-        activity.requestxxx.addParameter("receiveMoneyTypeName", activity.orderInfo.getReceiveMoneyTypeName());
-        activity.requestxxx.addParameter("cardMoney", activity.orderInfo.getCardMoney());
-        activity.requestxxx.addParameter("waitMoney", activity.orderInfo.getWaitMoney());
-        activity.requestxxx.addParameter("discountMoney", activity.orderInfo.getDiscountMoney());
-        activity.requestxxx.addParameter("realMoney", activity.orderInfo.getRealMoney());
-        activity.requestxxx.addParameter("way", activity.orderInfo.getWay());
-        activity.requestxxx.addParameter("carType", activity.orderInfo.getCarType());
-        activity.requestxxx.addParameter("carNumber", activity.orderInfo.getCarNumber());
-        activity.requestxxx.addParameter("useTime", activity.orderInfo.getUseTime());
-        activity.requestxxx.addParameter("waitTime", activity.orderInfo.getWaitTime());
-        activity.requestxxx.addParameter("tableOrderNo", DataUtils.trim(activity.orderInfo.getTableOrderNo()));
-        activity.requestxxx.addParameter("supplyMoney", DataUtils.trim(activity.orderInfo.getSupplyMoney()));
+        activity.request = new SessionHttpHandler(activity);
+        activity.request.open(sb.toString(), HttpMethod.POST);
+        activity.request.setCachePolicy(CachePolicy.NOCACHE);
+        activity.request.setAuthRequired(true);
+        activity.request.addParameter("imei", ManagerUtil.getDeviceImei(activity));
+        activity.request.addParameter("orderId", activity.orderInfo.getOrderId());
+        activity.request.addParameter("reservedPlace", activity.orderInfo.getReservedPlace());
+        activity.request.addParameter("targetAddress", activity.orderInfo.getTargetAddress());
+        activity.request.addParameter("kilometerNumber", activity.orderInfo.getKilometerNumber());
+        activity.request.addParameter("memoInfo", activity.orderInfo.getMemoInfo());
+        activity.request.addParameter("receiveMoneyTypeId", activity.orderInfo.getReceiveMoneyTypeId());
+        activity.request.addParameter("receiveMoneyTypeName", activity.orderInfo.getReceiveMoneyTypeName());
+        activity.request.addParameter("cardMoney", activity.orderInfo.getCardMoney());
+        activity.request.addParameter("waitMoney", activity.orderInfo.getWaitMoney());
+        activity.request.addParameter("discountMoney", activity.orderInfo.getDiscountMoney());
+        activity.request.addParameter("realMoney", activity.orderInfo.getRealMoney());
+        activity.request.addParameter("way", activity.orderInfo.getWay());
+        activity.request.addParameter("carType", activity.orderInfo.getCarType());
+        activity.request.addParameter("carNumber", activity.orderInfo.getCarNumber());
+        activity.request.addParameter("useTime", activity.orderInfo.getUseTime());
+        activity.request.addParameter("waitTime", activity.orderInfo.getWaitTime());
+        activity.request.addParameter("tableOrderNo", DataUtils.trim(activity.orderInfo.getTableOrderNo()));
+        activity.request.addParameter("supplyMoney", DataUtils.trim(activity.orderInfo.getSupplyMoney()));
         // The map distance is sent in kilometres with two decimals. Example: 12345 m gives
         // "12.35"; 0 is sent as "0" because "#.00" would format 0 as ".00".
         float disByMap = activity.orderInfo.getDisByMap();
         DecimalFormat format = new DecimalFormat("#.00");
         if (disByMap != 0.0F) {
-            activity.requestxxx.addParameter("phoneKilometerNumber", format.format(disByMap / 1000.0));
+            activity.request.addParameter("phoneKilometerNumber", format.format(disByMap / 1000.0));
         } else {
-            activity.requestxxx.addParameter("phoneKilometerNumber", String.valueOf(0));
+            activity.request.addParameter("phoneKilometerNumber", String.valueOf(0));
         }
-        activity.requestxxx.addParameter("phoneRealMoney", DataUtils.trim(activity.orderInfo.getPhoneRealMoney()));
-        activity.requestxxx.addParameter("phoneWaitTime", DataUtils.trim(activity.orderInfo.getPhoneWaitTime()));
-        activity.requestxxx.addParameter("phoneWaitMoney", DataUtils.trim(activity.orderInfo.getPhoneWaitMoney()));
-        activity.requestxxx.addParameter("phoneCardMoney", DataUtils.trim(activity.orderInfo.getPhoneCardMoney()));
-        activity.requestxxx.setCallback(new SubmitResponseCallback(activity));
-        activity.requestxxx.send();
+        activity.request.addParameter("phoneRealMoney", DataUtils.trim(activity.orderInfo.getPhoneRealMoney()));
+        activity.request.addParameter("phoneWaitTime", DataUtils.trim(activity.orderInfo.getPhoneWaitTime()));
+        activity.request.addParameter("phoneWaitMoney", DataUtils.trim(activity.orderInfo.getPhoneWaitMoney()));
+        activity.request.addParameter("phoneCardMoney", DataUtils.trim(activity.orderInfo.getPhoneCardMoney()));
+        activity.request.setCallback(new SubmitResponseCallback(activity));
+        activity.request.send();
     }
 
     /**
@@ -769,13 +769,13 @@ public class OrderSubmitActivity extends BaseActivity
 				e.printStackTrace();
 			}
 
-            requestxxx = new SessionHttpHandler(this);
-            requestxxx.open(sb.toString(), HttpMethod.POST);
-            requestxxx.setCachePolicy(CachePolicy.NOCACHE);
+            request = new SessionHttpHandler(this);
+            request.open(sb.toString(), HttpMethod.POST);
+            request.setCachePolicy(CachePolicy.NOCACHE);
 
-            requestxxx.setAuthRequired(true);
-            requestxxx.setCallback(new GeocodeResponseCallback(this));
-            requestxxx.send();
+            request.setAuthRequired(true);
+            request.setCallback(new GeocodeResponseCallback(this));
+            request.send();
 		    break;
 
 		case R.id.btn_route_kil:// 公里
@@ -1067,7 +1067,7 @@ public class OrderSubmitActivity extends BaseActivity
 
     private final int codeGetAddress = 4444;
 
-    HttpRequest requestxxx;
+    HttpRequest request;
 
     Handler handler = new SubmitMessageHandler(this);
     boolean locationRequested = false;
