@@ -1070,7 +1070,7 @@ public class OrderSubmitActivity extends BaseActivity
     HttpRequest request;
 
     Handler handler = new SubmitMessageHandler(this);
-    boolean locationRequested = false;
+    boolean wheelScrolling = false;
 
 	private View orderFormLayout;
 	private TextView orderFormView;

@@ -3,7 +3,7 @@ package com.telbetro.mobile.haodaijia.dds.activity.order;
 import com.telbetro.mobile.haodaijia.dds.widget.wheel.WheelChangeListener;
 
 /**
- * Sets locationRequested while a wheel is scrolling and clears it when scrolling stops.
+ * Sets wheelScrolling while a wheel is scrolling and clears it when scrolling stops.
  */
 final class WheelScrollListener implements WheelChangeListener
 {
@@ -17,12 +17,12 @@ final class WheelScrollListener implements WheelChangeListener
     @Override
     public final void onScrollStart()
     {
-	this.activity.locationRequested = true;
+	this.activity.wheelScrolling = true;
     }
 
     @Override
     public final void onScrollStop()
     {
-	this.activity.locationRequested = false;
+	this.activity.wheelScrolling = false;
     }
 }
