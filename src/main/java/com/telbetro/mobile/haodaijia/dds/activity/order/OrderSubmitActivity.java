@@ -244,16 +244,16 @@ public class OrderSubmitActivity extends BaseActivity
             /* 防止出现负数 */
             wt = wt < 0 ? 0 : wt;
 
-            int et2 = 0;
+            int usedMinutes = 0;
             if (st != null && et != null) {
                 // Service duration in whole minutes, truncated. Example: 10:25 to 11:40 gives 75;
                 // an end earlier than the start is clamped to 0.
-                et2 = (int) ((et.getTime() - st.getTime()) / 1000 / 60);
+                usedMinutes = (int) ((et.getTime() - st.getTime()) / 1000 / 60);
                 // 防止出现负数
-                et2 = et2 < 0 ? 0 : et2;
+                usedMinutes = usedMinutes < 0 ? 0 : usedMinutes;
             }
             waitTimeButton.setText(String.valueOf(wt));
-            usedTimeView.setText(String.valueOf(et2));
+            usedTimeView.setText(String.valueOf(usedMinutes));
         } catch (Exception e) {
             e.printStackTrace();
             waitTimeButton.setText("0");
@@ -436,7 +436,6 @@ public class OrderSubmitActivity extends BaseActivity
         activity.orderInfo.setApplyCancelTaskMillisecond(now);
         // The cancel state is saved to the cache before the alarm is set, so the delete broadcast
         // that fires at now + delay works on a saved record even if the app was closed in between.
-        ExecutingOrderInfoCache.getInstance();
         ExecutingOrderInfoCache.getInstance().save(activity);
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(activity, CallDeleteLocalOrderInfoReceiver.class);
@@ -594,7 +593,6 @@ public class OrderSubmitActivity extends BaseActivity
 
 				// The order is saved to the cache before the confirm dialog, so edits survive even
 				// if the submit is cancelled.
-				ExecutingOrderInfoCache.getInstance();
 				ExecutingOrderInfoCache.getInstance().save(OrderSubmitActivity.this);
 
 				result = true;
@@ -739,10 +737,10 @@ public class OrderSubmitActivity extends BaseActivity
 			break;
 
 		case R.id.btn_to_basis_price:
-			Intent intet = new Intent(this, OrderCalculate.class);// 跳转费用填写，传递参数
-			intet.putExtra("BUNDLE_ORDERID", orderInfo.getOrderId());
-			intet.putExtra("BUNDLE_SERVICESTARTTIME", trimDateText(orderInfo.getServiceStartTime()));
-			startActivityForResult(intet, 0);
+			Intent intent = new Intent(this, OrderCalculate.class);// 跳转费用填写，传递参数
+			intent.putExtra("BUNDLE_ORDERID", orderInfo.getOrderId());
+			intent.putExtra("BUNDLE_SERVICESTARTTIME", trimDateText(orderInfo.getServiceStartTime()));
+			startActivityForResult(intent, 0);
 			break;
 
 		case R.id.btn_get_address:
@@ -846,11 +844,10 @@ public class OrderSubmitActivity extends BaseActivity
                 DialogUtils.showMessage(OrderSubmitActivity.this, "无法获取到电话号码");
                 break;
             }
-            final String fromCompanyPhone = fromCompanyTelephone;
             DialogUtils.showDialog(OrderSubmitActivity.this, getString(R.string.prompt_title),
                     "确定要拨打电话：" + fromCompanyTelephone, getString(R.string.alert_ok),
                     getString(R.string.alert_cancel), "", new SubmitPhoneDialListener(
-                            this, fromCompanyPhone));
+                            this, fromCompanyTelephone));
             break;
 
 		case R.id.et_car_type:// 车型
@@ -1033,7 +1030,6 @@ public class OrderSubmitActivity extends BaseActivity
                 // The listener is cleared before saving, and again after the try block so it is
                 // cleared even when saving fails; onResume sets it back.
                 ExecutingOrderInfoCache.getInstance().setListener(null);
-                ExecutingOrderInfoCache.getInstance();
                 ExecutingOrderInfoCache.getInstance().save(OrderSubmitActivity.this);
             }
         } catch (Exception e) {
