@@ -34,9 +34,9 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 
 	SharedPreferences prefs;
 
-	private DdsApplication app2;
+	private DdsApplication application;
 
-	ProgressDialog progressDialog2;
+	ProgressDialog submitProgressDialog;
 
 	View loadingIndicator;
 
@@ -80,8 +80,8 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 	static void handleBindResult(BindDevicesActivity activity, Message message) throws JSONException {
 		// The progress dialog is dismissed before the body is parsed, so it closes even if parsing
 		// throws.
-		if (activity.progressDialog2 != null) {
-			activity.progressDialog2.dismiss();
+		if (activity.submitProgressDialog != null) {
+			activity.submitProgressDialog.dismiss();
 		}
 		JSONObject object = new JSONObject(message.obj.toString());
 		if (object.optBoolean("result")) {
@@ -120,12 +120,12 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 			DialogUtils.showMessage(activity, "\u8bf7\u8f93\u5165\u5bc6\u7801");
 		} else {
 			// The progress dialog is created once and shown again on later submits.
-			if (activity.progressDialog2 == null) {
-				activity.progressDialog2 = DialogUtils.showProgressDialog(activity,
+			if (activity.submitProgressDialog == null) {
+				activity.submitProgressDialog = DialogUtils.showProgressDialog(activity,
 						activity.getString(R.string.progress_title_wait_please),
 						"\u6b63\u5728\u8bf7\u6c42\u670d\u52a1\u5668\u3002");
 			} else {
-				activity.progressDialog2.show();
+				activity.submitProgressDialog.show();
 			}
 			// The bind endpoint is built from the server the user typed, not from the configured
 			// URL.
@@ -158,10 +158,10 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The field app from BaseActivity is not used here; this class reads its config through
-		// app2.
-		app2 = (DdsApplication) getApplicationContext();
+		// application.
+		application = (DdsApplication) getApplicationContext();
 
-		String configServer = app2.getAppConfig().getApplicationUrl();
+		String configServer = application.getAppConfig().getApplicationUrl();
 
 		serverInput = (EditText) this.findViewById(R.id.et_server);
 		usernameInput = (EditText) this.findViewById(R.id.et_username);
@@ -173,8 +173,8 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 		findViewById(R.id.btn_phone).setVisibility(View.GONE);
 
 		loadingText = (TextView) this.findViewById(R.id.tv_loading);
-		loadingIndicator = (View) this.findViewById(R.id.pb_loading);
-		okButton = (View) this.findViewById(R.id.btn_to_Ok);
+		loadingIndicator = this.findViewById(R.id.pb_loading);
+		okButton = this.findViewById(R.id.btn_to_Ok);
 		loadingContainer = this.findViewById(R.id.ll_pb);
 
 		okButton.setOnClickListener(new BindDevicesRefreshClickListener(this));
@@ -199,7 +199,7 @@ public class BindDevicesActivity extends AbstractBaseFrameActivity {
 		// The IMEI identifies the device both in the status query and in the bind request.
 		imei = phone.getDeviceId();
 
-		String serverUrl = app2.getAppConfig().getApplicationUrl();
+		String serverUrl = application.getAppConfig().getApplicationUrl();
 		StringBuffer url = new StringBuffer(serverUrl);
 		// On open, a GET query asks the configured server whether this IMEI is already bound. Its
 		// result goes to BindDevicesListListener.
