@@ -241,7 +241,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 		.setApplicationUrl(serverUrl);
 	}
 
-	final void finishFirstStartT() {
+	final void finishFirstStart() {
 		exitOnBack = false;
 	}
 
@@ -310,8 +310,8 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 					.findViewById(R.id.btn_ok);
 			dialogCancelButton = (Button) loginView
 					.findViewById(R.id.btn_cancel);
-			final String serverUrl0 = ((DdsApplication) this.getApplicationContext()).getAppConfig().getApplicationUrl();
-			addressInput.setText(serverUrl0);
+			final String currentUrl = ((DdsApplication) this.getApplicationContext()).getAppConfig().getApplicationUrl();
+			addressInput.setText(currentUrl);
 			dialogOkButton.setOnClickListener(this);
 			dialogCancelButton.setOnClickListener(this);
 			serverDialog = DialogUtils.showDialog(this,

@@ -46,7 +46,7 @@ final class EntranceHandler extends Handler {
 			NoticeApi.loadNewNotices(activity, activity.noticeHandler);
 			break;
 		case 2: {
-			activity.finishFirstStartT();
+			activity.finishFirstStart();
 			activity.splashLayout.setBackgroundResource(R.drawable.entrance_bg);
 			activity.mainLayout.setVisibility(View.VISIBLE);
 			WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
@@ -78,7 +78,7 @@ final class EntranceHandler extends Handler {
 				AppConfigInfo appConfigInfo = (AppConfigInfo) msg.obj;
 				// The company name is shown only when the config carries a non-empty application
 				// URL.
-				if (!DataUtils.isEmpty((Object) appConfigInfo.getApplicationUrl())) {
+				if (!DataUtils.isEmpty(appConfigInfo.getApplicationUrl())) {
 					activity.serverSettingButton.setText(appConfigInfo.getCompanyName());
 				}
 			}
@@ -90,7 +90,7 @@ final class EntranceHandler extends Handler {
 				activity.savedPassword = activity.prefs.getString("key_sava_upwd", "");
 				ManagerUtil.login(activity, activity.savedUsername, activity.savedPassword, activity.mainHandler, false);
 			} else {
-				activity.finishFirstStartT();
+				activity.finishFirstStart();
 				activity.splashLayout.setBackgroundResource(R.drawable.entrance_bg);
 				activity.mainLayout.setVisibility(View.VISIBLE);
 				WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
@@ -101,7 +101,7 @@ final class EntranceHandler extends Handler {
 			break;
 		}
 		case 102: {
-			activity.finishFirstStartT();
+			activity.finishFirstStart();
 			activity.splashLayout.setBackgroundResource(R.drawable.entrance_bg);
 			activity.mainLayout.setVisibility(View.VISIBLE);
 			WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();

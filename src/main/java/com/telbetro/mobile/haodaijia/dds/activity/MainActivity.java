@@ -404,7 +404,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// 是否登录过期了
 		if (ddsApplication.isLoggedIn() == false) {
 			if ((ddsApplication.getUserInfo() == null)
-					|| DataUtils.isEmpty((Object) ddsApplication.getUserInfo()
+					|| DataUtils.isEmpty(ddsApplication.getUserInfo()
 							.getLoginName())) {
 
 				DialogUtils.showMessageText(this, "登录信息已过期，请重新登录");

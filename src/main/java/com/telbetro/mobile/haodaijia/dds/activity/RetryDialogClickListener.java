@@ -24,7 +24,7 @@ final class RetryDialogClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		handler.activity.finishFirstStartT();
+		handler.activity.finishFirstStart();
 		handler.activity.splashLayout.setBackgroundResource(R.drawable.entrance_bg);
 
 		handler.activity.mainLayout.setVisibility(View.VISIBLE);

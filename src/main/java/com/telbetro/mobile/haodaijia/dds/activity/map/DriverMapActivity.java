@@ -363,7 +363,7 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 				for (int i = 0; i < array.length(); i++) {
 					DriverInfo info = gson.fromJson(array.get(i).toString(),
 							DriverInfo.class);
-					if (!DataUtils.isEmpty((Object) info.getCoordinate())) {
+					if (!DataUtils.isEmpty(info.getCoordinate())) {
 						String[] latLng = info.getCoordinate().split(",");
 						info.setLat(Double.parseDouble(latLng[0]));
 						info.setLng(Double.parseDouble(latLng[1]));
@@ -742,8 +742,8 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 				// Route mode needs both a start and an end title. The bottom navigation bar is
 				// hidden and RouteActivity is opened for result, and its answer arrives in
 				// onActivityResult.
-				if (!DataUtils.isEmpty((Object) routeStart)
-						&& !DataUtils.isEmpty((Object) routeEnd)) {
+				if (!DataUtils.isEmpty(routeStart)
+						&& !DataUtils.isEmpty(routeEnd)) {
 					findViewById(R.id.ll_bottom_map).setVisibility(View.GONE);
 					titleView.setText("规划路线");
 

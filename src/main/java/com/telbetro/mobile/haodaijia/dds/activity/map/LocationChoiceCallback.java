@@ -42,7 +42,7 @@ final class LocationChoiceCallback implements DialogClickListener {
             case 1:
                 if (activity.orderInfo != null) {
                     locationTitle = activity.orderInfo.getReservedPlace();
-                    if (!DataUtils.isEmpty((Object) activity.orderInfo
+                    if (!DataUtils.isEmpty(activity.orderInfo
                             .getReservedPlaceCoordinate())) {
                         // The coordinate text is "lat,lng" in degrees, e.g. "39.9,116.4" becomes
                         // 39900000 and 116400000 microdegrees. A value that is not a number throws
@@ -68,7 +68,7 @@ final class LocationChoiceCallback implements DialogClickListener {
             case 2:
                 if (activity.orderInfo != null) {
                     locationTitle = activity.orderInfo.getTargetAddress();
-                    if (!DataUtils.isEmpty((Object) activity.orderInfo
+                    if (!DataUtils.isEmpty(activity.orderInfo
                             .getTargetAddressCoordinate())) {
                         // Target coordinates use the same "lat,lng" degree format as the reserved
                         // place.
