@@ -35,8 +35,8 @@ public abstract class AbstractBaseFrameActivity extends BaseActivity {
 
 	protected abstract int getTitleResId();
 
-	protected void bindBackButton(Button backImageView) {
-		backImageView.setOnClickListener(new FrameBackClickListener(this));
+	protected void bindPhoneButton(Button phoneButton) {
+		phoneButton.setOnClickListener(new CallCompanyClickListener(this));
 	}
 
 	protected void bindSettingButton(ImageView settingView) {
@@ -70,8 +70,7 @@ public abstract class AbstractBaseFrameActivity extends BaseActivity {
 		accountView = (ImageView) findViewById(R.id.iv_account);
 		moreView = (ImageView) findViewById(R.id.iv_more);
 		// Subclasses must return a valid string resource id, since setText(int) looks it up.
-		int titleId = getTitleResId();
-		titleView.setText(titleId);
+		titleView.setText(getTitleResId());
 		setupFrame();
 	}
 
@@ -80,14 +79,14 @@ public abstract class AbstractBaseFrameActivity extends BaseActivity {
 	 */
 	protected final void setupFrame() {
 		// The visible back button closes the page, while the phone button gets the overridable
-		// back binding.
+		// phone binding.
 		backBtn.setOnClickListener(new FinishClickListener(this));
-		// Subclasses change what the phone button does by overriding bindBackButton.
-		bindBackButton(phoneBtn);
+		// Subclasses change what the phone button does by overriding bindPhoneButton.
+		bindPhoneButton(phoneBtn);
 		bindOrderButton(orderView);
 		bindAccountButton(accountView);
 		// This activity is passed both as the context and as the action target.
-		positionView.setOnClickListener(new ContextActionClickListener(this, this));
+		positionView.setOnClickListener(new OpenDriverMapClickListener(this, this));
 		bindSettingButton(settingView);
 		bindMoreButton(moreView);
 	}

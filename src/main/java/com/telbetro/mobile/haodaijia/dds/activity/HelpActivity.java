@@ -27,7 +27,7 @@ public class HelpActivity extends AbstractBaseFrameActivity implements AdapterVi
 	}
 	
 	@Override
-	protected final void bindBackButton(Button btn) {
+	protected final void bindPhoneButton(Button btn) {
 		btn.setVisibility(View.GONE);
 	}
 	@Override

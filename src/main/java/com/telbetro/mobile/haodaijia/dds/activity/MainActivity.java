@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// local teardown runs directly.
 		if (ManagerUtil.isNetworkAvailable(this)) {
 			//提醒注销
-			ManagerUtil.logout(this, new MainRefreshHandler(this));
+			ManagerUtil.logout(this, new LogoutResultHandler(this));
 		} else {
 			logoutAndExit();
 		}

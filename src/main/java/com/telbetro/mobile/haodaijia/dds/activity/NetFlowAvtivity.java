@@ -50,8 +50,8 @@ public class NetFlowAvtivity extends AbstractBaseFrameActivity {
 	}
 
 	@Override
-	protected final void bindBackButton(Button btnBack) {
-		btnBack.setVisibility(View.GONE);
+	protected final void bindPhoneButton(Button phoneButton) {
+		phoneButton.setVisibility(View.GONE);
 	}
 
 	Handler handler = new Handler();
@@ -124,7 +124,7 @@ public class NetFlowAvtivity extends AbstractBaseFrameActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back closes this screen directly, since the back button is hidden.
+			// Back closes this screen directly.
 			finish();
 			return true;
 		}

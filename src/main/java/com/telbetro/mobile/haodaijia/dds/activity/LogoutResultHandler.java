@@ -3,11 +3,11 @@ package com.telbetro.mobile.haodaijia.dds.activity;
 import android.os.Handler;
 import android.os.Message;
 
-final class MainRefreshHandler extends Handler {
+final class LogoutResultHandler extends Handler {
 
 	final MainActivity activity;
 
-	MainRefreshHandler(MainActivity activity) {
+	LogoutResultHandler(MainActivity activity) {
 		this.activity = activity;
 	}
 

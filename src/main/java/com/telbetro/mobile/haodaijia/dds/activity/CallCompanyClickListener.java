@@ -8,11 +8,11 @@ import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
 /**
  * 点击回拨公司电话
  */
-final class FrameBackClickListener implements OnClickListener {
+final class CallCompanyClickListener implements OnClickListener {
 
 	private final AbstractBaseFrameActivity activity;
 	
-	FrameBackClickListener(AbstractBaseFrameActivity activity) {
+	CallCompanyClickListener(AbstractBaseFrameActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -9,12 +9,12 @@ import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
 /**
  * 打开地图点击监听器
  */
-final class ContextActionClickListener implements OnClickListener {
+final class OpenDriverMapClickListener implements OnClickListener {
 
 	private final AbstractBaseFrameActivity activity;
 	private final Context context;
 	
-	ContextActionClickListener(AbstractBaseFrameActivity activity, Context context) {
+	OpenDriverMapClickListener(AbstractBaseFrameActivity activity, Context context) {
 		this.activity = activity;
 		this.context = context;
 	}
