@@ -18,7 +18,7 @@ public class BaseActivity extends Activity {
 
 	public DdsApplication app;
 	private NetworkStateReceiver networkReceiver;
-	private OrderNotifier networkMonitor = new OrderNotifier(this);
+	private OrderNotifier orderNotifier = new OrderNotifier(this);
 	private IntentFilter networkFilter = null;
 	boolean networkUnavailable = false;
 
@@ -110,7 +110,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		networkMonitor.notifyRunning();
+		orderNotifier.notifyRunning();
 	}
 
 	@Override
@@ -120,6 +120,6 @@ public class BaseActivity extends Activity {
 		if (app == null) {
 			app = (DdsApplication) this.getApplication();
 		}
-		networkMonitor.clearRunningState();
+		orderNotifier.clearRunningState();
 	}
 }
