@@ -55,16 +55,16 @@ public class MoreActivity extends AbstractBaseFrameActivity implements AdapterVi
 		switch (position) {
 		// Cases match the list order built in onCreate; keep both in step.
 		case 0:
-			Intent dlistavtivity = new Intent(this, NetFlowAvtivity.class);
-            startActivity(dlistavtivity);
+			Intent netFlow = new Intent(this, NetFlowAvtivity.class);
+            startActivity(netFlow);
 			break;
 		case 1:
 			AppUpdater.getInstance(MoreActivity.this).checkForUpdate(true);
 			break;
 		// Only two items are added, so position 2 never occurs.
 		case 2:
-			Intent Setting = new Intent(this, HelpContextActivity.class);
-            startActivity(Setting);
+			Intent help = new Intent(this, HelpContextActivity.class);
+            startActivity(help);
 			break;
 		default:
 			break;
