@@ -38,8 +38,8 @@ public class DdsApplication extends Application {
   private boolean networkReady = false;
   private boolean inForeground = false;
   private boolean mapReady = false;
-  private int pendingTotal;
-  private int pendingCount;
+  private int screenHeight;
+  private int screenWidth;
   private boolean loggedIn = false;
   private boolean exiting = false;
 
@@ -53,8 +53,8 @@ public class DdsApplication extends Application {
     return userInfo;
   }
 
-  public final void setPendingCount(int pendingCount) {
-    this.pendingCount = pendingCount;
+  public final void setScreenWidth(int screenWidth) {
+    this.screenWidth = screenWidth;
   }
 
   public final void setDataListener(DataChangeListener dataListener) {
@@ -113,12 +113,12 @@ public class DdsApplication extends Application {
   }
 
   /**
-   * 设置订单总数
+   * 设置屏幕高度
    *
-   * @param total 订单总数
+   * @param height 屏幕高度（像素）
    */
-  public final void setPendingTotal(int total) {
-    pendingTotal = total;
+  public final void setScreenHeight(int height) {
+    screenHeight = height;
   }
 
   public final void setMapReady(boolean mapReady) {

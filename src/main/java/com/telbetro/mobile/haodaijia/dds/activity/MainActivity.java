@@ -208,9 +208,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		// 我的预约
 		case R.id.ll_order: {
-			Intent Order = new Intent(MainActivity.this,
+			Intent order = new Intent(MainActivity.this,
 					OrderMainActivity.class);
-			startActivity(Order);
+			startActivity(order);
 			break;
 		}
 		// 我的通知
@@ -234,9 +234,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		// 考勤
 		case R.id.ll_handler: {
-			Intent ahandler = new Intent(MainActivity.this,
+			Intent attendance = new Intent(MainActivity.this,
 					AttendanceActivity.class);
-			startActivity(ahandler);
+			startActivity(attendance);
 			break;
 		}
 		// 设置 
@@ -344,10 +344,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		
-		// Screen height and width in pixels are stored under these names; the metrics filled above
-		// are not read.
-		ddsApplication.setPendingTotal(getWindowManager().getDefaultDisplay().getHeight());
-		ddsApplication.setPendingCount(getWindowManager().getDefaultDisplay().getWidth());
+		// Screen height and width in pixels; the metrics filled above are not read.
+		ddsApplication.setScreenHeight(getWindowManager().getDefaultDisplay().getHeight());
+		ddsApplication.setScreenWidth(getWindowManager().getDefaultDisplay().getWidth());
 		
 		startService(new Intent(this, SendingLocationService.class));
 
