@@ -3,7 +3,6 @@ package com.telbetro.mobile.haodaijia.dds.activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
@@ -71,14 +70,13 @@ final class OnlineTimeAdapter extends BaseAdapter {
 			// we want to bind data to.
 			holder = new OnlineTimeViewHolder();
 			holder.indexView = (TextView) convertView.findViewById(R.id.text1);
-			holder.nameView = (TextView) convertView.findViewById(R.id.text2);
-			holder.optionalView = (TextView) convertView.findViewById(R.id.text3);
-			holder.valueView = (TextView) convertView.findViewById(R.id.text4);
+			holder.onlineTimeView = (TextView) convertView.findViewById(R.id.text2);
+			holder.offlineTimeView = (TextView) convertView.findViewById(R.id.text3);
+			holder.durationView = (TextView) convertView.findViewById(R.id.text4);
 			holder.itemView = convertView.findViewById(R.id.rl_item_click);
 			// One listener is attached per inflated row and kept on reuse; it does not depend on
 			// the position.
-			OnClickListener modifyListener = new OnlineTimeItemClickListener(this);
-			holder.itemView.setOnClickListener(modifyListener);
+			holder.itemView.setOnClickListener(new OnlineTimeItemClickListener(this));
 			convertView.setTag(holder);
 		} else {
 			// Get the ViewHolder back to get fast access to the views.
@@ -89,14 +87,14 @@ final class OnlineTimeAdapter extends BaseAdapter {
 		String[] times = activity.onlineTimes.get(position);
 		// Shows a 1-based row number, so position 0 displays as "1".
 		holder.indexView.setText(String.valueOf(position + 1));
-		holder.nameView.setText(times[1]);
-		holder.valueView.setText(times[3]);
+		holder.onlineTimeView.setText(times[1]);
+		holder.durationView.setText(times[3]);
 		if (activity.showExtraColumn) {
-			holder.optionalView.setText(times[2]);
+			holder.offlineTimeView.setText(times[2]);
 		} else {
 			// Once hidden, a recycled row is never made visible again, so the flag is expected to
 			// stay fixed for the adapter's lifetime.
-			holder.optionalView.setVisibility(View.GONE);
+			holder.offlineTimeView.setVisibility(View.GONE);
 		}
 
 		return convertView;

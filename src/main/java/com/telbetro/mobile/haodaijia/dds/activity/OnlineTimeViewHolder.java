@@ -12,9 +12,9 @@ final class OnlineTimeViewHolder {
 	 * References are filled once when the row is inflated and reused after that.
 	 */
 	TextView indexView;
-	TextView nameView;
-	TextView optionalView;
-	TextView valueView;
+	TextView onlineTimeView;
+	TextView offlineTimeView;
+	TextView durationView;
 	View itemView;
 	
 	OnlineTimeViewHolder() {
