@@ -56,13 +56,13 @@ public class AttendanceActivity extends AbstractBaseFrameActivity implements Vie
 	private final String normalType = "0";
 	private final String leaveType = "1";
 	/**
-	 * Message codes handled by AttendanceHandler; AttendanceSetCallback sends 3 and 4 directly as
-	 * literals.
+	 * Message codes handled by AttendanceHandler; AttendanceSetCallback sends msgSetResult and
+	 * msgFailed.
 	 */
-	private final int msgLoaded = 1;
-	private final int msgError = 2;
-	private final int msgSetResult = 3;
-	private final int msgFailed = 4;
+	static final int msgLoaded = 1;
+	static final int msgError = 2;
+	static final int msgSetResult = 3;
+	static final int msgFailed = 4;
 	Handler handler;
 	/**
 	 * Cleared only when the server sends the string "false"; a missing or other value leaves

@@ -21,14 +21,14 @@ import java.util.List;
 
 final class AttendanceAdapter extends BaseAdapter implements View.OnClickListener {
 	private Context context;
-	private LayoutInflater minflater;
+	private LayoutInflater inflater;
 	final AttendanceActivity activity;
 	ProgressDialog progressDialog;
 
 	public AttendanceAdapter(AttendanceActivity activity, Context context) {
 		this.activity = activity;
 		this.context = context;
-		minflater = LayoutInflater.from(this.context);
+		inflater = LayoutInflater.from(this.context);
 	}
 
 	@Override
@@ -37,13 +37,13 @@ final class AttendanceAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
-		return activity.days != null ? activity.days.get(arg0) : null;
+	public final Object getItem(int position) {
+		return activity.days != null ? activity.days.get(position) : null;
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -52,7 +52,7 @@ final class AttendanceAdapter extends BaseAdapter implements View.OnClickListene
 		// Recycled views are reused only when they carry this holder.
 		if (convertView == null || !(convertView.getTag() instanceof AttendanceDayHolder)) {
 			holder = new AttendanceDayHolder(this);
-			convertView = minflater.inflate(R.layout.calender_item, null);
+			convertView = inflater.inflate(R.layout.calender_item, null);
 			holder.dayButton = (Button) convertView.findViewById(R.id.btn1);
 			convertView.setTag(holder);
 		} else {

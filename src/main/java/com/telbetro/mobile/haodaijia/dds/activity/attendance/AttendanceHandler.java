@@ -19,7 +19,7 @@ final class AttendanceHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// 1 means loaded, 2 load error, 3 attendance set, 4 failure with a message in obj.
 		switch (msg.what) {
-		case 1:
+		case AttendanceActivity.msgLoaded:
 			AttendanceDay day;
 			// Week titles are put at the front, so positions below 7 are header cells when there
 			// are seven titles.
@@ -45,11 +45,11 @@ final class AttendanceHandler extends Handler {
 			activity.findViewById(R.id.ll_calender).setVisibility(View.VISIBLE);
 			activity.loadingLayout.setVisibility(View.GONE);
 			break;
-		case 2:
+		case AttendanceActivity.msgError:
 			activity.progressBar.setVisibility(View.GONE);
 			activity.loadingText.setText(R.string.alert_server_busy);
 			break;
-		case 3:
+		case AttendanceActivity.msgSetResult:
 			for (int i = 0; i < activity.days.size(); i++) {
 				day = activity.days.get(i);
 				String date = day.date;
@@ -72,7 +72,7 @@ final class AttendanceHandler extends Handler {
 			}
 			DialogUtils.showMessage(activity, msg.obj.toString());
 			break;
-		case 4:
+		case AttendanceActivity.msgFailed:
 			// Covers a null obj, which falls back to the generic failure text.
 			try {
 				DialogUtils.showMessage(activity, msg.obj.toString());

@@ -27,24 +27,24 @@ final class AttendanceSetCallback implements ResponseCallback {
 				String responseText = DataUtils.decodeUtf8(data);
 				JSONObject jsonObject = new JSONObject(responseText);
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = AttendanceActivity.msgSetResult;
 				if (jsonObject.getBoolean("result")) {
 					msg.obj = cancelling ? "消假成功" : "请假成功";
 					msg.arg1 = day;
 				} else {
 					msg.obj = jsonObject.getString("msg");
-					msg.what = 4;
+					msg.what = AttendanceActivity.msgFailed;
 				}
 				adapter.activity.handler.sendMessage(msg);
 			} catch (Exception e) {
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = AttendanceActivity.msgFailed;
 				msg.obj = cancelling ? "消假失败，请稍后重试" : "请假失败，请稍后重试";
 				adapter.activity.handler.sendMessage(msg);
 			}
 		} else {
 			Message msg = new Message();
-			msg.what = 4;
+			msg.what = AttendanceActivity.msgFailed;
 			msg.obj = cancelling ? "消假失败，请稍后重试" : "请假失败，请稍后重试";
 			adapter.activity.handler.sendMessage(msg);
 		}
