@@ -15,20 +15,20 @@ import java.io.IOException;
  * source file.
  */
 public final class BitmapLoader {
-    private static int computeSampleSize(final BitmapFactory.Options options, int targetWidth,
-            int targetHeight) {
+    private static int computeSampleSize(final BitmapFactory.Options options, int maxSide,
+            int maxPixels) {
         double w = options.outWidth;
         double h = options.outHeight;
         // Sample size from area: 1944x2592 over 459000 gives sqrt(10.98), ceil 4.
-        int candidateW = targetHeight == -1 ? 1 : (int) Math.ceil(Math.sqrt(w * h / targetHeight));
+        int candidateW = maxPixels == -1 ? 1 : (int) Math.ceil(Math.sqrt(w * h / maxPixels));
         // Sample size from the longer side; with 850 that is min(2, 3) = 2.
-        int candidateH = targetWidth == -1 ? 128 : (int) Math
-                .min(Math.floor(w / targetWidth), Math.floor(h / targetWidth));
+        int candidateH = maxSide == -1 ? 128 : (int) Math
+                .min(Math.floor(w / maxSide), Math.floor(h / maxSide));
         // When the side limit is at least the area estimate, the side limit wins.
         if (candidateH >= candidateW) {
-            if (targetHeight == -1 && targetWidth == -1) {
+            if (maxPixels == -1 && maxSide == -1) {
                 candidateW = 1;
-            } else if (targetWidth != -1) {
+            } else if (maxSide != -1) {
                 candidateW = candidateH;
             }
         }
@@ -63,8 +63,7 @@ public final class BitmapLoader {
             int h = rect.height();
             int max = w > h ? w : h;
             int area = w * h;
-            int sampleSize = computeSampleSize(options, max, area);
-            options.inSampleSize = sampleSize;
+            options.inSampleSize = computeSampleSize(options, max, area);
             // Cleared so the next decode returns pixels rather than bounds only.
             options.inJustDecodeBounds = false;
         }
