@@ -45,10 +45,10 @@ public class DatePickerActivity extends BaseActivity implements View.OnClickList
     @Override
     public final void onScrollChanged() {
         // Keeps the label in step with the wheels on every change.
-        String time1 = DataUtils.formatDate("MM月dd日", dates[dayWheel.getCurrentItem()]);
-        String s1 = new StringBuilder(String.valueOf(hourWheel.getCurrentItem())).toString() + "时";
-        String s2 = new StringBuilder(String.valueOf(minuteWheel.getCurrentItem())).toString() + "分 ";
-        timeText.setText("出发时间:" + time1 + " " + s1 + s2);
+        String dayText = DataUtils.formatDate("MM月dd日", dates[dayWheel.getCurrentItem()]);
+        String hourText = hourWheel.getCurrentItem() + "时";
+        String minuteText = minuteWheel.getCurrentItem() + "分 ";
+        timeText.setText("出发时间:" + dayText + " " + hourText + minuteText);
     }
 
     @Override
@@ -219,10 +219,10 @@ public class DatePickerActivity extends BaseActivity implements View.OnClickList
         minuteWheel.setCyclic(true);
         minuteWheel.setCurrentItem(minute);
 
-        String time1 = DataUtils.formatDate("MM月dd日", dates[dayWheel.getCurrentItem()]);
-        String s1 = hourWheel.getCurrentItem() + "时";
-        String s2 = minuteWheel.getCurrentItem() + "分";
-        timeText.setText("出发时间:" + time1 + " " + s1 + s2);
+        String dayText = DataUtils.formatDate("MM月dd日", dates[dayWheel.getCurrentItem()]);
+        String hourText = hourWheel.getCurrentItem() + "时";
+        String minuteText = minuteWheel.getCurrentItem() + "分";
+        timeText.setText("出发时间:" + dayText + " " + hourText + minuteText);
 
         findViewById(R.id.btn_datetime_cancel).setOnClickListener(this);
         findViewById(R.id.btn_datetime_sure).setOnClickListener(this);
