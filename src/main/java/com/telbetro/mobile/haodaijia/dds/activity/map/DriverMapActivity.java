@@ -133,9 +133,9 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 	boolean networkLost = false;
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 
-		gestureDetector.onTouchEvent(arg1);
+		gestureDetector.onTouchEvent(event);
 
 		return false;
 
@@ -426,7 +426,7 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 						// The computed level is shifted by +4 before it is applied. Any failure to
 						// zoom or animate is swallowed, so a bad fit never breaks the driver
 						// update.
-						activity.mapView.getController().setZoom((zoom + 4) * 1);
+						activity.mapView.getController().setZoom(zoom + 4);
 						// center[1] is passed as the latitude and center[0] as the longitude.
 						activity.mapView.getController().animateTo(
 								new GeoPoint(center[1], center[0]));
@@ -824,11 +824,11 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+	public void onGetAddrResult(MKAddrInfo result, int error) {
 		// Only successful lookups (error code 0) are handled, and they are handed to the UI thread
 		// through the handler.
-		if (arg1 == 0 && arg0 != null) {
-			handler.post(new AddrInfoRunnable(this, arg0));
+		if (error == 0 && result != null) {
+			handler.post(new AddrInfoRunnable(this, result));
 		}
 	}
 
@@ -838,14 +838,14 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onGetDrivingRouteResult(MKDrivingRouteResult result, int arg1) {
+	public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
 		// The progress dialog is closed whether the search succeeded or failed. Only a successful
 		// result replaces the stored static result.
 		if (this.progressDialog != null) {
 			this.progressDialog.cancel();
 		}
 
-		if (arg1 == 0 && result != null) {
+		if (error == 0 && result != null) {
 			drivingResult = result;
 			showRoute(101);
 		} else {
@@ -874,12 +874,12 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onGetTransitRouteResult(MKTransitRouteResult result, int arg1) {
+	public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
 		if (this.progressDialog != null) {
 			this.progressDialog.cancel();
 		}
 
-		if (arg1 == 0 && result != null) {
+		if (error == 0 && result != null) {
 			transitResult = result;
 			showRoute(102);
 		} else {
@@ -888,12 +888,12 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(MKWalkingRouteResult result, int arg1) {
+	public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
 		if (this.progressDialog != null) {
 			this.progressDialog.cancel();
 		}
 
-		if (arg1 == 0 && result != null) {
+		if (error == 0 && result != null) {
 			walkingResult = result;
 			showRoute(103);
 		} else {

@@ -29,7 +29,6 @@ final class LocationOverlay extends MyLocationOverlay {
         }
         MKAddrInfo mkAddrInfo = new MKAddrInfo();
         mkAddrInfo.geoPt = activity.myPoint;
-        MapHelper mapHelper = activity.mapService;
         MapHelper.showMyPositionBubble(mkAddrInfo, activity.mapView, activity.bubbleView);
         // The bubble is shown first, and the reverse geocode then reports its address back to the
         // activity.

@@ -14,13 +14,6 @@ final class NetworkStateReceiver extends BroadcastReceiver {
         activity = driverActivity;
     }
 
-    /**
-     * The byte parameter only selects this constructor and is never read.
-     */
-    NetworkStateReceiver(DriverMapActivity driverActivity, byte unused) {
-        this(driverActivity);
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Two actions mark the driver online and the other two mark them offline; any other action
