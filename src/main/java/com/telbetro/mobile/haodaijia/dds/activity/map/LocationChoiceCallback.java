@@ -27,7 +27,7 @@ final class LocationChoiceCallback implements DialogClickListener {
         String locationTitle = "";
         switch (dialogId) {
             case 0:
-                if (activity.searchType == 1021) {
+                if (activity.searchType == RouteActivity.TYPE_START) {
                     activity.startEdit.setText("我的位置");
                     activity.startPoi = new MKPoiInfo();
                     activity.startPoi.name = "我的位置";
@@ -53,7 +53,7 @@ final class LocationChoiceCallback implements DialogClickListener {
                                 (int) (Double.parseDouble(location[1]) * 1e6));
                     }
                 }
-                if (activity.searchType == 1021) {
+                if (activity.searchType == RouteActivity.TYPE_START) {
                     activity.startEdit.setText(locationTitle);
                     activity.startPoi = new MKPoiInfo();
                     activity.startPoi.name = locationTitle;
@@ -78,7 +78,7 @@ final class LocationChoiceCallback implements DialogClickListener {
                                 (int) (Double.parseDouble(location[1]) * 1e6));
                     }
                 }
-                if (activity.searchType == 1021) {
+                if (activity.searchType == RouteActivity.TYPE_START) {
                     activity.startEdit.setText(locationTitle);
                     activity.startPoi = new MKPoiInfo();
                     activity.startPoi.name = locationTitle;

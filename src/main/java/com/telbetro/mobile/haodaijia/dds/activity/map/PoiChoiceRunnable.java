@@ -21,7 +21,7 @@ final class PoiChoiceRunnable implements Runnable {
     @Override
     public final void run() {
         // Search type 1021 fills the start field; any other value fills the end field.
-        if (owner.activity.searchType == 1021) {
+        if (owner.activity.searchType == RouteActivity.TYPE_START) {
             owner.activity.startPoi = (MKPoiInfo) poiList.get(choiceIndex);
             owner.activity.startEdit.setText(owner.activity.startPoi.name);
         } else {

@@ -82,11 +82,11 @@ public class RouteActivity extends Activity implements View.OnClickListener,MKSe
 	OrderInfo orderInfo;
 	
 	
-	private final int MSG_SHOW_POI_LIST = 1011;
+	static final int MSG_SHOW_POI_LIST = 1011;
 	
-	private final int MSG_START_RESOLVED = 1012;
+	static final int MSG_START_RESOLVED = 1012;
 	
-	private final int MSG_END_RESOLVED = 1013;
+	static final int MSG_END_RESOLVED = 1013;
 	
 	private final int STATE_IDLE = 0;
 	
@@ -94,9 +94,9 @@ public class RouteActivity extends Activity implements View.OnClickListener,MKSe
 	
 	private final int STATE_DONE = 2;
 	
-	private final int TYPE_START = 1021;
+	static final int TYPE_START = 1021;
 	
-	private final int TYPE_END = 1022;
+	static final int TYPE_END = 1022;
 	
 	int searchType = TYPE_START;
 	
@@ -228,9 +228,9 @@ public class RouteActivity extends Activity implements View.OnClickListener,MKSe
 	private void showPointChooser(String title) {
 		 LocationChoiceCallback listener=new LocationChoiceCallback(this);
 		String[] options=new String[]{"我的位置","预约出发地","目的地"};
-		String[] NoTargetOptions=new String[]{"我的位置","预约出发地"};
+		String[] noTargetOptions=new String[]{"我的位置","预约出发地"};
 		// The "目的地" option is offered only when an order exists and it has a target address.
-		String[] items= orderInfo == null || DataUtils.isEmpty(orderInfo.getTargetAddress())?NoTargetOptions:options;
+		String[] items= orderInfo == null || DataUtils.isEmpty(orderInfo.getTargetAddress())?noTargetOptions:options;
 		DialogUtils.showItemsDialog(this, title, items, getResources().getString(R.string.alert_cancel),  listener);
 	}
 

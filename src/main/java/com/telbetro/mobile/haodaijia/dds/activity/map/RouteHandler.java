@@ -18,10 +18,10 @@ final class RouteHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         switch (message.what) {
-            case 1011:
+            case RouteActivity.MSG_SHOW_POI_LIST:
                 activity.showPoiList(message.obj);
                 break;
-            case 1012:
+            case RouteActivity.MSG_START_RESOLVED:
                 // The progress dialog is closed before searchPoi is called, and the same dialog is
                 // passed to the new search.
                 activity.closeProgressDialog();
@@ -29,7 +29,7 @@ final class RouteHandler extends Handler {
                 activity.routeSearchManager.searchPoi(activity.endText, activity,
                         activity.progressDialog);
                 break;
-            case 1013:
+            case RouteActivity.MSG_END_RESOLVED:
                 // Route mode 9001 searches transit, 9002 driving and 9003 walking. Both startPoi
                 // and endPoi must already be set, because their pt fields are read directly.
                 switch (activity.routeMode) {
