@@ -18,7 +18,7 @@ final class PoiChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        activity.handler.post(new PoiChoiceRunnable(this, poiList, i));
+    public final void onClick(DialogInterface dialog, int which) {
+        activity.handler.post(new PoiChoiceRunnable(this, poiList, which));
     }
 }

@@ -12,10 +12,10 @@ final class PoiChoiceRunnable implements Runnable {
     private final List poiList;
     final PoiChoiceListener owner;
 
-    PoiChoiceRunnable(PoiChoiceListener poichoicelistener, List list, int i) {
-        owner = poichoicelistener;
+    PoiChoiceRunnable(PoiChoiceListener listener, List list, int index) {
+        owner = listener;
         poiList = list;
-        choiceIndex = i;
+        choiceIndex = index;
     }
 
     @Override

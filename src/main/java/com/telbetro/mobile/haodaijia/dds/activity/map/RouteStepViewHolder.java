@@ -11,8 +11,8 @@ final class RouteStepViewHolder {
     TextView textView;
     final RouteStepAdapter owner;
 
-    RouteStepViewHolder(RouteStepAdapter routestepadapter) {
-        owner = routestepadapter;
+    RouteStepViewHolder(RouteStepAdapter adapter) {
+        owner = adapter;
     }
 
 }

@@ -11,7 +11,7 @@ final class TransitViewHolder {
     TextView textView;
     final TransitRouteAdapter owner;
 
-    TransitViewHolder(TransitRouteAdapter transitrouteadapter) {
-     owner = transitrouteadapter;
+    TransitViewHolder(TransitRouteAdapter adapter) {
+     owner = adapter;
     }
 }
