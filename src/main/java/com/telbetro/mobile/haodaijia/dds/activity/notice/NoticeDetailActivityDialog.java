@@ -51,7 +51,7 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity
 
 	private DataChangeListener noticeChangeListener = new NoticeChangeHandler(this);
 
-	private View.OnClickListener navClickListener = new DialogClickListener(this);
+	private View.OnClickListener navClickListener = new NoticeDialogClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

@@ -7,11 +7,11 @@ import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
 import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
 
-final class DialogClickListener implements View.OnClickListener
+final class NoticeDialogClickListener implements View.OnClickListener
 {
 	final NoticeDetailActivityDialog dialog;
 
-	DialogClickListener(final NoticeDetailActivityDialog dialog)
+	NoticeDialogClickListener(final NoticeDetailActivityDialog dialog)
 	{
 		this.dialog = dialog;
 	}
