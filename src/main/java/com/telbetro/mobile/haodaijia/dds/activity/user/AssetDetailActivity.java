@@ -61,8 +61,8 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements
 	private final int MSG_LOAD_FAILED = 2;
 	private final int MSG_EXTRA=3;
 	
-	Handler incomeHandler =new AssetDetailHandler(this);
-	Handler outlayHandler=new AssetDetailHandler2(this);
+	Handler incomeHandler =new AssetIncomeHandler(this);
+	Handler outlayHandler=new AssetOutlayHandler(this);
 	
 
 	@Override
@@ -122,8 +122,8 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements
 		incomeButton.setOnClickListener(this);
 		outlayButton.setOnClickListener(this);
 		
-		outlayFooterMsg.setOnClickListener(new AssetRetryClickListener(this));
-		incomeFooterMsg.setOnClickListener(new AssetLoadMoreClickListener(this));
+		outlayFooterMsg.setOnClickListener(new AssetOutlayMoreClickListener(this));
+		incomeFooterMsg.setOnClickListener(new AssetIncomeMoreClickListener(this));
 		
 		//设置时间
 		timeText.setText(month);

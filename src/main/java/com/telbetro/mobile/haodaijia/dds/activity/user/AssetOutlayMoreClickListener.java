@@ -2,9 +2,9 @@ package com.telbetro.mobile.haodaijia.dds.activity.user;
 
 import android.view.View;
 
-final class AssetRetryClickListener implements View.OnClickListener {
+final class AssetOutlayMoreClickListener implements View.OnClickListener {
 	final AssetDetailActivity activity;
-	AssetRetryClickListener(AssetDetailActivity assetDetailActivity) {
+	AssetOutlayMoreClickListener(AssetDetailActivity assetDetailActivity) {
 		activity = assetDetailActivity;
 	}
 

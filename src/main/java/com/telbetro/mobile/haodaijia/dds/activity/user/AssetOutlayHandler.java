@@ -10,9 +10,9 @@ import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
 /**
  * 提现明细处理器
  */
-final class AssetDetailHandler2 extends Handler {
+final class AssetOutlayHandler extends Handler {
 	final AssetDetailActivity activity;
-	AssetDetailHandler2(AssetDetailActivity assetDetailActivity) {
+	AssetOutlayHandler(AssetDetailActivity assetDetailActivity) {
 		activity = assetDetailActivity;
 	}
 

@@ -2,9 +2,9 @@ package com.telbetro.mobile.haodaijia.dds.activity.user;
 
 import android.view.View;
 
-final class AssetLoadMoreClickListener implements View.OnClickListener {
+final class AssetIncomeMoreClickListener implements View.OnClickListener {
 	final AssetDetailActivity activity;
-	AssetLoadMoreClickListener(AssetDetailActivity assetDetailActivity) {
+	AssetIncomeMoreClickListener(AssetDetailActivity assetDetailActivity) {
 		activity = assetDetailActivity;
 	}
 

@@ -7,11 +7,11 @@ import android.view.View;
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
 
-final class AssetDetailHandler extends Handler {
+final class AssetIncomeHandler extends Handler {
 	
 	final AssetDetailActivity activity;
 	
-	AssetDetailHandler(final AssetDetailActivity activity) {
+	AssetIncomeHandler(final AssetDetailActivity activity) {
 		this.activity = activity;
 	}
 	
