@@ -107,13 +107,13 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements
 		
 		//收入
 		final LayoutInflater inflater = LayoutInflater.from(this);
-		incomeFooter = (LinearLayout)inflater.inflate(R.layout.list_footer, null);
+		incomeFooter = inflater.inflate(R.layout.list_footer, null);
 		incomeFooterMsg = (TextView) incomeFooter.findViewById(R.id.tv_msg);
 		incomeFooterLoading = (LinearLayout) incomeFooter.findViewById(R.id.ll_loading);
 		incomeList.addFooterView(incomeFooter);
 		
 		//支出
-		outlayFooter =  (LinearLayout)inflater.inflate(R.layout.list_footer, null);
+		outlayFooter =  inflater.inflate(R.layout.list_footer, null);
 		outlayFooterMsg = (TextView) outlayFooter.findViewById(R.id.tv_msg);
 		outlayFooterLoading = (LinearLayout) outlayFooter.findViewById(R.id.ll_loading);
 		outlayList.addFooterView(outlayFooter);

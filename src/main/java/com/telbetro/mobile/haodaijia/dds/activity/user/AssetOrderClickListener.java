@@ -9,14 +9,14 @@ final class AssetOrderClickListener implements View.OnClickListener {
 	private final int position;
 	final AssetDetailAdapter adapter;
 
-	AssetOrderClickListener(AssetDetailAdapter assetDetailAdapter, int v) {
+	AssetOrderClickListener(AssetDetailAdapter assetDetailAdapter, int position) {
 		adapter = assetDetailAdapter;
-		position = v;
+		this.position = position;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		String orderId = ((String[]) adapter.rows.get(this.position))[4];
+		String orderId = adapter.rows.get(this.position)[4];
 
 		Intent intent = new Intent(adapter.activity, OrderHistoryDetailActivity.class);
 		intent.putExtra("bundle_key_orderinfo_OrderId", orderId);

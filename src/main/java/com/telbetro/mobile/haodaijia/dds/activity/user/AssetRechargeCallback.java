@@ -30,8 +30,8 @@ final class AssetRechargeCallback implements ResponseCallback {
 						final String orderId = obj.optString("orderId");
 						final String exchangeReason = obj.optString("exchangeReason");
 
-						final String text1 = type == 1 ? "充值" : "订单提成";
-						activity.incomeItems.add(new String[] { text1, date, money, String.valueOf(type), orderId, exchangeReason });
+						final String title = type == 1 ? "充值" : "订单提成";
+						activity.incomeItems.add(new String[] { title, date, money, String.valueOf(type), orderId, exchangeReason });
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

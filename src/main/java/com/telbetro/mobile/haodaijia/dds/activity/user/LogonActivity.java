@@ -64,12 +64,12 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		
-		boolean b = prefs.getBoolean("key_is_sava_pwd",
+		boolean savePassword = prefs.getBoolean("key_is_sava_pwd",
 				false);
 		//是否记住密码
-		if (b) 
+		if (savePassword) 
 		{
-			saveCheck.setChecked(b);
+			saveCheck.setChecked(savePassword);
 			String sava_uname = prefs.getString("key_sava_uname", "");
 			String sava_upwd = prefs.getString("key_sava_upwd", "");
 			userNameInput.setText(sava_uname);
