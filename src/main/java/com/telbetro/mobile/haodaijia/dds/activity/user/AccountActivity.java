@@ -46,9 +46,9 @@ public class AccountActivity extends AbstractBaseFrameActivity implements Adapte
 	
 	List<String[]> orders;
 	
-	private final int MSG_LOADED = 1;
-	private final int MSG_PROGRESS= 2;
-	private final int MSG_FAILED = 3;
+	static final int MSG_LOADED = 1;
+	static final int MSG_PROGRESS= 2;
+	static final int MSG_FAILED = 3;
 	
 	private Handler handler = new AccountHandler(this);
 	

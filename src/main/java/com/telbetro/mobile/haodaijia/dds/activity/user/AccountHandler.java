@@ -17,7 +17,7 @@ final class AccountHandler extends Handler {
 	@Override
 	public final void handleMessage(final Message msg) {
 		switch (msg.what) {
-		case 1:
+		case AccountActivity.MSG_LOADED:
 			activity.usernameText.setText(activity.userName);
 			activity.balanceText.setText(activity.balance);
 			if (activity.orders != null && activity.orders.size() > 0) {
@@ -30,7 +30,7 @@ final class AccountHandler extends Handler {
 			activity.orderBody.setVisibility(View.VISIBLE);
 			activity.loadingLayout.setVisibility(View.GONE);
 			break;
-		case 3:
+		case AccountActivity.MSG_FAILED:
 			activity.loadingBar.setVisibility(View.GONE);
 			activity.loadingText.setText(R.string.alert_server_busy);
 			break;

@@ -49,17 +49,17 @@ public class AssetDetailActivity extends AbstractBaseFrameActivity implements
 	private final int FIRST_PAGE = 1;
 	private final int NO_PAGE = 0;
 	private String month = "";
-	int incomePage = 1;//第几页
-	int outlayPage = 1;
+	int incomePage = FIRST_PAGE;//第几页
+	int outlayPage = FIRST_PAGE;
 	int incomeTotalPages; // 收入总共页数
 	int outlayTotalPages; // 支出总共页数
 	boolean incomeSelected = true;
 	boolean incomeFirstLoad = true;
 	boolean outlayFirstLoad = true;
 	
-	private final int MSG_LOADED= 1;
-	private final int MSG_LOAD_FAILED = 2;
-	private final int MSG_EXTRA=3;
+	static final int MSG_LOADED= 1;
+	static final int MSG_LOAD_FAILED = 2;
+	static final int MSG_EXTRA=3;
 	
 	Handler incomeHandler =new AssetIncomeHandler(this);
 	Handler outlayHandler=new AssetOutlayHandler(this);

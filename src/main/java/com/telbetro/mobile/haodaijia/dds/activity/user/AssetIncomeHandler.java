@@ -18,7 +18,7 @@ final class AssetIncomeHandler extends Handler {
 	@Override
 	public final void handleMessage(final Message msg) {
 		switch (msg.what) {
-		case 1:
+		case AssetDetailActivity.MSG_LOADED:
 			if(!activity.incomeFirstLoad)
 			{
 				if(activity.incomeAdapter!= null)
@@ -60,7 +60,7 @@ final class AssetIncomeHandler extends Handler {
 			
 			break;
 
-		case 2:
+		case AssetDetailActivity.MSG_LOAD_FAILED:
 			if(!activity.incomeFirstLoad)
 			{
 				activity.incomeFooterMsg.setVisibility(View.VISIBLE);

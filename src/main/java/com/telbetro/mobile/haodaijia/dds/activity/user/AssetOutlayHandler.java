@@ -20,7 +20,7 @@ final class AssetOutlayHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case AssetDetailActivity.MSG_LOADED:
 			if (!activity.outlayFirstLoad) {// 加载更多
 				if (activity.outlayAdapter != null) {
 					activity.outlayAdapter.notifyDataSetChanged();
@@ -49,7 +49,7 @@ final class AssetOutlayHandler extends Handler {
 				activity.outlayFooter.setVisibility(View.GONE);
 			}
 			break;
-		case 2:// 服务器出故障或掉线
+		case AssetDetailActivity.MSG_LOAD_FAILED:// 服务器出故障或掉线
 			if (!activity.outlayFirstLoad) {// 更多
 				activity.outlayFooterMsg.setVisibility(View.VISIBLE);
 				activity.outlayFooterLoading.setVisibility(View.GONE);// 下一页加载中
@@ -60,7 +60,7 @@ final class AssetOutlayHandler extends Handler {
 				activity.loadingText.setText(R.string.alert_server_busy);
 			}
 			break;
-		case 3:// 没有更多数据
+		case AssetDetailActivity.MSG_EXTRA:// 没有更多数据
 			activity.loadingBar.setVisibility(View.GONE);
 			activity.loadingText.setText(R.string.txt_not_more);
 			break;

@@ -45,13 +45,13 @@ final class AssetRechargeCallback implements ResponseCallback {
 				}
 
 				activity.incomePage++;
-				activity.incomeHandler.sendEmptyMessage(1);
+				activity.incomeHandler.sendEmptyMessage(AssetDetailActivity.MSG_LOADED);
 			} catch (Exception e) {
 				e.printStackTrace();
-				activity.incomeHandler.sendEmptyMessage(2);
+				activity.incomeHandler.sendEmptyMessage(AssetDetailActivity.MSG_LOAD_FAILED);
 			}
 		} else {
-			activity.incomeHandler.sendEmptyMessage(2);
+			activity.incomeHandler.sendEmptyMessage(AssetDetailActivity.MSG_LOAD_FAILED);
 		}
 	}
 }

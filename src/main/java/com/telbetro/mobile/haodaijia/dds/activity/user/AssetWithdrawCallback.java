@@ -44,13 +44,13 @@ final class AssetWithdrawCallback implements ResponseCallback {
 				}
 
 				activity.outlayPage++;
-				activity.outlayHandler.sendEmptyMessage(1);
+				activity.outlayHandler.sendEmptyMessage(AssetDetailActivity.MSG_LOADED);
 			} catch (Exception e) {
 				e.printStackTrace();
-				activity.outlayHandler.sendEmptyMessage(2);
+				activity.outlayHandler.sendEmptyMessage(AssetDetailActivity.MSG_LOAD_FAILED);
 			}
 		} else {
-			activity.outlayHandler.sendEmptyMessage(2);
+			activity.outlayHandler.sendEmptyMessage(AssetDetailActivity.MSG_LOAD_FAILED);
 		}
 	}
 }
