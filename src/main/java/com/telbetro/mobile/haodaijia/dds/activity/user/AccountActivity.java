@@ -44,7 +44,7 @@ public class AccountActivity extends AbstractBaseFrameActivity implements Adapte
 	String balance ;
 	private HttpRequest request;
 	
-	List<String[]> orders;
+	List<String[]> months;
 	
 	static final int MSG_LOADED = 1;
 	static final int MSG_PROGRESS= 2;
@@ -113,19 +113,19 @@ public class AccountActivity extends AbstractBaseFrameActivity implements Adapte
 				final JSONObject accountJson = root.getJSONObject("account");
 				userName = accountJson.getString("name");
 				balance = accountJson.getString("balance");
-				final JSONArray ordersJson = root.getJSONArray("infos");
-				final int len = ordersJson.length();
+				final JSONArray monthsJson = root.getJSONArray("infos");
+				final int len = monthsJson.length();
 				
-				final List<String[]> newOrders = new ArrayList<String[]>(len);
+				final List<String[]> newMonths = new ArrayList<String[]>(len);
 				for (int i=0; i<len; ++i) {
-					final JSONObject ojson = ordersJson.getJSONObject(i);
-					final String[] order = new String[3];
-					order[0] = ojson.getString("yearMonth");
-					order[1] = ojson.getString("income");
-					order[2] = ojson.getString("expense");
-					newOrders.add(order);
+					final JSONObject monthJson = monthsJson.getJSONObject(i);
+					final String[] month = new String[3];
+					month[0] = monthJson.getString("yearMonth");
+					month[1] = monthJson.getString("income");
+					month[2] = monthJson.getString("expense");
+					newMonths.add(month);
 				}
-				orders = newOrders;
+				months = newMonths;
 				handler.sendEmptyMessage(MSG_LOADED);	
 			} catch (final Exception e) {
 				e.printStackTrace();
@@ -140,7 +140,7 @@ public class AccountActivity extends AbstractBaseFrameActivity implements Adapte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String[] data = orders.get(position);
+		String[] data = months.get(position);
 		String month = data[0];
 		
 		Intent intent = new Intent(AccountActivity.this,

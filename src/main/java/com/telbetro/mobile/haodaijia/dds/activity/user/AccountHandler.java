@@ -20,8 +20,8 @@ final class AccountHandler extends Handler {
 		case AccountActivity.MSG_LOADED:
 			activity.usernameText.setText(activity.userName);
 			activity.balanceText.setText(activity.balance);
-			if (activity.orders != null && activity.orders.size() > 0) {
-				activity.historyList.setAdapter(new OrderAdapter(activity, activity));
+			if (activity.months != null && activity.months.size() > 0) {
+				activity.historyList.setAdapter(new AccountMonthAdapter(activity, activity));
 				activity.noInfoText.setVisibility(View.GONE);
 				activity.historyList.setVisibility(View.VISIBLE);
 			} else {

@@ -4,13 +4,13 @@ import android.widget.TextView;
 
 final class ViewHolder {
 
-	final OrderAdapter adapter;
+	final AccountMonthAdapter adapter;
 	
 	TextView yearMonthText;
 	TextView incomeText;
 	TextView outlayText;
 	
-	ViewHolder(final OrderAdapter adapter) {
+	ViewHolder(final AccountMonthAdapter adapter) {
 		this.adapter = adapter;
 	}
 

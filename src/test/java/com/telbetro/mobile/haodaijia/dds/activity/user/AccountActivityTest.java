@@ -54,8 +54,8 @@ public class AccountActivityTest {
 		c.add(Calendar.MONTH, -1);
 		String lastMonth = new SimpleDateFormat("yyyy-MM").format(c.getTime());
 		assertEquals(2, wallet.historyList.getCount());
-		assertArrayEquals(new String[] { month, "105.00", "11.80" }, wallet.orders.get(0));
-		assertArrayEquals(new String[] { lastMonth, "200.00", "100.00" }, wallet.orders.get(1));
+		assertArrayEquals(new String[] { month, "105.00", "11.80" }, wallet.months.get(0));
+		assertArrayEquals(new String[] { lastMonth, "200.00", "100.00" }, wallet.months.get(1));
 		View row = wallet.historyList.getAdapter().getView(1, null, wallet.historyList);
 		assertEquals("200.00", ((TextView) row.findViewById(R.id.tv_income)).getText().toString());
 

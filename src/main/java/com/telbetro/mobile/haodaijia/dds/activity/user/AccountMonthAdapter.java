@@ -9,25 +9,25 @@ import android.widget.TextView;
 
 import com.telbetro.mobile.haodaijia.dds.R;
 
-final class OrderAdapter extends BaseAdapter {
+final class AccountMonthAdapter extends BaseAdapter {
 
 	final AccountActivity activity;
 	
 	private LayoutInflater inflater;
 	
-	public OrderAdapter(final AccountActivity activity, final Context context) {
+	public AccountMonthAdapter(final AccountActivity activity, final Context context) {
 		this.activity = activity;
 		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public final int getCount() {
-		return activity.orders != null ? activity.orders.size() : 0;
+		return activity.months != null ? activity.months.size() : 0;
 	}
 
 	@Override
 	public final Object getItem(int position) {
-		return activity.orders != null ? activity.orders.get(position) : null;
+		return activity.months != null ? activity.months.get(position) : null;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ final class OrderAdapter extends BaseAdapter {
 			viewHolder.outlayText = (TextView)convertView.findViewById(R.id.tv_outlay);
 			convertView.setTag(viewHolder);
 		}
-		String[] info = activity.orders.get(position);
+		String[] info = activity.months.get(position);
 		viewHolder.yearMonthText.setText(info[0]);
 		viewHolder.incomeText.setText(info[1]);
 		viewHolder.outlayText.setText(info[2]);
