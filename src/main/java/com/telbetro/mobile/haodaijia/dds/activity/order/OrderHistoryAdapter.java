@@ -30,7 +30,7 @@ final class OrderHistoryAdapter extends BaseAdapter {
 		this.orders.addAll(list);
 	}
 	
-	public final void a(List<OrderInfo> orderInfoList) {
+	public final void setOrders(List<OrderInfo> orderInfoList) {
 		orders.clear();
 		orders.addAll(orderInfoList);
 	}

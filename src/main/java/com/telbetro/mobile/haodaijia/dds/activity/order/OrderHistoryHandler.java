@@ -47,11 +47,11 @@ final class OrderHistoryHandler extends Handler {
 					// 2.2.3、创建订单数据容器
 					activity.adapter = new OrderHistoryAdapter(activity, activity, activity.app.getFinishedOrders());
 					// The adapter copies the list it is given, so later pages reach it only
-					// through a() below.
+					// through setOrders() below.
 					activity.listView.setAdapter(activity.adapter);
 				} else {
 					// 2.2.4、刷新订单数据容器
-					activity.adapter.a(activity.app.getFinishedOrders());
+					activity.adapter.setOrders(activity.app.getFinishedOrders());
 					activity.adapter.notifyDataSetChanged();
 				}
 				//2.2.5、判断是否有更多历史记录
