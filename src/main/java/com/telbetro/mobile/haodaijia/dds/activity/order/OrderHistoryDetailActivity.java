@@ -242,7 +242,7 @@ public class OrderHistoryDetailActivity extends BaseActivity implements
 		String reservedTime = activity.orderInfo.getReservedTime();
 		String year = ReservedTimeParser.parseYear(reservedTime);
 		String date = ReservedTimeParser.parseTime(reservedTime);
-		String monthWeek = ReservedTimeParser.parseMonthDayWeek2(reservedTime);
+		String monthWeek = ReservedTimeParser.parseMonthDayWeek(reservedTime);
 		activity.yearText.setText(year);
 		activity.dateText.setText(date);
 		activity.weekText.setText(monthWeek);

@@ -79,7 +79,7 @@ final class OrderListAdapter extends BaseAdapter {
 		String rtime = orderInfo.getReservedTime();
 		String year = ReservedTimeParser.parseYear(rtime);
 		String datetime = ReservedTimeParser.parseTime(rtime);
-		String monthWeek = ReservedTimeParser.parseMonthDayWeek2(rtime);
+		String monthWeek = ReservedTimeParser.parseMonthDayWeek(rtime);
 		holder.yearText.setText(year);
 		holder.dateText.setText(datetime);
 		holder.moonWeekText.setText(monthWeek);

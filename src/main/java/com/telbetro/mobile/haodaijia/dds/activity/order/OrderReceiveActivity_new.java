@@ -158,7 +158,7 @@ public class OrderReceiveActivity_new extends BaseActivity implements View.OnCli
 		String reservedTime = currentOrder.getReservedTime();
 		yearText.setText(ReservedTimeParser.parseYear(reservedTime));
 		dateText.setText(ReservedTimeParser.parseTime(reservedTime));
-		weekText.setText(ReservedTimeParser.parseMonthDayWeek2(reservedTime));
+		weekText.setText(ReservedTimeParser.parseMonthDayWeek(reservedTime));
 		leaveAreaText.setText(emptyIfNull(currentOrder.getReservedPlace()));
 		arriveAreaText.setText(emptyIfNull(currentOrder.getTargetAddress()));
 		companyText.setText(DataUtils.isEmpty(currentOrder.getCustomerName()) ? "无"

@@ -323,7 +323,7 @@ public class OrderStartingActivity extends BaseActivity implements
 		String parseYear = ReservedTimeParser.parseYear(reservedTimeString);
 		String parseTime = ReservedTimeParser.parseTime(reservedTimeString);
 		String parseStr = ReservedTimeParser
-				.parseMonthDayWeek2(reservedTimeString);
+				.parseMonthDayWeek(reservedTimeString);
 		yearText.setText(parseYear);
 		dateText.setText(parseTime);
 		weekText.setText(parseStr);

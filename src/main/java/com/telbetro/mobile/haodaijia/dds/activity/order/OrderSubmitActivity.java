@@ -302,7 +302,7 @@ public class OrderSubmitActivity extends BaseActivity
         String time = orderInfo.getReservedTime();
         String year = ReservedTimeParser.parseYear(time);
         String date = ReservedTimeParser.parseTime(time);
-        String moonWeek = ReservedTimeParser.parseMonthDayWeek2(time);
+        String moonWeek = ReservedTimeParser.parseMonthDayWeek(time);
         yearView.setText(year);
         dateView.setText(date);
         weekView.setText(moonWeek);

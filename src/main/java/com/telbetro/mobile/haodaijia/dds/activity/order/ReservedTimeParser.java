@@ -32,7 +32,7 @@ final class ReservedTimeParser {
 	    return str;
 	  }
 
-	  static String parseMonthDayWeek2(String reservedTime)
+	  static String parseMonthDayWeek(String reservedTime)
 	  {
 	    String str = null;
 	    if ((reservedTime == null) || (reservedTime.trim().length() == 0))
