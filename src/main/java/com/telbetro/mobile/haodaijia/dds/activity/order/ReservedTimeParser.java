@@ -8,7 +8,7 @@ import java.util.Calendar;
 final class ReservedTimeParser {
 	 static String parseYear(String reservedTime)
 	  {
-	    String str = null;;
+	    String str = null;
 	    if ((reservedTime == null) || (reservedTime.trim().length() == 0))
 	      return "";
 
@@ -54,13 +54,12 @@ final class ReservedTimeParser {
 	      System.out.println("parseMonthDayWeek() idx!=3 ymd: " + ymd);
 	      return str;
 	    }
-	    // The field numbers are Calendar.YEAR, MONTH (zero-based, hence -1) and DAY_OF_MONTH. A
-	    // non-numeric part throws NumberFormatException.
-	    calendar.set(1, Integer.parseInt(ymds[0]));
-	    calendar.set(2, Integer.parseInt(ymds[1]) - 1);
-	    calendar.set(5, Integer.parseInt(ymds[2]));
-	    // Field 3 is Calendar.WEEK_OF_YEAR, read after the date is set.
-	    int week = calendar.get(3);
+	    // The month is zero-based, hence -1. A non-numeric part throws NumberFormatException.
+	    calendar.set(Calendar.YEAR, Integer.parseInt(ymds[0]));
+	    calendar.set(Calendar.MONTH, Integer.parseInt(ymds[1]) - 1);
+	    calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(ymds[2]));
+	    // The week of the year is read after the date is set.
+	    int week = calendar.get(Calendar.WEEK_OF_YEAR);
 	    // Only one leading zero is stripped, so "05" becomes "5".
 	    if (ymds[1].startsWith("0"))
 	      ymds[1] = ymds[1].substring(1);
