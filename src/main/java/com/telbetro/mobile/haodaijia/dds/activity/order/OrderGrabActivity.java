@@ -407,7 +407,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
         findViewById(R.id.ll_customertype).setOnClickListener(this);
 
         mapCallback = new RefreshListener(this);
-        orderListView.setOnItemClickListener(new OrderItemClickListener2(this));
+        orderListView.setOnItemClickListener(new GrabOrderItemClickListener(this));
         String text = FileUtil.readFile(PathUtil.getAppDir(this) + "orderGrab.txt");
         if (!DataUtils.isEmpty(text)) {
             try {

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 /**
  * Opens the receive screen for the tapped order and marks that order as read.
  */
-final class OrderItemClickListener2 implements AdapterView.OnItemClickListener {
-  OrderItemClickListener2(OrderGrabActivity activity) {
+final class GrabOrderItemClickListener implements AdapterView.OnItemClickListener {
+  GrabOrderItemClickListener(OrderGrabActivity activity) {
     this.activity = activity;
   }
 
