@@ -75,7 +75,7 @@ final class OrderHistoryAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		// 复用的行也要绑定当前订单号
-		holder.orderPicture.setOnClickListener(new OrderItemClickListener3(this, orderId));
+		holder.orderPicture.setOnClickListener(new HistoryUploadClickListener(this, orderId));
 		
 		holder.realMoney.setText("￥" + info.getRealMoney());
 		holder.startName.setText(info.getReservedPlace());

@@ -8,7 +8,7 @@ import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
  * Click handler for one row's upload button. It captures the order id at bind time, so a recycled
  * row points at its current order.
  */
-final class OrderItemClickListener3 implements View.OnClickListener {
+final class HistoryUploadClickListener implements View.OnClickListener {
 	/** 订单适配器、订单号 */
 	final OrderHistoryAdapter adapter;
 	private final String orderId;
@@ -18,7 +18,7 @@ final class OrderItemClickListener3 implements View.OnClickListener {
 	 * @param orderHistoryAdapter 订单适配器
 	 * @param orderId 订单号
 	 */
-	OrderItemClickListener3(final OrderHistoryAdapter orderHistoryAdapter, final String orderId) {
+	HistoryUploadClickListener(final OrderHistoryAdapter orderHistoryAdapter, final String orderId) {
 		adapter = orderHistoryAdapter;
 		this.orderId = orderId;
 	}
