@@ -105,7 +105,7 @@ final class OrderStartingHandler extends Handler {
 				if ("true".equals(deleteOrderInfo)) {
 					String orderId = data.getString("orderId");
 					DialogUtils.showDialog(this.activity, "提示", msgText, "确定",
-							null, null, new DeleteOrderDialogListener2(this,
+							null, null, new StartingDeleteOrderDialogListener(this,
 									orderId));
 					isDialogShowed = true;
 				}

@@ -9,12 +9,12 @@ import com.telbetro.mobile.haodaijia.dds.util.DialogClickListener;
  * Removes the order from the executing cache and closes the screen when the dialog is dismissed,
  * whichever button was used. If the order is no longer cached, the screen stays open.
  */
-final class DeleteOrderDialogListener2 implements DialogClickListener {
+final class StartingDeleteOrderDialogListener implements DialogClickListener {
 
 	final OrderStartingHandler parent;
 	private final String orderId;
 
-	DeleteOrderDialogListener2(OrderStartingHandler parent, String orderId) {
+	StartingDeleteOrderDialogListener(OrderStartingHandler parent, String orderId) {
 		this.parent = parent;
 		this.orderId = orderId;
 	}
