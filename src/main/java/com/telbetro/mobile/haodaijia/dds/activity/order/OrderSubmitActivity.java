@@ -466,7 +466,7 @@ public class OrderSubmitActivity extends BaseActivity
         if (data != null && "true".equals(data.getString("deleteOrderInfo"))) {
             String orderId = data.getString("orderId");
             DialogUtils.showDialog(activity, "提示", msg, "确定", null, null,
-                    new DeleteOrderDialogListener3(activity, orderId));
+                    new SubmitDeleteOrderDialogListener(activity, orderId));
             showPlain = false;
         }
         if (showPlain) {

@@ -9,12 +9,12 @@ import com.telbetro.mobile.haodaijia.dds.util.DialogClickListener;
  * Removes the order from the executing cache, persists the cache, and closes the screen. Nothing
  * happens if the id is no longer cached.
  */
-final class DeleteOrderDialogListener3 implements DialogClickListener
+final class SubmitDeleteOrderDialogListener implements DialogClickListener
 {
     final OrderSubmitActivity activity;
     private final String orderId;
 
-    DeleteOrderDialogListener3(OrderSubmitActivity a, String orderId)
+    SubmitDeleteOrderDialogListener(OrderSubmitActivity a, String orderId)
     {
 	this.activity = a;
 	this.orderId = orderId;
