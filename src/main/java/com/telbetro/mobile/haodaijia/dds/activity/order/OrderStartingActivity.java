@@ -639,7 +639,7 @@ public class OrderStartingActivity extends BaseActivity implements
 										+ order.getOrderNo()
 										+ "），请完成该订单后再操作当前订单。\n\n提示：\n如果您的手机上没有正在执行的订单信息，请‘返回’到订单首页，操作‘手动获取订单信息’菜单项以获取订单信息，然后将其操作完成。",
 								getString(R.string.alert_ok), null, null,
-								new NoOpDialogListener2(this));
+								new StartingNoOpDialogListener(this));
 			} else {
 
 				DialogUtils.showConfirmDialog(this,

@@ -7,10 +7,10 @@ import com.telbetro.mobile.haodaijia.dds.util.DialogClickListener;
 /**
  * Leaves the dialog with no action.
  */
-final class NoOpDialogListener2 implements DialogClickListener {
+final class StartingNoOpDialogListener implements DialogClickListener {
 	final OrderStartingActivity activity;
 
-	NoOpDialogListener2(OrderStartingActivity activity) {
+	StartingNoOpDialogListener(OrderStartingActivity activity) {
 		this.activity = activity;
 	}
 
