@@ -11,10 +11,10 @@ import com.telbetro.mobile.haodaijia.dds.util.DialogClickListener;
  */
 final class DeleteOrderConfirmListener implements DialogClickListener
 {
-    final OrderStatusCallback2 statusCallback;
+    final SubmitOrderStatusCallback statusCallback;
     private final OrderInfo orderInfo;
 
-    DeleteOrderConfirmListener(OrderStatusCallback2 a, OrderInfo orderInfo)
+    DeleteOrderConfirmListener(SubmitOrderStatusCallback a, OrderInfo orderInfo)
     {
 	this.statusCallback = a;
 	this.orderInfo = orderInfo;

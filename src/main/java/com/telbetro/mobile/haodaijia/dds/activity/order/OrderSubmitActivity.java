@@ -982,7 +982,7 @@ public class OrderSubmitActivity extends BaseActivity
             findViewById(R.id.btn_get_address).setOnClickListener(this);
             findViewById(R.id.btn_call_from_company_phone).setOnClickListener(this);
 
-            orderStateListener = new OrderStatusCallback2(this);
+            orderStateListener = new SubmitOrderStatusCallback(this);
 
             super.registerNetworkReceiver();
         }

@@ -8,11 +8,11 @@ import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
  * Rebinds on updates and, on event -1 for this screen's own order, asks the driver to confirm
  * deletion.
  */
-final class OrderStatusCallback2 implements OrderEventListener
+final class SubmitOrderStatusCallback implements OrderEventListener
 {
     final OrderSubmitActivity activity;
 
-    OrderStatusCallback2(OrderSubmitActivity a)
+    SubmitOrderStatusCallback(OrderSubmitActivity a)
     {
 	this.activity = a;
     }
