@@ -398,7 +398,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.btn_end:
 			DialogUtils.showDialog(this, getString(R.string.prompt_title), "确认执行订单操作？",
-					getString(R.string.alert_ok), getString(R.string.alert_cancel), "", new MeterBackConfirmListener(
+					getString(R.string.alert_ok), getString(R.string.alert_cancel), "", new EndServiceConfirmListener(
 							this));
 			break;
 		case R.id.btn_detail:

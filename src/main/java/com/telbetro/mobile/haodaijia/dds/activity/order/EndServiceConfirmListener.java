@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.telbetro.mobile.haodaijia.dds.util.DialogClickListener;
 
 /**
- * Goes back from the meter only when the button code is -5; every other button does nothing.
+ * Ends the service from the meter only when the button code is -5; every other button does nothing.
  */
-final class MeterBackConfirmListener implements DialogClickListener {
-	MeterBackConfirmListener(OrderMeterActivity activity) {
+final class EndServiceConfirmListener implements DialogClickListener {
+	EndServiceConfirmListener(OrderMeterActivity activity) {
 		this.activity = activity;
 	}
 
