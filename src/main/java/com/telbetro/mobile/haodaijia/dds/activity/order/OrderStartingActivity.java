@@ -804,7 +804,7 @@ public class OrderStartingActivity extends BaseActivity implements
 			phoneButton = (Button) findViewById(R.id.btn_phone);
 
 			// 设置电话按钮点击处理
-			phoneButton.setOnClickListener(new StartingClickListener(this));
+			phoneButton.setOnClickListener(new CallCompanyClickListener(this));
 
 			titleText.setText(R.string.title_starting_order);
 

@@ -7,11 +7,11 @@ import com.telbetro.mobile.haodaijia.dds.util.ManagerUtil;
 /**
  * Calls the company for any click on the attached view.
  */
-final class StartingClickListener implements View.OnClickListener {
+final class CallCompanyClickListener implements View.OnClickListener {
 	
 	final OrderStartingActivity activity;
 	
-	StartingClickListener(OrderStartingActivity activity) {
+	CallCompanyClickListener(OrderStartingActivity activity) {
 		this.activity = activity;
 	}
 
