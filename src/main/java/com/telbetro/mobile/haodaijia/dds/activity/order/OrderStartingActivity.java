@@ -678,7 +678,7 @@ public class OrderStartingActivity extends BaseActivity implements
 						getString(R.string.prompt_title), "确定要拨打该用户电话？",
 						getString(R.string.alert_ok),
 						getString(R.string.alert_cancel), "",
-						new StartingDialogListener(this));
+						new CloudCallConfirmListener(this));
 			} else {
 				DialogUtils.showConfirmDialog(OrderStartingActivity.this,
 						getString(R.string.prompt_title),

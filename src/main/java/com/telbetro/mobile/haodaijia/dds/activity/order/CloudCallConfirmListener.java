@@ -8,11 +8,11 @@ import com.telbetro.mobile.haodaijia.dds.util.DialogClickListener;
 /**
  * Dialog listener on the order-starting screen that starts a call for the current order.
  */
-final class StartingDialogListener implements DialogClickListener
+final class CloudCallConfirmListener implements DialogClickListener
 {
     final OrderStartingActivity activity;
 
-    StartingDialogListener(OrderStartingActivity a)
+    CloudCallConfirmListener(OrderStartingActivity a)
     {
 	this.activity = a;
     }
