@@ -20,9 +20,9 @@ final class CloudCallHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			Intent intent3 = new Intent(Intent.ACTION_CALL,
+			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + this.activity.orderInfo.getCloudCallNumber()));
-			this.activity.startActivity(intent3);
+			this.activity.startActivity(intent);
 			break;
 		}
 		

@@ -33,10 +33,10 @@ final class GpsStatusListener extends GnssStatus.Callback {
 	final void onGpsStatusChanged(int event, GnssStatus status) {
 		switch (event) {
 		case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-			int count2 = status.getSatelliteCount();
+			int satelliteCount = status.getSatelliteCount();
 			// Fewer than 3 satellites counts as lost, but is reported only once per loss through
 			// the locationReady flag.
-			if (count2 < 3) {// 信号差
+			if (satelliteCount < 3) {// 信号差
 				if (activity.locationReady) {
 					activity.handler.postDelayed(new GpsSearchingRunnable(this), 500);
 					activity.locationReady = false;

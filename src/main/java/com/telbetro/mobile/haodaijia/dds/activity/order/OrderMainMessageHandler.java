@@ -34,14 +34,14 @@ final class OrderMainMessageHandler extends Handler{
 				activity.app.getGrabOrders().clear();
 				UnreceivedOrderStore.getInstance().load(activity.app);
 				ExecutingOrderInfoCache.getInstance().load(activity.app);
-				JSONObject mo3 = (JSONObject) msg.obj;
-				String result3 = String.valueOf(mo3.getString("result"));
+				JSONObject response = (JSONObject) msg.obj;
+				String result = String.valueOf(response.getString("result"));
 				// The result is compared as text, so a boolean true and the string "true" are
 				// treated the same.
-				if ("true".equals(result3)) {
-					JSONArray unreceiveOrderInfoJsons = mo3.getJSONArray("unreceiveOrderInfos");
+				if ("true".equals(result)) {
+					JSONArray unreceiveOrderInfoJsons = response.getJSONArray("unreceiveOrderInfos");
 					int newOrders = 0;
-					JSONArray executingOrderJsons = mo3.getJSONArray("executingOrderInfos");
+					JSONArray executingOrderJsons = response.getJSONArray("executingOrderInfos");
 					int executingOrders = 0;
 
 					int c = unreceiveOrderInfoJsons.length();
