@@ -36,8 +36,8 @@ final class AcceptOrderResponseCallback implements ResponseCallback {
 			Message msg = new Message();
 			try {
 
-				String ssr = DataUtils.decodeUtf8(content);
-				JSONObject jsonObject = new JSONObject(ssr);
+				String body = DataUtils.decodeUtf8(content);
+				JSONObject jsonObject = new JSONObject(body);
 				boolean resultBoolean = jsonObject.getBoolean("result");
 				String deleteOrderInfo = jsonObject
 						.optString("deleteOrderInfo");
@@ -53,47 +53,47 @@ final class AcceptOrderResponseCallback implements ResponseCallback {
 							: orderInfo;
 
 					// 写入订单内容。
-					JSONObject jsonArray = jsonObject.getJSONObject("order");
+					JSONObject orderJson = jsonObject.getJSONObject("order");
 					// init() runs first and the explicit setters run after it, so the setters'
 					// values from "order" win.
-					executingOrderInfo.init(jsonArray);
-					executingOrderInfo.setTargetAddress(jsonArray
+					executingOrderInfo.init(orderJson);
+					executingOrderInfo.setTargetAddress(orderJson
 							.optString("targetAddress"));
-					executingOrderInfo.setServiceStartTime(jsonArray
+					executingOrderInfo.setServiceStartTime(orderJson
 							.optString("serviceStartTime"));
-					executingOrderInfo.setServiceEndTime(jsonArray
+					executingOrderInfo.setServiceEndTime(orderJson
 							.optString("serviceEndTime"));
-					executingOrderInfo.setUseTime(jsonArray
+					executingOrderInfo.setUseTime(orderJson
 							.optString("useTime"));
-					executingOrderInfo.setKilometerNumber(jsonArray
+					executingOrderInfo.setKilometerNumber(orderJson
 							.optString("kilometerNumber"));
-					executingOrderInfo.setReservedMoney(jsonArray
+					executingOrderInfo.setReservedMoney(orderJson
 							.optString("reservedMoney"));
-					executingOrderInfo.setCardMoney(jsonArray
+					executingOrderInfo.setCardMoney(orderJson
 							.optString("cardMoney"));
-					executingOrderInfo.setWaitMoney(jsonArray
+					executingOrderInfo.setWaitMoney(orderJson
 							.optString("waitMoney"));
-					executingOrderInfo.setSupplyMoney(jsonArray
+					executingOrderInfo.setSupplyMoney(orderJson
 							.optString("supplyMoney"));
-					executingOrderInfo.setRealMoney(jsonArray
+					executingOrderInfo.setRealMoney(orderJson
 							.optString("realMoney"));
-					executingOrderInfo.setCustomerName(jsonArray
+					executingOrderInfo.setCustomerName(orderJson
 							.optString("customerName"));
-					executingOrderInfo.setCustomerUserName(jsonArray
+					executingOrderInfo.setCustomerUserName(orderJson
 							.optString("customerUserName"));
-					executingOrderInfo.setCustomerUserPhone(jsonArray
+					executingOrderInfo.setCustomerUserPhone(orderJson
 							.optString("customerUserPhone"));
-					executingOrderInfo.setCarType(jsonArray
+					executingOrderInfo.setCarType(orderJson
 							.optString("carType"));
-					executingOrderInfo.setCarNumber(jsonArray
+					executingOrderInfo.setCarNumber(orderJson
 							.optString("carNumber"));
-					executingOrderInfo.setMemoInfo(jsonArray
+					executingOrderInfo.setMemoInfo(orderJson
 							.optString("memoInfo"));
-					executingOrderInfo.setWay(jsonArray.optString("way"));
+					executingOrderInfo.setWay(orderJson.optString("way"));
 					executingOrderInfo
-							.setReceiveMoneyTypeId(jsonArray
+							.setReceiveMoneyTypeId(orderJson
 									.optString("receiveMoneyTypeId"));
-					executingOrderInfo.setReceiveMoneyTypeName(jsonArray
+					executingOrderInfo.setReceiveMoneyTypeName(orderJson
 							.optString("receiveMoneyTypeName"));
 					// 程序自行添加的内容。
 					executingOrderInfo.setReceiveTime(receiveTime);
@@ -102,11 +102,11 @@ final class AcceptOrderResponseCallback implements ResponseCallback {
 					executingOrderInfo
 							.setOrderTaskStatus(1);
 
-					executingOrderInfo.setCloudCallNumber(jsonArray
+					executingOrderInfo.setCloudCallNumber(orderJson
 							.optString("cloudCallNumber"));
-					executingOrderInfo.setUseCloudCall(jsonArray
+					executingOrderInfo.setUseCloudCall(orderJson
 							.optString("useCloudCall"));
-					executingOrderInfo.setDriverPhone(jsonArray
+					executingOrderInfo.setDriverPhone(orderJson
 							.optString("driverPhone"));
 
 					// 缓存中写订单，添加到缓存。

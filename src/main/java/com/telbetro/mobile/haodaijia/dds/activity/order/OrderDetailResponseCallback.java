@@ -26,8 +26,8 @@ final class OrderDetailResponseCallback implements ResponseCallback {
 
 		if (statusCode == HttpURLConnection.HTTP_OK) {
 			try {
-				String ssr = DataUtils.decodeUtf8(content);
-				JSONObject jsonObject = new JSONObject(ssr);
+				String body = DataUtils.decodeUtf8(content);
+				JSONObject jsonObject = new JSONObject(body);
 				// 查看调用是否成功
 				this.activity.currentOrder = new OrderInfo(jsonObject);
 				// A "result" key marks an error envelope, so the body is not an order.

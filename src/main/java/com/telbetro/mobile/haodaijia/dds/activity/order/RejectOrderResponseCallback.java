@@ -30,8 +30,8 @@ final class RejectOrderResponseCallback implements ResponseCallback{
 
 		if (statusCode == HttpURLConnection.HTTP_OK) {
 			try {
-				String ssr = DataUtils.decodeUtf8(content);
-				JSONObject jsonObject = new JSONObject(ssr);
+				String body = DataUtils.decodeUtf8(content);
+				JSONObject jsonObject = new JSONObject(body);
 				boolean result = jsonObject.getBoolean("result");
 				Log.d(activity.logTag, ""+result);
 				String deleteOrderInfo = jsonObject
