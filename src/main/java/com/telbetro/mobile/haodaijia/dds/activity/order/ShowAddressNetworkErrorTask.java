@@ -7,17 +7,17 @@ import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
  */
 final class ShowAddressNetworkErrorTask implements Runnable
 {
-    final GeocodeResponseCallback task;
+    final GeocodeResponseCallback callback;
 
-    ShowAddressNetworkErrorTask(GeocodeResponseCallback task)
+    ShowAddressNetworkErrorTask(GeocodeResponseCallback callback)
     {
-	this.task = task;
+	this.callback = callback;
     }
 
     @Override
     public final void run()
     {
-	OrderSubmitActivity.dismissProgress(this.task.activity);
-	DialogUtils.showMessage(this.task.activity, "获取地址信息失败，请稍后重试");
+	OrderSubmitActivity.dismissProgress(this.callback.activity);
+	DialogUtils.showMessage(this.callback.activity, "获取地址信息失败，请稍后重试");
     }
 }

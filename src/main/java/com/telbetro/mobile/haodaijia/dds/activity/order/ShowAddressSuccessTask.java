@@ -7,20 +7,20 @@ import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
  */
 final class ShowAddressSuccessTask implements Runnable
 {
-    final GeocodeResponseCallback task;
+    final GeocodeResponseCallback callback;
     private final String address;
 
-    ShowAddressSuccessTask(GeocodeResponseCallback task, String address)
+    ShowAddressSuccessTask(GeocodeResponseCallback callback, String address)
     {
-	this.task = task;
+	this.callback = callback;
 	this.address = address;
     }
 
     @Override
     public final void run()
     {
-	OrderSubmitActivity.dismissProgress(this.task.activity);
-	this.task.activity.arriveAreaInput.setText(this.address);
-	DialogUtils.showMessage(this.task.activity, "成功获取到终点地址信息");
+	OrderSubmitActivity.dismissProgress(this.callback.activity);
+	this.callback.activity.arriveAreaInput.setText(this.address);
+	DialogUtils.showMessage(this.callback.activity, "成功获取到终点地址信息");
     }
 }
