@@ -76,14 +76,14 @@ final class OrderGrabAdapter extends BaseAdapter {
     // below, so that it can be compared with today at midnight.
     Date parsedReservedTime = DataUtils.parseDate("yyyy-MM-dd HH:mm", orderInfo.getReservedTime());
     // Formatting now and parsing it again drops the time of day, giving today at 00:00.
-    Date todayTmp = DataUtils.parseDate("yyyy-MM-dd", DataUtils.formatDate("yyyy-MM-dd", now));
+    Date today = DataUtils.parseDate("yyyy-MM-dd", DataUtils.formatDate("yyyy-MM-dd", now));
     Date reservedTime = DataUtils.parseDate("yyyy-MM-dd", orderInfo.getReservedTime());
     // Read state comes from todayOrderIds, which must not be null here, and it overwrites the
     // order's own flag on every bind.
     int idx = this.activity.todayOrderIds.indexOf(orderInfo.getOrderId());
     orderInfo.setRead(idx >= 0);
     // Orders dated before today are red and others blue; read orders use the paler shade.
-    if (reservedTime.before(todayTmp))
+    if (reservedTime.before(today))
     {
         holder.timeText.setTextColor(orderInfo.isRead() ? Color.parseColor("#e57f7f") : Color.RED);
 

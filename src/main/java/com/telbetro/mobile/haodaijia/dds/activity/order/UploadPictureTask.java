@@ -42,11 +42,11 @@ final class UploadPictureTask extends AsyncTask {
 	     StringBuffer url = new StringBuffer(applicationUrl);
 	    url.append("/m/order/receive");
 
-	     MultipartEntity httpparams = new MultipartEntity();
+	     MultipartEntity entity = new MultipartEntity();
 	     try
 	     {
 	    	 // If encoding fails, the fileName part is left out and the request is still sent.
-	    	 httpparams.addPart("fileName", new StringBody(this.activity.signFileName));
+	    	 entity.addPart("fileName", new StringBody(this.activity.signFileName));
 	     }
 	     catch (UnsupportedEncodingException e1)
 	     {
@@ -55,7 +55,7 @@ final class UploadPictureTask extends AsyncTask {
 	     // The file is read from PathUtil's directory plus signFileName, so both must name the
 	     // saved signature image.
 	     FileBody signFile = new FileBody(new File(PathUtil.getPath(this.activity) + this.activity.signFileName));
-	     httpparams.addPart("imageFile", signFile);
+	     entity.addPart("imageFile", signFile);
 	     List headers = new ArrayList();
 	     headers.add(new String[] { "BRCY-Mobile", "TRUE" });
 	     headers.add(new String[] { "IMEI", ManagerUtil.getDeviceImei(activity) });
@@ -63,7 +63,7 @@ final class UploadPictureTask extends AsyncTask {
 	     // user.
 	     headers.add(new String[] { "Cookie", this.activity.app.getLoginInfo().getSessionId() });
 
-	     String result = HttpPoster.post(url.toString(), httpparams, headers);
+	     String result = HttpPoster.post(url.toString(), entity, headers);
 	     // The reply is handled on the activity's handler, because dialogs and finish() must run
 	     // on the UI thread.
 	     this.activity.handler.post(new UploadResultRunnable(this, result));

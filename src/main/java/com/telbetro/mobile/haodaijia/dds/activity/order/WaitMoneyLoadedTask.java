@@ -7,9 +7,9 @@ final class WaitMoneyLoadedTask implements Runnable
 {
     final WaitMoneyLoadThread thread;
 
-    WaitMoneyLoadedTask(WaitMoneyLoadThread task)
+    WaitMoneyLoadedTask(WaitMoneyLoadThread thread)
     {
-	this.thread = task;
+	this.thread = thread;
     }
 
     @Override
