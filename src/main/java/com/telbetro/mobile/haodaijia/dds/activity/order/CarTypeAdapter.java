@@ -28,20 +28,17 @@ final class CarTypeAdapter extends BaseAdapter {
      public final int getCount()
      {
         // A null list shows as empty instead of throwing.
-        int idx = activity.carTypes != null ? activity.carTypes.size() : 0;
-       return idx;
+       return activity.carTypes != null ? activity.carTypes.size() : 0;
      }
 
      public final Object getItem(int position)
      {
-       Object item = activity.carTypes != null ? (Object[])activity.carTypes.get(position) : null;
-       return item;
+       return activity.carTypes != null ? activity.carTypes.get(position) : null;
      }
 
      public final long getItemId(int position)
      {
-       long itemId = position;
-       return itemId;
+       return position;
      }
 
      public final View getView(int position, View convertView, ViewGroup parent)

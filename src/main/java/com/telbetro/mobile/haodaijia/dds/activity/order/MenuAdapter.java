@@ -27,19 +27,15 @@ final class MenuAdapter extends BaseAdapter {
 	final OrderGrabActivity activity;
 
 	public final int getCount() {
-		int idx = this.activity.distanceOptions.length;
-		return idx;
+		return this.activity.distanceOptions.length;
 	}
 
 	public final Object getItem(int position) {
-		Object itemId = position;
-
-		return itemId;
+		return position;
 	}
 
 	public final long getItemId(int position) {
-		long itemId = position;
-		return itemId;
+		return position;
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {

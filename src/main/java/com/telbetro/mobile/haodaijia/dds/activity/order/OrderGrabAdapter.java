@@ -39,19 +39,16 @@ final class OrderGrabAdapter extends BaseAdapter {
   }
 
   public final int getCount() {
-    int cnt = this.orders != null ? this.orders.size() : 0;
-    return cnt;
+    return this.orders != null ? this.orders.size() : 0;
   }
 
   public final Object getItem(int position) {
     // The item is the position itself, not the order.
-    Object item = Integer.valueOf(position);
-    return item;
+    return Integer.valueOf(position);
   }
 
   public final long getItemId(int position) {
-    long itemId = position;
-    return itemId;
+    return position;
   }
 
   public final View getView(int position, View convertView, ViewGroup parent) {
