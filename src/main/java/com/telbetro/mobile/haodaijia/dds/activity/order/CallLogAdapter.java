@@ -30,7 +30,7 @@ final class CallLogAdapter extends BaseAdapter {
 
 	@Override
 	public final long getItemId(int position) {
-		return (long)position;
+		return position;
 	}
 
 	@Override
@@ -41,16 +41,16 @@ final class CallLogAdapter extends BaseAdapter {
 		if(convertView != null && convertView.getTag() instanceof CallLogViewHolder) {
 			holder = (CallLogViewHolder)convertView.getTag();
 		} else {
-			convertView = this.inflater.inflate(R.layout.calllogs_layout, (ViewGroup)null);
+			convertView = this.inflater.inflate(R.layout.calllogs_layout, null);
 			holder = new CallLogViewHolder(this);
 			holder.nameView = (TextView)convertView.findViewById(R.id.tv_name);
 			holder.phoneView = (TextView)convertView.findViewById(R.id.tv_phone);
 			holder.timeView = (TextView)convertView.findViewById(R.id.tv_time);
 		}
 
-		this.currentItem = (CallLogItem)this.activity.callLogItems.get(position);
+		this.currentItem = this.activity.callLogItems.get(position);
 		// Entries with an empty name show "(未知)".
-		holder.nameView.setText(DataUtils.isEmpty((Object) this.currentItem.getName()) ? "(未知)" : this.currentItem.getName());
+		holder.nameView.setText(DataUtils.isEmpty(this.currentItem.getName()) ? "(未知)" : this.currentItem.getName());
 		holder.phoneView.setText(this.currentItem.getPhone());
 		holder.timeView.setText(this.currentItem.getTime());
 		return convertView;

@@ -44,7 +44,7 @@ final class CarTypeAdapter extends BaseAdapter {
      public final View getView(int position, View convertView, ViewGroup parent)
      {
        CarTypeViewHolder holder = null;
-          Object[] item = (Object[])this.activity.carTypes.get(position);
+          Object[] item = this.activity.carTypes.get(position);
         // Views whose tag is not a CarTypeViewHolder are not reused and get inflated again.
         if (((convertView == null) || (!(convertView.getTag() instanceof CarTypeViewHolder))))
         {

@@ -14,9 +14,9 @@ final class ContactPickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		CallLogItem item = (CallLogItem)this.activity.callLogItems.get(which);
+		CallLogItem item = this.activity.callLogItems.get(which);
 		// An empty name leaves whatever the user already typed in place.
-		if(!DataUtils.isEmpty((Object) item.getName())) {
+		if(!DataUtils.isEmpty(item.getName())) {
 			this.activity.userNameEdit.setText(item.getName());
 		}
 

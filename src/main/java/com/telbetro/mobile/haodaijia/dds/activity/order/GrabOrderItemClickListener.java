@@ -21,7 +21,7 @@ final class GrabOrderItemClickListener implements AdapterView.OnItemClickListene
   public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     if (position <= this.activity.orders.size()) {
       // The position is reduced by 1 because list position 0 is not an order row.
-      OrderInfo orderInfo = (OrderInfo)this.activity.orders.get(position - 1);
+      OrderInfo orderInfo = this.activity.orders.get(position - 1);
       String orderId = orderInfo.getOrderId();
       orderInfo.setRead(true);
       if (this.activity.todayOrderIds == null)

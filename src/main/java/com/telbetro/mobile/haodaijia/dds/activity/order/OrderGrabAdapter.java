@@ -54,7 +54,7 @@ final class OrderGrabAdapter extends BaseAdapter {
   public final View getView(int position, View convertView, ViewGroup parent) {
     // A holder is only reused when the view's tag is an OrderGrabViewHolder; otherwise a new row
     // is inflated.
-    OrderGrabViewHolder holder = (convertView == null) || (!(convertView.getTag() instanceof OrderGrabViewHolder)) ? (OrderGrabViewHolder)null : (OrderGrabViewHolder)convertView.getTag();
+    OrderGrabViewHolder holder = (convertView == null) || (!(convertView.getTag() instanceof OrderGrabViewHolder)) ? null : (OrderGrabViewHolder)convertView.getTag();
     if (holder == null) {
       convertView = this.inflater.inflate(R.layout.order_grab_item, null);
       holder = new OrderGrabViewHolder(this);
@@ -67,7 +67,7 @@ final class OrderGrabAdapter extends BaseAdapter {
       holder.stateImage = ((ImageView)convertView.findViewById(R.id.iv_state));
       convertView.setTag(holder);
     }
-    OrderInfo orderInfo = (OrderInfo)this.orders.get(position);
+    OrderInfo orderInfo = this.orders.get(position);
     Date now = new Date();
     // The reservation time must parse as "yyyy-MM-dd HH:mm"; it is also parsed by date alone
     // below, so that it can be compared with today at midnight.

@@ -31,14 +31,14 @@ final class PhoneListAdapter extends BaseAdapter {
 
 	@Override
 	public final long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		PhoneItemHolder holder;
 		if(convertView == null) {
-			convertView = this.inflater.inflate(R.layout.order_phones_item, (ViewGroup) null);
+			convertView = this.inflater.inflate(R.layout.order_phones_item, null);
 			holder = new PhoneItemHolder(this);
 			holder.primaryView = (TextView) convertView.findViewById(R.id.tv_1);
 			holder.secondaryView = (TextView) convertView.findViewById(R.id.tv_2);
@@ -50,7 +50,7 @@ final class PhoneListAdapter extends BaseAdapter {
 		}
 
 		// Row types "1", "2", "3" are phone entries, "9" is a section title
-		String[] row = (String[]) this.activity.contactRows.get(position);
+		String[] row = this.activity.contactRows.get(position);
 		// Rows of any other type leave the recycled view exactly as it was.
 		if(!row[0].equals("1") && !row[0].equals("2") && !row[0].equals("3")) {
 			if(row[0].equals("9")) {

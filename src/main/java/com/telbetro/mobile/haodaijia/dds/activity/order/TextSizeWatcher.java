@@ -15,7 +15,7 @@ final class TextSizeWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		if(DataUtils.isEmpty((Object) this.activity.supplementEdit.getText().toString())) {
+		if(DataUtils.isEmpty(this.activity.supplementEdit.getText().toString())) {
 			this.activity.supplementEdit.setTextSize(11.0F);
 		} else {
 			this.activity.supplementEdit.setTextSize(18.0F);

@@ -72,6 +72,6 @@ final class UploadPictureTask extends AsyncTask {
 
 	   protected final void onPostExecute(Object result)
 	   {
-	     super.onPostExecute((String)result);
+	     super.onPostExecute(result);
 	   }
 	 }
