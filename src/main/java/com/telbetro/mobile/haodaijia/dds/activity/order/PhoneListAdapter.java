@@ -54,15 +54,15 @@ final class PhoneListAdapter extends BaseAdapter {
 		// Rows of any other type leave the recycled view exactly as it was.
 		if(!row[0].equals("1") && !row[0].equals("2") && !row[0].equals("3")) {
 			if(row[0].equals("9")) {
-				holder.phoneRow.setVisibility(8);
-				holder.titleRow.setVisibility(0);
+				holder.phoneRow.setVisibility(View.GONE);
+				holder.titleRow.setVisibility(View.VISIBLE);
 				holder.secondaryView.setText(row[1]);
 			}
 		} else {
 			// Phone rows show index 1 followed by index 2 and dial the number held at index 3.
 			holder.primaryView.setText(row[1] + row[2]);
-			holder.phoneRow.setVisibility(0);
-			holder.titleRow.setVisibility(8);
+			holder.phoneRow.setVisibility(View.VISIBLE);
+			holder.titleRow.setVisibility(View.GONE);
 			holder.phoneRow.setOnClickListener(new PhoneDialClickListener(this, row));
 		}
 

@@ -1,5 +1,7 @@
 package com.telbetro.mobile.haodaijia.dds.activity.order;
 
+import android.view.View;
+
 import com.telbetro.mobile.haodaijia.dds.R;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
@@ -28,7 +30,7 @@ final class SubmitOrderStatusCallback implements OrderEventListener
 		if (orderInfo.getApplyCancelTaskStatus() == OrderInfo.Apply_Cancel_Task_Status_Normal.intValue())
 		{
 		    // The bottom operation bar is shown only when no cancel request is pending.
-		    this.activity.findViewById(R.id.ll_bottom_operate).setVisibility(0);
+		    this.activity.findViewById(R.id.ll_bottom_operate).setVisibility(View.VISIBLE);
 		}
 	    }
 	    else if ((eventType == -1) && (this.activity.orderInfo != null) && (this.activity.orderInfo.getOrderId().equals(orderInfo.getOrderId())))
