@@ -8,6 +8,8 @@ import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.http.ResponseCallback;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -32,7 +34,7 @@ final class AcceptOrderResponseCallback implements ResponseCallback {
 	@Override
 	public final void onResponse(int statusCode, byte[] content) {
 
-		if (statusCode == 200) {
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 			Message msg = new Message();
 			try {
 

@@ -3,6 +3,8 @@ package com.telbetro.mobile.haodaijia.dds.activity.order;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.http.ResponseCallback;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -21,7 +23,7 @@ final class GeocodeResponseCallback
     @Override
     public final void onResponse(int responseCode, byte[] data)
     {
-	if (responseCode == 200)
+	if (responseCode == HttpURLConnection.HTTP_OK)
 	{
 	    try
 	    {

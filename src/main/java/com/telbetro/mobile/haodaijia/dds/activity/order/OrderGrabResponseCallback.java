@@ -7,6 +7,8 @@ import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.http.HttpRequest;
 import com.telbetro.mobile.http.ResponseCallback;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -26,7 +28,7 @@ final class OrderGrabResponseCallback implements ResponseCallback {
   @Override
   public final void onResponse(int responseCode, byte[] data) {
     if (this.request != this.activity.httpRequest) return;
-    if (responseCode == 200)
+    if (responseCode == HttpURLConnection.HTTP_OK)
       try {
         String str = DataUtils.decodeUtf8(data);
         JSONObject jsonobject = new JSONObject(str);

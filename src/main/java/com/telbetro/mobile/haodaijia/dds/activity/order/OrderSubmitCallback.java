@@ -7,6 +7,8 @@ import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.http.ResponseCallback;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -20,7 +22,7 @@ final class OrderSubmitCallback implements ResponseCallback {
 
 	@Override
 	public final void onResponse(int statusCode, byte[] body) {
-		if(statusCode == 200) {
+		if(statusCode == HttpURLConnection.HTTP_OK) {
 			try {
 				String text = DataUtils.decodeUtf8(body);
 				Message message = new Message();

@@ -5,6 +5,8 @@ import android.os.Message;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.http.ResponseCallback;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
  /**
@@ -21,7 +23,7 @@ import org.json.JSONObject;
 	    @Override
 	    public final void onResponse(int statusCode, byte[] response)
 	    {
-	      if (statusCode == 200)
+	      if (statusCode == HttpURLConnection.HTTP_OK)
 	        try
 	        {
 	          String body = DataUtils.decodeUtf8(response);

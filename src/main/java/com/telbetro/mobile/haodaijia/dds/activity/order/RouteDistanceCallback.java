@@ -4,6 +4,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.http.ResponseCallback;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -29,7 +30,7 @@ final class RouteDistanceCallback
 	int counter = 0;
 	try
 	{
-	    if (responseCode == 200)
+	    if (responseCode == HttpURLConnection.HTTP_OK)
 	    {
 		String body = DataUtils.decodeUtf8(data);
 		JSONArray coordinates = new JSONObject(body).getJSONArray("coordinates");

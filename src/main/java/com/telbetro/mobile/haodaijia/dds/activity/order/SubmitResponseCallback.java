@@ -8,6 +8,7 @@ import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
 import com.telbetro.mobile.http.ResponseCallback;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ final class SubmitResponseCallback
     public final void onResponse(int responseCode, byte[] data)
     {
 	// Only HTTP 200 is parsed. Any other code is forwarded as 3001 with the code in obj.
-	if (responseCode == 200)
+	if (responseCode == HttpURLConnection.HTTP_OK)
 	{
 	    try
 	    {
