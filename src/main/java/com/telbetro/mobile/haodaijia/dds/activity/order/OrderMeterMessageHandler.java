@@ -41,7 +41,6 @@ final class OrderMeterMessageHandler extends Handler {
 
 			FileUtil.writeText(PathUtil.getStoragePath(activity) + _fn, c);
 
-			ExecutingOrderInfoCache.getInstance();
 			ExecutingOrderInfoCache.getInstance().save(activity);
 
 			// The index is taken after saving, so the submit screen gets the order's current

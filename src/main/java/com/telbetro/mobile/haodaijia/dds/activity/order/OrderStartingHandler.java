@@ -44,7 +44,6 @@ final class OrderStartingHandler extends Handler {
 			String orderStatus = OrderMainActivity.describeOrderStatus(this.activity.orderInfo);
 			this.activity.orderStatusText.setText(orderStatus);
 
-			ExecutingOrderInfoCache.getInstance();
 			ExecutingOrderInfoCache.getInstance().save(this.activity);
 			break;
 		// Service started: status 3. The activity is replaced by the meter screen.
@@ -62,7 +61,6 @@ final class OrderStartingHandler extends Handler {
 			String orderStatus2 = OrderMainActivity.describeOrderStatus(this.activity.orderInfo);
 			this.activity.orderStatusText.setText(orderStatus2);
 
-			ExecutingOrderInfoCache.getInstance();
 			ExecutingOrderInfoCache.getInstance().save(this.activity);
 			
 			Intent intent = new Intent(this.activity, OrderMeterActivity.class);
@@ -78,7 +76,6 @@ final class OrderStartingHandler extends Handler {
 					.setOrderTaskStatus(4);
 			this.activity.orderInfo.setServiceEndTime(this.activity.currentTime);
 
-			ExecutingOrderInfoCache.getInstance();
 			ExecutingOrderInfoCache.getInstance().save(this.activity);
 			
 			int index = ExecutingOrderInfoCache.getInstance().indexOf(this.activity.orderInfo);

@@ -50,7 +50,6 @@ final class RouteDistanceCallback
 		    kilometers = kilometers.substring(0, dotIndex);
 		this.activity.kilometerButton.setText(kilometers);
 		this.activity.orderInfo.setKilometerNumber(kilometers);
-		ExecutingOrderInfoCache.getInstance();
 		ExecutingOrderInfoCache.getInstance().save(this.activity);
 		return;
 	    }
