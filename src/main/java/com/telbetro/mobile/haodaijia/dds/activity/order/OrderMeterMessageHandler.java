@@ -33,13 +33,13 @@ final class OrderMeterMessageHandler extends Handler {
 			// gives 60.
 			activity.orderInfo.setPhoneCardMoney(String.valueOf(activity.totalFare - activity.waitFee));
 			activity.orderInfo.setPhoneWaitMoney(String.valueOf(activity.waitFee));
-			String _fn = activity.orderInfo.getOrderId() + "_p.txt";
+			String fileName = activity.orderInfo.getOrderId() + "_p.txt";
 			// The line holds wait money, real money, wait time, map distance and card money, each
 			// followed by a comma.
-			String c = activity.orderInfo.getWaitMoney() + "," + activity.orderInfo.getPhoneRealMoney() + "," + activity.orderInfo.getPhoneWaitTime() + "," + activity.orderInfo.getDisByMap()
+			String line = activity.orderInfo.getWaitMoney() + "," + activity.orderInfo.getPhoneRealMoney() + "," + activity.orderInfo.getPhoneWaitTime() + "," + activity.orderInfo.getDisByMap()
 					+ "," + activity.orderInfo.getPhoneCardMoney() + ",";
 
-			FileUtil.writeText(PathUtil.getStoragePath(activity) + _fn, c);
+			FileUtil.writeText(PathUtil.getStoragePath(activity) + fileName, line);
 
 			ExecutingOrderInfoCache.getInstance().save(activity);
 
@@ -73,10 +73,10 @@ final class OrderMeterMessageHandler extends Handler {
 			boolean showDialog = true;
 			Bundle bundle = msg.getData();
 			if (bundle != null) {
-				String b = bundle.getString("deleteOrderInfo");
+				String deleteOrderInfo = bundle.getString("deleteOrderInfo");
 				// When the bundle asks for deletion, the dialog's confirm deletes the order, and
 				// the plain dialog is suppressed.
-				if ("true".equals(b)) {
+				if ("true".equals(deleteOrderInfo)) {
 					String orderId = bundle.getString("orderId");
 					DialogUtils.showDialog(activity, "提示", tip, "确定", null, null, new DeleteOrderDialogListener(this, orderId));
 					showDialog = false;
