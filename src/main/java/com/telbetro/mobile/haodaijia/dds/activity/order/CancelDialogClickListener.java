@@ -9,9 +9,9 @@ final class CancelDialogClickListener implements View.OnClickListener
 {
     final OrderSubmitActivity activity;
 
-    CancelDialogClickListener(OrderSubmitActivity a)
+    CancelDialogClickListener(OrderSubmitActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class CancelOrderDialogListener implements DialogClickListener
     final OrderSubmitActivity activity;
     private final String orderId;
 
-    CancelOrderDialogListener(OrderSubmitActivity a, String orderId)
+    CancelOrderDialogListener(OrderSubmitActivity activity, String orderId)
     {
-	this.activity = a;
+	this.activity = activity;
 	this.orderId = orderId;
     }
 

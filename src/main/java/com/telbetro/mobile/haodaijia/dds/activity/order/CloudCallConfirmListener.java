@@ -12,9 +12,9 @@ final class CloudCallConfirmListener implements DialogClickListener
 {
     final OrderStartingActivity activity;
 
-    CloudCallConfirmListener(OrderStartingActivity a)
+    CloudCallConfirmListener(OrderStartingActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override

@@ -13,9 +13,9 @@ final class CustomerDialListener implements DialogClickListener
 {
     final OrderSubmitActivity activity;
 
-    CustomerDialListener(OrderSubmitActivity a)
+    CustomerDialListener(OrderSubmitActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override

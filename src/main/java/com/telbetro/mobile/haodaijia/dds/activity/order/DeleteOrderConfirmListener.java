@@ -14,9 +14,9 @@ final class DeleteOrderConfirmListener implements DialogClickListener
     final SubmitOrderStatusCallback statusCallback;
     private final OrderInfo orderInfo;
 
-    DeleteOrderConfirmListener(SubmitOrderStatusCallback a, OrderInfo orderInfo)
+    DeleteOrderConfirmListener(SubmitOrderStatusCallback statusCallback, OrderInfo orderInfo)
     {
-	this.statusCallback = a;
+	this.statusCallback = statusCallback;
 	this.orderInfo = orderInfo;
     }
 

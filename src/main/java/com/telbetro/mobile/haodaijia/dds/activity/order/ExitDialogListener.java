@@ -11,9 +11,9 @@ final class ExitDialogListener implements DialogClickListener
 {
     final OrderSubmitActivity activity;
 
-    ExitDialogListener(OrderSubmitActivity a)
+    ExitDialogListener(OrderSubmitActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class FinishDialogListener implements DialogClickListener
 {
     final OrderSubmitActivity activity;
 
-    FinishDialogListener(OrderSubmitActivity a)
+    FinishDialogListener(OrderSubmitActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override

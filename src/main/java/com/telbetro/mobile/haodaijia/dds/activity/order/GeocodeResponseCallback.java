@@ -15,9 +15,9 @@ final class GeocodeResponseCallback
 {
     final OrderSubmitActivity activity;
 
-    GeocodeResponseCallback(OrderSubmitActivity a)
+    GeocodeResponseCallback(OrderSubmitActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class OrderIdClickListener implements View.OnClickListener
 {
     final OrderSubmitActivity activity;
 
-    OrderIdClickListener(OrderSubmitActivity a)
+    OrderIdClickListener(OrderSubmitActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override

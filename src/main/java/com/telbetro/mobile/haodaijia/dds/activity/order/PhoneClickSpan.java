@@ -13,9 +13,9 @@ final class PhoneClickSpan extends ClickableSpan
 {
     String phoneNumber;
 
-    PhoneClickSpan(OrderStartingActivity a, String phoneNumber)
+    PhoneClickSpan(OrderStartingActivity activity, String phoneNumber)
     {
-	this.activity = a;
+	this.activity = activity;
 	this.phoneNumber = phoneNumber;
     }
 

@@ -13,9 +13,9 @@ final class PhoneDialListener implements DialogClickListener
 {
     final PhoneClickSpan span;
 
-    PhoneDialListener(PhoneClickSpan a)
+    PhoneDialListener(PhoneClickSpan span)
     {
-	this.span = a;
+	this.span = span;
     }
 
     @Override

@@ -13,9 +13,9 @@ final class PriceEditClickListener implements View.OnClickListener
     final OrderSubmitActivity activity;
     private final int buttonId;
 
-    PriceEditClickListener(OrderSubmitActivity a, int buttonId)
+    PriceEditClickListener(OrderSubmitActivity activity, int buttonId)
     {
-	this.activity = a;
+	this.activity = activity;
 	this.buttonId = buttonId;
     }
 

@@ -19,9 +19,9 @@ final class RouteDistanceCallback
 {
     final OrderSubmitActivity activity;
 
-    RouteDistanceCallback(OrderSubmitActivity a)
+    RouteDistanceCallback(OrderSubmitActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class SubmitDeleteOrderDialogListener implements DialogClickListener
     final OrderSubmitActivity activity;
     private final String orderId;
 
-    SubmitDeleteOrderDialogListener(OrderSubmitActivity a, String orderId)
+    SubmitDeleteOrderDialogListener(OrderSubmitActivity activity, String orderId)
     {
-	this.activity = a;
+	this.activity = activity;
 	this.orderId = orderId;
     }
 

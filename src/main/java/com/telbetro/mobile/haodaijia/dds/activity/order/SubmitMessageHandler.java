@@ -9,9 +9,9 @@ final class SubmitMessageHandler extends Handler
 {
     final OrderSubmitActivity activity;
 
-    SubmitMessageHandler(OrderSubmitActivity a)
+    SubmitMessageHandler(OrderSubmitActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override

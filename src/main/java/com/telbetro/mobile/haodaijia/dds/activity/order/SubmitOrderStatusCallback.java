@@ -14,9 +14,9 @@ final class SubmitOrderStatusCallback implements OrderEventListener
 {
     final OrderSubmitActivity activity;
 
-    SubmitOrderStatusCallback(OrderSubmitActivity a)
+    SubmitOrderStatusCallback(OrderSubmitActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class SubmitPhoneDialListener implements DialogClickListener
     private final String phoneNumber;
     final OrderSubmitActivity activity;
 
-    SubmitPhoneDialListener(OrderSubmitActivity a, String phoneNumber)
+    SubmitPhoneDialListener(OrderSubmitActivity activity, String phoneNumber)
     {
-	this.activity = a;
+	this.activity = activity;
 	this.phoneNumber = phoneNumber;
     }
 

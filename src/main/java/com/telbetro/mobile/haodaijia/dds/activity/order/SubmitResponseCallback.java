@@ -18,9 +18,9 @@ final class SubmitResponseCallback
 {
     final OrderSubmitActivity activity;
 
-    SubmitResponseCallback(OrderSubmitActivity a)
+    SubmitResponseCallback(OrderSubmitActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class WaitMoneyLoadThread extends Thread
 {
     final OrderSubmitActivity activity;
 
-    WaitMoneyLoadThread(OrderSubmitActivity a)
+    WaitMoneyLoadThread(OrderSubmitActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class WheelChangedNoopListener implements OnWheelChangedListener
 {
     final OrderSubmitActivity activity;
 
-    WheelChangedNoopListener(OrderSubmitActivity a)
+    WheelChangedNoopListener(OrderSubmitActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override

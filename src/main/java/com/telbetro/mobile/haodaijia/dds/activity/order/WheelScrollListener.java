@@ -9,9 +9,9 @@ final class WheelScrollListener implements WheelChangeListener
 {
     final OrderSubmitActivity activity;
 
-    WheelScrollListener(OrderSubmitActivity a)
+    WheelScrollListener(OrderSubmitActivity activity)
     {
-	this.activity = a;
+	this.activity = activity;
     }
 
     @Override
