@@ -27,10 +27,10 @@ final class HistoryCountCallback implements ResponseCallback {
 		if (responseCode == HttpURLConnection.HTTP_OK) {
 			try {
 				String responseStr = DataUtils.decodeUtf8(response);
-				JSONObject jb = new JSONObject(responseStr);
+				JSONObject json = new JSONObject(responseStr);
 				// A missing or non-integer "completedOrder" throws and falls through to message 2,
 				// leaving lsOrderCount unchanged.
-				activity.lsOrderCount = jb.getInt("completedOrder");
+				activity.lsOrderCount = json.getInt("completedOrder");
 				activity.refreshHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				e.printStackTrace();

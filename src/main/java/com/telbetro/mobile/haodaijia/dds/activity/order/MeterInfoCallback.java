@@ -26,17 +26,17 @@ final class MeterInfoCallback implements ResponseCallback {
 		if (responseCode == HttpURLConnection.HTTP_OK) {
 			try {
 				String responseStr = DataUtils.decodeUtf8(response);
-				JSONObject jo = new JSONObject(responseStr);
-				Message m = new Message();
+				JSONObject json = new JSONObject(responseStr);
+				Message message = new Message();
 				// A missing or non-boolean "result" counts as failure.
-				if (jo.optBoolean("result")) {
-					m.what = 10110;
-					m.obj = jo;
+				if (json.optBoolean("result")) {
+					message.what = 10110;
+					message.obj = json;
 				} else {
-					m.what = 10111;
-					m.obj = jo.opt("msg");
+					message.what = 10111;
+					message.obj = json.opt("msg");
 				}
-				activity.handler.sendMessage(m);
+				activity.handler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
 				activity.handler.sendEmptyMessage(10111);

@@ -45,7 +45,7 @@ final class OrderListAdapter extends BaseAdapter {
 
 	// 列表的个项
 	@Override
-	public final View getView(int i, View view, ViewGroup arg2) {
+	public final View getView(int i, View view, ViewGroup parent) {
 		OrderInfo orderInfo = ExecutingOrderInfoCache.getInstance().getOrder(i);
 
 		final OrderItemViewHolder holder;
