@@ -15,7 +15,7 @@ import com.telbetro.mobile.haodaijia.dds.pojo.NoticeInfo;
 import com.telbetro.mobile.haodaijia.dds.pojo.OrderInfo;
 import com.telbetro.mobile.haodaijia.dds.pojo.UserInfo;
 import com.telbetro.mobile.haodaijia.dds.util.AppPreferences;
-import com.telbetro.mobile.haodaijia.dds.util.ManagerRegistry;
+import com.telbetro.mobile.haodaijia.dds.util.CrashHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -268,7 +268,7 @@ public class DdsApplication extends Application {
     // Preferences are restored before the manager registry is initialised, which may depend on
     // them.
     AppPreferences.restorePreferences(this);
-    ManagerRegistry.getInstance().init(this);
+    CrashHandler.getInstance().init(this);
   }
 
   @Override

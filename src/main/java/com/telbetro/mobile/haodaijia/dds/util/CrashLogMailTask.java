@@ -13,10 +13,10 @@ final class CrashLogMailTask extends AsyncTask {
     /**
      * Shares crashLogPath and deviceInfo with the handler that started it.
      */
-    final ManagerRegistry crashHandler;
+    final CrashHandler crashHandler;
 
-    CrashLogMailTask(ManagerRegistry managerregistry) {
-        crashHandler = managerregistry;
+    CrashLogMailTask(CrashHandler crashHandler) {
+        this.crashHandler = crashHandler;
     }
 
     private String sendCrashLog() {

@@ -9,13 +9,13 @@ import com.telbetro.mobile.client.xmpp.XmppManager;
  * 错误线程：停止后台服务并提示即将退出
  */
 final class CrashRestartThread extends Thread {
-    final ManagerRegistry crashHandler;
+    final CrashHandler crashHandler;
 
     /**
      * Reads context from the handler, so init must have been called.
      */
-    CrashRestartThread(ManagerRegistry managerregistry) {
-        crashHandler = managerregistry;
+    CrashRestartThread(CrashHandler crashHandler) {
+        this.crashHandler = crashHandler;
     }
 
     @Override

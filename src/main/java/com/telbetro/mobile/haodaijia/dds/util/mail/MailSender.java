@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.telbetro.mobile.haodaijia.dds.util.DataUtils;
-import com.telbetro.mobile.haodaijia.dds.util.ManagerRegistry;
+import com.telbetro.mobile.haodaijia.dds.util.CrashHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public final class MailSender {
 	}
 
 	public boolean send() throws MessagingException, IOException {
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ManagerRegistry.getInstance().getContext());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(CrashHandler.getInstance().getContext());
 		String host = prefs.getString("mail_smtp_host", "");
 		if (DataUtils.isEmpty(host) || recipients == null || recipients.length == 0) {
 			return false;

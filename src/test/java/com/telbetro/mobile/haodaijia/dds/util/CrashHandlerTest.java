@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ManagerRegistryTest {
+public class CrashHandlerTest {
 	private Dispatch dispatch;
 
 	@Before

@@ -20,13 +20,13 @@ import java.util.Map;
 /**
  * 全局错误管理
  */
-public final class ManagerRegistry implements Thread.UncaughtExceptionHandler {
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     /**
      * Created eagerly and shared; init must run before any crash, or context is null in
      * uncaughtException.
      */
-    private static ManagerRegistry INSTANCE = new ManagerRegistry();
+    private static CrashHandler INSTANCE = new CrashHandler();
 
     /** 系统默认的UncaughtException处理类 */
     private Thread.UncaughtExceptionHandler defaultHandler;
@@ -36,10 +36,10 @@ public final class ManagerRegistry implements Thread.UncaughtExceptionHandler {
     /** 用来存储设备信息和异常信息 */
     Map<String, String> deviceInfo = new HashMap<String, String>();
 
-    private ManagerRegistry() {
+    private CrashHandler() {
     }
 
-    public static ManagerRegistry getInstance() {
+    public static CrashHandler getInstance() {
 
         return INSTANCE;
     }
