@@ -155,7 +155,7 @@ public class SendingLocationService extends Service implements
     private AMapLocationListener amapListener = new AmapLocationListener(this);
 
     // 获取新通知列表消息循环对象
-    private Handler noticeHandler = new LocationHandler(this);
+    private Handler noticeHandler = new NoticeHandler(this);
 
     // 新推送订单的消息类型
     private final int msgNewPushOrders = 1111;
