@@ -36,7 +36,7 @@ public class DdsApplication extends Application {
   private TickListener orderListView;
   private RefreshCallback orderDetailView;
   private boolean networkReady = false;
-  private boolean inForeground = false;
+  private boolean hasNewNotices = false;
   private boolean mapReady = false;
   private int screenHeight;
   private int screenWidth;
@@ -138,15 +138,6 @@ public class DdsApplication extends Application {
     return this.networkReady;
   }
 
-  /**
-   * 设置当前应用是否位于前台
-   *
-   * @param isInForeground
-   */
-  public final void setInForeground(boolean isInForeground) {
-    this.inForeground = isInForeground;
-  }
-
   public final boolean isMapReady() {
     return mapReady;
   }
@@ -213,10 +204,10 @@ public class DdsApplication extends Application {
   }
 
   /**
-   * Marks that notices are waiting to be shown (the flag isInForeground reads).
+   * Marks that notices are waiting to be shown (the flag hasNewNotices reads).
    */
   public final void setHasNewNotices(boolean hasNewNotices) {
-    this.inForeground = hasNewNotices;
+    this.hasNewNotices = hasNewNotices;
   }
 
   /**
@@ -226,19 +217,8 @@ public class DdsApplication extends Application {
     this.exiting = exiting;
   }
 
-  // Names the callers use for the members above.
-  public final UserInfo getLoginInfo() { return getUserInfo(); }
-  public final UserInfo getAccount() { return getUserInfo(); }
-  public final UserInfo getSession() { return getUserInfo(); }
-  public final AppConfigInfo getConfig() { return getAppConfig(); }
-  public final List<NoticeInfo> getNoticeList() { return getNotices(); }
-  public final void setHasNotice(boolean hasNotice) { setHasNewNotices(hasNotice); }
-  public final void setShowNotices(boolean showNotices) { setHasNewNotices(showNotices); }
-  /** The orders shown in the history list, whose picture flag an upload sets. */
-  public final List<OrderInfo> getOrderList() { return getFinishedOrders(); }
-
-  public final boolean isInForeground() {
-    return this.inForeground;
+  public final boolean hasNewNotices() {
+    return this.hasNewNotices;
   }
 
   /**

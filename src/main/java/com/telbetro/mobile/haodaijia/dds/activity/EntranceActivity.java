@@ -101,9 +101,9 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 		}
 		Intent intent = new Intent(activity, MainActivity.class);
 		if (activity.noticeList != null && activity.noticeList.size() > 0) {
-			activity.app.getNoticeList().clear();
-			activity.app.getNoticeList().addAll(activity.noticeList);
-			activity.app.setHasNotice(true);
+			activity.app.getNotices().clear();
+			activity.app.getNotices().addAll(activity.noticeList);
+			activity.app.setHasNewNotices(true);
 			intent.putExtra("BUNDLE_FORMLOGIN", true);
 		}
 		activity.startActivity(intent);
@@ -155,11 +155,11 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 									activity.mainHandler, false);
 						}
 					} else {
-						activity.app.getLoginInfo().setFirstLogin(true);
+						activity.app.getUserInfo().setFirstLogin(true);
 						activity.scheduleDelayedEntry();
 					}
 				} else {
-					activity.app.getLoginInfo().setFirstLogin(true);
+					activity.app.getUserInfo().setFirstLogin(true);
 					activity.scheduleDelayedEntry();
 				}
 			} else {
@@ -170,7 +170,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 							+ ManagerUtil.getImei(activity);
 					activity.mainHandler.post(new ImeiVerifyRunnable(activity, verifyUrl));
 				}
-				activity.app.getLoginInfo().setFirstLogin(true);
+				activity.app.getUserInfo().setFirstLogin(true);
 			}
 		}
 	}

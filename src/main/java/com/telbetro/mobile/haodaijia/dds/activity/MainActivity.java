@@ -424,7 +424,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		
 		// Pending notices open the detail dialog only while the app is in the foreground.
-		if (ddsApplication.isInForeground() && ddsApplication.getNotices().size() > 0) {
+		if (ddsApplication.hasNewNotices() && ddsApplication.getNotices().size() > 0) {
 			Intent intent = new Intent(this,
 					NoticeDetailActivityDialog.class);
 			intent.putExtra("BUNDLE_FORMLOGIN", true);

@@ -33,7 +33,7 @@ final class UploadResultTask implements Runnable {
             // message.
             JSONObject resultObject = new JSONObject(result);
 
-            for (OrderInfo e : task.activity.app.getOrderList()) {
+            for (OrderInfo e : task.activity.app.getFinishedOrders()) {
                 if (e.getOrderId().equals(task.activity.orderId)) {
                     // Every order with a matching id gets the flag, set false on failure as well.
                     e.setHasOrderPicture(resultObject.optBoolean("result"));

@@ -50,7 +50,7 @@ final class UploadTask extends AsyncTask<Object, Void, String> {
         headers.add(new String[] { "BRCY-Mobile", "TRUE" });
         headers.add(new String[] { "IMEI", ManagerUtil.getDeviceImei(activity) });
         // The login session id is sent as the raw Cookie header value.
-        headers.add(new String[] { "Cookie", activity.app.getLoginInfo().getSessionId() });
+        headers.add(new String[] { "Cookie", activity.app.getUserInfo().getSessionId() });
 
         String result = HttpPoster.post(urlBuffer.toString(), multipartEntity, headers);
 

@@ -70,7 +70,7 @@ public class NoticeDetailActivity extends AbstractBaseFrameActivity
 		{
 			// With no notices the screen closes at once, and the unread flag is cleared.
 			DialogUtils.showMessage(NoticeDetailActivity.this, "没有新的通知。");
-			app.setInForeground(false);
+			app.setHasNewNotices(false);
 			finish();
 		}
 
@@ -89,12 +89,12 @@ public class NoticeDetailActivity extends AbstractBaseFrameActivity
 		}
 
 		// Reset first, so the flag ends up false when every notice has been read.
-		app.setInForeground(false);
+		app.setHasNewNotices(false);
 		for (NoticeInfo n : NoticeMainActivity.notices)
 		{
 			if (n.getReadStatus() == 0)
 			{
-				app.setInForeground(true);
+				app.setHasNewNotices(true);
 				break;
 			}
 		}

@@ -105,7 +105,7 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity
 		else
 		{
 			DialogUtils.showMessage(NoticeDetailActivityDialog.this, "没有新的通知。");
-			app.setInForeground(false);
+			app.setHasNewNotices(false);
 			finish();
 		}
 	}
@@ -134,12 +134,12 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity
 				}
 
 			}
-			app.setInForeground(false);
+			app.setHasNewNotices(false);
 			for (NoticeInfo n : this.app.getNotices())
 			{
 				if (n.getReadStatus() == 0)
 				{
-					app.setInForeground(true);
+					app.setHasNewNotices(true);
 					break;
 				}
 			}
@@ -219,7 +219,7 @@ public class NoticeDetailActivityDialog extends AbstractBaseFrameActivity
 		{
 			case KeyEvent.KEYCODE_BACK:
 				// Back is swallowed while any notice is unread.
-				if (this.app.isInForeground())
+				if (this.app.hasNewNotices())
 				{
 					DialogUtils.showMessage(this, "您还有未阅读的通知，请全部阅读后重新操作");
 					result = true;

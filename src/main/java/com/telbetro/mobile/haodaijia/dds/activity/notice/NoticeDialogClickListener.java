@@ -32,7 +32,7 @@ final class NoticeDialogClickListener implements View.OnClickListener
 				{
 					if (dialog.formLogin)
 					{
-						if (dialog.app.isInForeground())
+						if (dialog.app.hasNewNotices())
 						{
 							DialogUtils.showMessage(this.dialog, "您还有未阅读的通知，请全部阅读后重新操作");
 						}

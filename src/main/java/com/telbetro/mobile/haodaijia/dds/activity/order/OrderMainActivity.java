@@ -267,7 +267,7 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
              */
             djLoaded = false;
             String url = ((DdsApplication) getApplicationContext())
-                    .getConfig().getApplicationUrl();
+                    .getAppConfig().getApplicationUrl();
             StringBuffer sb = new StringBuffer(url);
             sb.append("/m/order/driverorder");
             sb.append("?imei=").append(ManagerUtil.getDeviceImei(this));
@@ -302,8 +302,8 @@ public class OrderMainActivity extends AbstractBaseFrameActivity {
             }
             lsLoaded = false;
             String url = ((DdsApplication) getApplicationContext())
-                    .getConfig().getApplicationUrl();
-            String cookie = ((DdsApplication) getApplicationContext()).getSession()
+                    .getAppConfig().getApplicationUrl();
+            String cookie = ((DdsApplication) getApplicationContext()).getUserInfo()
                     .getSessionId();
 
             StringBuffer sb = new StringBuffer(url);

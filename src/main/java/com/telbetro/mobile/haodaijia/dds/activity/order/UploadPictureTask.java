@@ -61,7 +61,7 @@ final class UploadPictureTask extends AsyncTask {
 	     headers.add(new String[] { "IMEI", ManagerUtil.getDeviceImei(activity) });
 	     // The session ID goes in the raw Cookie header, so the upload only works for a logged-in
 	     // user.
-	     headers.add(new String[] { "Cookie", this.activity.app.getLoginInfo().getSessionId() });
+	     headers.add(new String[] { "Cookie", this.activity.app.getUserInfo().getSessionId() });
 
 	     String result = HttpPoster.post(url.toString(), entity, headers);
 	     // The reply is handled on the activity's handler, because dialogs and finish() must run

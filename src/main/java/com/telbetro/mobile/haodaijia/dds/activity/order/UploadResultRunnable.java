@@ -32,7 +32,7 @@ final class UploadResultRunnable implements Runnable {
          {
            // A null or non-JSON reply throws here and ends in the generic failure message below.
            JSONObject jsonobject = new JSONObject(response);
-           Iterator iterator = this.task.activity.app.getOrderList().iterator();
+           Iterator iterator = this.task.activity.app.getFinishedOrders().iterator();
            do
            {
              if (!iterator.hasNext())

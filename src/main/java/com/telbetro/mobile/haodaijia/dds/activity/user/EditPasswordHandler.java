@@ -28,7 +28,7 @@ final class EditPasswordHandler extends Handler {
 		case 1:// 成功设置密码
 			String newPwd = msg.obj.toString();
 			// 修改全局账号密码
-			activity.app.getAccount().setLoginPassword(newPwd);
+			activity.app.getUserInfo().setLoginPassword(newPwd);
 			if (activity.preferences == null) {
 				activity.preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 			}

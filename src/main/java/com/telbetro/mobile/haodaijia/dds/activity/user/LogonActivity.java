@@ -157,7 +157,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 			intent.putExtra("BUNDLE_FORMLOGIN", true);
 			activity.app.getNotices().clear();
 			activity.app.getNotices().addAll(activity.notices);
-			activity.app.setShowNotices(true);
+			activity.app.setHasNewNotices(true);
 		}
 		activity.startActivity(intent);
 		activity.finish();

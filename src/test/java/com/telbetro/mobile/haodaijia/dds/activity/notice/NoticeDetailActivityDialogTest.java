@@ -40,7 +40,7 @@ public class NoticeDetailActivityDialogTest {
 		Intent home = dispatch.logOn("zhangsan");
 		assertTrue(home.getBooleanExtra("BUNDLE_FORMLOGIN", false));
 		assertEquals(2, dispatch.app.getNotices().size()); // notices 2 and 1 are unread for zhangsan
-		assertTrue(dispatch.app.isInForeground()); // what the home screen reads to open the pop-up
+		assertTrue(dispatch.app.hasNewNotices()); // what the home screen reads to open the pop-up
 
 		Intent intent = new Intent(dispatch.app, NoticeDetailActivityDialog.class).putExtra("BUNDLE_FORMLOGIN", true);
 		NoticeDetailActivityDialog dialog = Robolectric.buildActivity(NoticeDetailActivityDialog.class, intent).setup().get();
@@ -61,7 +61,7 @@ public class NoticeDetailActivityDialogTest {
 		next.performClick();
 		Dispatch.nextStarted(dialog, MainActivity.class);
 		assertTrue(dialog.isFinishing());
-		assertFalse(dispatch.app.isInForeground());
+		assertFalse(dispatch.app.hasNewNotices());
 	}
 
 	@Test
