@@ -167,7 +167,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 					activity.showNoNetworkAndExit();
 				} else {
 					String verifyUrl = "http://m.driver-service.example/dds/imei/region/partner?imei="
-							+ ManagerUtil.getImei(activity);
+							+ ManagerUtil.getDeviceImei(activity);
 					activity.mainHandler.post(new ImeiVerifyRunnable(activity, verifyUrl));
 				}
 				activity.app.getUserInfo().setFirstLogin(true);

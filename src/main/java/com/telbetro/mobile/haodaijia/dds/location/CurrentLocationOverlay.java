@@ -29,10 +29,6 @@ public final class CurrentLocationOverlay extends MyLocationOverlay {
 		return location;
 	}
 
-	public static GeoPoint getCurrentPoint() {
-		return getLocation();
-	}
-
 	public static void setLocation(GeoPoint location) {
 		// A null argument is ignored, so the last known position is never cleared this way.
 		if (location != null) {
@@ -47,10 +43,6 @@ public final class CurrentLocationOverlay extends MyLocationOverlay {
 	public static String getCity() {
 		// Empty or unset values read back as "", so callers never get null.
 		return DataUtils.isEmpty(city) ? "" : city;
-	}
-
-	public static String getCityName() {
-		return getCity();
 	}
 
 	public static void setAddress(String address) {

@@ -29,7 +29,7 @@ final class SendLogTask extends AsyncTask<Object, Object, String> {
 			mailSender.setSubject("driver.example location Log");
 			mailSender.setFrom("log-sender@mail.example");
 			mailSender.addAttachment(logFile);
-			mailSender.setTo(new String[] { "log-inbox@mail.example" });
+			mailSender.setRecipients(new String[] { "log-inbox@mail.example" });
 			
 			// The file is deleted only after a successful send. On failure or exception it is
 			// kept.

@@ -298,7 +298,7 @@ public class SendingLocationService extends Service implements
                     builder.append(nowPoint.getLatitudeE6());
                     builder.append(",").append(nowPoint.getLongitudeE6())
                             .append(";");
-                    FileUtil.appendToFile(PathUtil.getLogDir(this) + fileName,
+                    FileUtil.writeFile(PathUtil.getDataDir(this) + fileName,
                             builder.toString(), true);
 
                     if (app.getOrderListView() != null) {
@@ -354,7 +354,7 @@ public class SendingLocationService extends Service implements
                         builder.append(nowPoint.getLatitudeE6());
                         builder.append(",").append(nowPoint.getLongitudeE6())
                                 .append(";");
-                        FileUtil.appendToFile(PathUtil.getLogDir(this) + fileName,
+                        FileUtil.writeFile(PathUtil.getDataDir(this) + fileName,
                                 builder.toString(), true);
 
                         if (app.getOrderListView() != null) {
@@ -443,13 +443,13 @@ public class SendingLocationService extends Service implements
             postLog.append("\n");
         }
         // Day files are named yyyy-MM-dd.txt and yyyy-MM-dd_p.txt inside the log directory.
-        FileUtil.appendToFile(
-                PathUtil.getLogDir(this)
+        FileUtil.writeFile(
+                PathUtil.getDataDir(this)
                         + DataUtils.formatDate("yyyy-MM-dd", currentTime)
                         + ".txt", log.toString(), true);
         if (!DataUtils.isEmpty(postLog.toString())) {
-            FileUtil.appendToFile(
-                    PathUtil.getLogDir(this)
+            FileUtil.writeFile(
+                    PathUtil.getDataDir(this)
                             + DataUtils
                             .formatDate("yyyy-MM-dd", currentTime)
                             + "_p.txt", postLog.toString(), true);
@@ -459,7 +459,7 @@ public class SendingLocationService extends Service implements
         Calendar tmrCalendar = new GregorianCalendar();
         tmrCalendar.setTime(currentTime);
         tmrCalendar.add(GregorianCalendar.DAY_OF_MONTH, 1);
-        String tmrFilePath = PathUtil.getLogDir(this)
+        String tmrFilePath = PathUtil.getDataDir(this)
                 + DataUtils.formatDate("yyyy-MM-dd", tmrCalendar.getTime())
                 + "_p.txt";
         File tmrFile = new File(tmrFilePath);
@@ -659,7 +659,7 @@ public class SendingLocationService extends Service implements
             HttpResponse response = client.execute(post);
             int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode == 200) {
-                String result = DataUtils.trimResponse(EntityUtils.toString(response.getEntity(), "UTF-8"));
+                String result = DataUtils.extractJson(EntityUtils.toString(response.getEntity(), "UTF-8"));
                 JSONObject json = new JSONObject(result);
                 String status = json.getString("r");
                 if (statusSuccess.equals(status)) {

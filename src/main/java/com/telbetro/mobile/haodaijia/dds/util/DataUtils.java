@@ -117,8 +117,6 @@ public final class DataUtils {
         return strResult;
     }
 
-    public static String trimResponse(String strJson) { return extractJson(strJson); }
-
     /**
      * 
      * <p>

@@ -89,8 +89,6 @@ public final class ManagerUtil {
         return (double) result[0];
     }
 
-    public static double getDistance(double lat1, double lng1, double lat2, double lng2) { return distanceMeters(lat1, lng1, lat2, lng2); }
-
     private static int findStepIndex(double distance, double steps[]) {
         int index = 1;
         int totalSteps = 0;
@@ -577,8 +575,6 @@ public final class ManagerUtil {
 
         return deviceImei;
     }
-
-    public static String getImei(Context ctx) { return getDeviceImei(ctx); }
 
     /**
      * Call company's telephone number to DDS service.

@@ -84,8 +84,8 @@ public class SignView extends SurfaceView {
 	 */
 	public final void saveSignature(String fileName) {
 		try {
-			FileUtil.createDirectory(PathUtil.getSavePath(context));
-			String filePath = PathUtil.getSavePath(context) + fileName + ".jpg";
+			FileUtil.createDirectory(PathUtil.getPhotoDir(context));
+			String filePath = PathUtil.getPhotoDir(context) + fileName + ".jpg";
 			File file = new File(filePath);
 			FileOutputStream fos = new FileOutputStream(file);
 			ImageUtil.replaceTransparentPixels(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, fos);

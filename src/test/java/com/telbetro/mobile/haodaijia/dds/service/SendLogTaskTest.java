@@ -62,7 +62,7 @@ public class SendLogTaskTest {
 				.putString("mail_smtp_port", String.valueOf(smtp.socket.getLocalPort())).commit();
 		dispatch.logOn("zhangsan");
 		String name = DataUtils.formatDate("yyyy-MM-dd", new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)) + "_p.txt";
-		File log = new File(PathUtil.getLogDir(dispatch.app), name);
+		File log = new File(PathUtil.getDataDir(dispatch.app), name);
 		String text = "baidu location is null,\n";
 		Files.write(log.toPath(), text.getBytes(StandardCharsets.UTF_8));
 

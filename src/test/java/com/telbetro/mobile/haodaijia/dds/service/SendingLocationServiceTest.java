@@ -59,7 +59,7 @@ public class SendingLocationServiceTest {
 		controller.startCommand(0, 1);
 		Dispatch.idleUntil(() -> dispatch.driver().contains("39.915123,116.404456"));
 		assertTrue(dispatch.driver().contains("\"type\":\"gps\""));
-		String track = new String(Files.readAllBytes(new File(PathUtil.getLogDir(dispatch.app) + "track1.txt").toPath()));
+		String track = new String(Files.readAllBytes(new File(PathUtil.getDataDir(dispatch.app) + "track1.txt").toPath()));
 		assertEquals("39915123,116404456;", track);
 		controller.destroy();
 	}

@@ -670,11 +670,11 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
                             (int) (Double.parseDouble(parts[1]) * 1E6));
                     // Without a current location fix the order is still listed, but it has no
                     // distance value or label.
-                    if (CurrentLocationOverlay.getCurrentPoint() != null) {
-                        int distance = (int) ManagerUtil.getDistance(point.getLatitudeE6() / 1E6,
+                    if (CurrentLocationOverlay.getLocation() != null) {
+                        int distance = (int) ManagerUtil.distanceMeters(point.getLatitudeE6() / 1E6,
                                 point.getLongitudeE6() / 1E6,
-                                CurrentLocationOverlay.getCurrentPoint().getLatitudeE6() / 1E6,
-                                CurrentLocationOverlay.getCurrentPoint().getLongitudeE6() / 1E6);
+                                CurrentLocationOverlay.getLocation().getLatitudeE6() / 1E6,
+                                CurrentLocationOverlay.getLocation().getLongitudeE6() / 1E6);
                         info.setDisByMap(distance);
                         if (distance < 1000) {
                             info.setDisByMapStr(distance + "M");

@@ -322,7 +322,7 @@ public class OrderMeterActivity extends BaseActivity implements View.OnClickList
 			activity.request.setUrl(url.toString(), HttpMethod.POST);
 			activity.request.setCachePolicy(CachePolicy.NOCACHE);
 			activity.request.setAsync(true);
-			activity.request.addParam("imei", ManagerUtil.getImei(activity));
+			activity.request.addParam("imei", ManagerUtil.getDeviceImei(activity));
 			activity.request.addParam("orderId", activity.orderInfo.getOrderId());
 			// The end time is kept on the activity as well as sent, so the same value stays
 			// available after the reply.

@@ -39,7 +39,7 @@ final class OrderMeterMessageHandler extends Handler {
 			String line = activity.orderInfo.getWaitMoney() + "," + activity.orderInfo.getPhoneRealMoney() + "," + activity.orderInfo.getPhoneWaitTime() + "," + activity.orderInfo.getDisByMap()
 					+ "," + activity.orderInfo.getPhoneCardMoney() + ",";
 
-			FileUtil.writeText(PathUtil.getStoragePath(activity) + fileName, line);
+			FileUtil.writeFile(PathUtil.getDataDir(activity) + fileName, line);
 
 			ExecutingOrderInfoCache.getInstance().save(activity);
 

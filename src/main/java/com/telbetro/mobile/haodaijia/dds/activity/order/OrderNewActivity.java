@@ -148,7 +148,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             // Quick submit fills no form fields: the customer name is fixed to "未知" and the start
             // point is the last located address.
             info.setUserName(DataUtils.trim("未知"));
-            String cityName = CurrentLocationOverlay.getCityName();
+            String cityName = CurrentLocationOverlay.getCity();
             info.setReservedPlace(DataUtils.trim(CurrentLocationOverlay.getAddress()));
             // 目的地;
             info.setTargetAddress("");
@@ -170,11 +170,11 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             } else {
             	info.setUserPhone(DataUtils.trim(companyTelephone));
             }
-            // This assumes that when an address exists, getCurrentPoint is non-null; unlike the
+            // This assumes that when an address exists, getLocation is non-null; unlike the
             // form path below, there is no null check here.
             if (!DataUtils.isEmpty(CurrentLocationOverlay.getAddress())) {
                 // 当前坐标
-                GeoPoint mCurrentPoint = CurrentLocationOverlay.getCurrentPoint();
+                GeoPoint mCurrentPoint = CurrentLocationOverlay.getLocation();
                 // E6 values are integer microdegrees. For example, 39915000 / 1E6 gives 39.915, so
                 // the coordinate is sent as "39.915,116.404".
                 info.setReservedPlaceCoordinate(mCurrentPoint.getLatitudeE6() / 1E6 + "," + mCurrentPoint.getLongitudeE6()
@@ -202,7 +202,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             OrderInfo info = new OrderInfo();
             info.setUserName(DataUtils.trim(userNameEdit.getText().toString()));
             info.setUserPhone(DataUtils.trim(userPhoneEdit.getText().toString()));
-            String cityName = CurrentLocationOverlay.getCityName();
+            String cityName = CurrentLocationOverlay.getCity();
             String outsetAddress = DataUtils.trim(outsetEdit.getText().toString());
             info.setReservedPlace(outsetAddress);
             info.setTargetAddress(DataUtils.trim(endEdit.getText().toString()));
@@ -231,7 +231,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                 	Log.e("OrderNewActivity", "strAddr is null.");
                 }
                 
-                GeoPoint mCurrentPoint = CurrentLocationOverlay.getCurrentPoint();
+                GeoPoint mCurrentPoint = CurrentLocationOverlay.getLocation();
                 // The GPS coordinate is attached only if the typed start point begins with the
                 // located address, so an edited or different start point is sent as text only.
                 if (mCurrentPoint != null && curStrAddr != null && curStrAddr.trim().length() > 0 && outsetAddress.startsWith(curStrAddr)) {

@@ -484,7 +484,7 @@ public class OrderStartingActivity extends BaseActivity implements
 		activity.apiRequest.setUrl(url.toString(), HttpMethod.POST);
 		activity.apiRequest.setCachePolicy(CachePolicy.NOCACHE);
 		activity.apiRequest.setAsync(true);
-		activity.apiRequest.addParam("imei", ManagerUtil.getImei(activity));
+		activity.apiRequest.addParam("imei", ManagerUtil.getDeviceImei(activity));
 		activity.apiRequest.addParam("orderId",
 				activity.orderInfo.getOrderId());
 		// The time sent includes milliseconds, e.g. "2012-12-25 13:54:54 123", and is kept in

@@ -115,7 +115,7 @@ public class OrderSubmitActivity extends BaseActivity
         for (int i = 0; i < list.size(); i++) {
             GeoPoint current = (GeoPoint) list.get(i);
             if (i != 0) {
-                distance = ManagerUtil.getDistance(previous.getLatitudeE6() / 1e6,
+                distance = ManagerUtil.distanceMeters(previous.getLatitudeE6() / 1e6,
                         previous.getLongitudeE6() / 1e6, current.getLatitudeE6() / 1e6,
                         current.getLongitudeE6() / 1e6) + distance;
             }

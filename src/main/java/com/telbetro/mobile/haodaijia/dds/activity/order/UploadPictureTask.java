@@ -54,7 +54,7 @@ final class UploadPictureTask extends AsyncTask {
 	     }
 	     // The file is read from PathUtil's directory plus signFileName, so both must name the
 	     // saved signature image.
-	     FileBody signFile = new FileBody(new File(PathUtil.getPath(this.activity) + this.activity.signFileName));
+	     FileBody signFile = new FileBody(new File(PathUtil.getPhotoDir(this.activity) + this.activity.signFileName));
 	     entity.addPart("imageFile", signFile);
 	     List headers = new ArrayList();
 	     headers.add(new String[] { "BRCY-Mobile", "TRUE" });

@@ -62,7 +62,4 @@ public final class FileUtil {
             }
         }
     }
-
-    public static void appendToFile(String path, String text, boolean append) { writeFile(path, text, append); }
-    public static void writeText(String path, String text) { writeFile(path, text, false); }
 }

@@ -30,9 +30,6 @@ public final class PathUtil {
         return getDir(context, "data");
     }
 
-    public static String getLogDir(Context context) { return getDataDir(context); }
-    public static String getStoragePath(Context context) { return getDataDir(context); }
-
     public static String getDownloadDir(Context context) {
         return getDir(context, "download");
     }
@@ -43,9 +40,6 @@ public final class PathUtil {
     public static String getPhotoDir(Context context) {
         return getDir(context, "photo");
     }
-
-    public static String getSavePath(Context context) { return getPhotoDir(context); }
-    public static String getPath(Context context) { return getPhotoDir(context); }
 
     /**
      * Deletes the app's data: databases, shared preferences, and the files and cache dirs (internal

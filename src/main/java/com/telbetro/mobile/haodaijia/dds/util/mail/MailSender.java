@@ -39,10 +39,6 @@ public final class MailSender {
 		this.from = from;
 	}
 
-	public void setTo(String[] to) {
-		this.recipients = to;
-	}
-
 	public void setRecipients(String[] recipients) {
 		this.recipients = recipients;
 	}

@@ -61,7 +61,7 @@ public class SignActivityTest {
 		Dispatch.idleUntil(sign::isFinishing);
 
 		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
-		File saved = new File(PathUtil.getPath(sign), "1005.jpg");
+		File saved = new File(PathUtil.getPhotoDir(sign), "1005.jpg");
 		assertTrue(saved.length() > 0);
 		String stored = dispatch.get("/dispatch/order?orderId=1005").toString();
 		assertTrue(stored, stored.contains("\"fileName\":\"1005.jpg\",\"size\":" + saved.length()));
