@@ -180,7 +180,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	final void showNoNetworkAndExit() {
-		DialogUtils.showAlert(this, R.string.alert_no_net_and_exit_app);
+		DialogUtils.showMessage(this, R.string.alert_no_net_and_exit_app);
 		timer.schedule(new ExitAppTimerTask(this), 1000); 
 		finish();
 	}
@@ -258,7 +258,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 			String tmpUrl = addressInput.getText().toString();
 			tmpUrl = DataUtils.trim(tmpUrl);
 			if (DataUtils.isEmpty(DataUtils.trim(tmpUrl))) {
-				DialogUtils.showAlert(this, R.string.alert_http_fail);
+				DialogUtils.showMessage(this, R.string.alert_http_fail);
 				return;
 			}
 			tmpUrl = tmpUrl.trim();
@@ -292,10 +292,10 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 					startActivity(new Intent(this, LogonActivity.class));
 					
 				} else {
-					DialogUtils.showAlert(this, R.string.alert_no_server);
+					DialogUtils.showMessage(this, R.string.alert_no_server);
 				}
 			} else {
-				DialogUtils.showAlert(this, R.string.alert_no_authority);
+				DialogUtils.showMessage(this, R.string.alert_no_authority);
 			}
 			break;
 		case R.id.btn_to_set_login:
@@ -314,7 +314,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 			addressInput.setText(currentUrl);
 			dialogOkButton.setOnClickListener(this);
 			dialogCancelButton.setOnClickListener(this);
-			serverDialog = DialogUtils.showDialog(this,
+			serverDialog = DialogUtils.createViewDialog(this,
 					getString(R.string.set_server_url), loginView, null, null, null,
 					new EmptyDialogListener(this));
 			serverDialog.show();
@@ -328,7 +328,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.tv_to_clear:
 			//进行清除操作
-			DialogUtils.showConfirmDialog(this, "要清除程序的数据吗？",
+			DialogUtils.showDialog(this, "要清除程序的数据吗？",
 					"清除内容包括：所有缓存，设置，账户等信息。\n注意：此操作会永久清除程序的所有数据。", "确定",
 					"取消", "", new ClearDataDialogListener(this));
 			break;
@@ -357,7 +357,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 		// 判断GPS模块是否开启，如果没有则提示开启
 		if (!locationManager
 				.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
-			DialogUtils.showConfirmDialog(this, getString(R.string.prompt_title),
+			DialogUtils.showDialog(this, getString(R.string.prompt_title),
 					"系统需要开启GPS才可以继续使用，请您打开系统GPS后重新运行程序。", getString(R.string.title_setting), "",
 					"", new LocationSettingsDialogListener(this));
 			return;
@@ -399,7 +399,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 					Intent.ShortcutIconResource.fromContext(this, R.drawable.icon));
 			this.sendBroadcast(shortcut);
 			
-			DialogUtils.showAlert(this, R.string.alert_shortuct_add);
+			DialogUtils.showMessage(this, R.string.alert_shortuct_add);
 		}
 
 		Runnable task = new EntranceLoginRunnable(this, hideSplash);
@@ -414,7 +414,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 				System.exit(0);
 				return true;
 			} else {
-				DialogUtils.showConfirmDialog(this, getString(R.string.prompt_title),
+				DialogUtils.showDialog(this, getString(R.string.prompt_title),
 						getString(R.string.confirm_quit), getString(R.string.alert_ok), getString(R.string.alert_cancel),
 						"", new ExitAppDialogListener(this));
 			}

@@ -201,7 +201,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 
 			OnlineToggleListener listener = new OnlineToggleListener(this);
-			DialogUtils.showConfirmDialog(this, title, message,
+			DialogUtils.showDialog(this, title, message,
 					getString(R.string.alert_ok),
 					getString(R.string.alert_cancel), null, listener);
 			break;
@@ -248,7 +248,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		// 退出按钮
 		case R.id.ll_exit: {
-			DialogUtils.showConfirmDialog(MainActivity.this, getString(R.string.prompt_title),
+			DialogUtils.showDialog(MainActivity.this, getString(R.string.prompt_title),
 					getString(R.string.confirm_quit), "退出", getString(R.string.alert_cancel), "", new MainDialogListener(
 							this));
 			break;
@@ -406,7 +406,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					|| DataUtils.isEmpty(ddsApplication.getUserInfo()
 							.getLoginName())) {
 
-				DialogUtils.showMessageText(this, "登录信息已过期，请重新登录");
+				DialogUtils.showMessage(this, "登录信息已过期，请重新登录");
 				ManagerUtil.stopLocationReporting(this);
 
 				Intent intent = new Intent(this, EntranceActivity.class);

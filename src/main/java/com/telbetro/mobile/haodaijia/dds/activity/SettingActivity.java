@@ -72,7 +72,7 @@ public class SettingActivity extends AbstractBaseFrameActivity implements Adapte
 			startActivity(new Intent(this, HelpActivity.class));
 			break;
 		case 4:
-			DialogUtils.showConfirmDialog(this, "要清除程序的数据吗？",
+			DialogUtils.showDialog(this, "要清除程序的数据吗？",
 					"清除内容包括：所有缓存，设置，账户等信息。\n注意：此操作会永久清除程序的所有数据。", "确定",
 					"取消", "", new SettingClearDataListener(this));
 			break;

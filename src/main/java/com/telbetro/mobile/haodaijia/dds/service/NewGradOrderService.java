@@ -80,7 +80,7 @@ public class NewGradOrderService extends Service implements OnClickListener {
 		app = (DdsApplication) getApplication();
 		orderManager = new OrderNotifier(app);
 		dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_new_grad_order, null);
-		gradOrderDialog = DialogUtils.createDialog(this, "", dialogView, "", "", "", null);
+		gradOrderDialog = DialogUtils.createViewDialog(this, "", dialogView, "", "", "", null);
 		// A system alert window type lets a dialog owned by a Service, which has no activity
 		// window, appear above other apps.
 		gradOrderDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

@@ -103,7 +103,7 @@ public class NewOrderService extends Service implements OnClickListener {
 		app = (DdsApplication) getApplication();
 		orderManager = new OrderNotifier(app);
 		dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_new_grad_order, null);
-		orderDialog = DialogUtils.createDialog(this, "", dialogView, "", "", "", null);
+		orderDialog = DialogUtils.createViewDialog(this, "", dialogView, "", "", "", null);
 		orderDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
 		View btnClose = dialogView.findViewById(R.id.btn_close);

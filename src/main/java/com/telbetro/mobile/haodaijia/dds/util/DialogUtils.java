@@ -107,7 +107,7 @@ public final class DialogUtils {
      * @param dialogClick 按钮监听事件
      * @return 会话框
      */
-    public static AlertDialog createMessageDialog(Context context, String title, String message, String button1,
+    public static AlertDialog showDialog(Context context, String title, String message, String button1,
                                                   String button2,
                                                   String button3,
                                                   DialogClickListener dialogClick) {
@@ -173,7 +173,7 @@ public final class DialogUtils {
      * @param resId    资源ID
      * @return Toast
      */
-    public static Toast showToastRes(Context context, int resId) {
+    public static Toast showMessage(Context context, int resId) {
         // Always the long duration. The returned toast lets the caller cancel it early.
         Toast toast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
         toast.show();
@@ -187,7 +187,7 @@ public final class DialogUtils {
      * @param text     文本
      * @return Toast
      */
-    public static Toast showToastText(Context context, CharSequence text) {
+    public static Toast showMessage(Context context, CharSequence text) {
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
         toast.show();
         return toast;
@@ -237,23 +237,4 @@ public final class DialogUtils {
             applyDialogButtons(builder, title, null, button2, null, dialogClick);
         }
     }
-
-    // Names the callers use for the methods above.
-    public static Toast showMessage(Context context, CharSequence text) { return showToastText(context, text); }
-    public static Toast showMessage(Context context, int resId) { return showToastRes(context, resId); }
-    public static Toast showMessageText(Context context, CharSequence text) { return showToastText(context, text); }
-    public static Toast showText(Context context, CharSequence text) { return showToastText(context, text); }
-    public static Toast showDialog(Context context, CharSequence text) { return showToastText(context, text); }
-    public static Toast showAlert(Context context, CharSequence text) { return showToastText(context, text); }
-    public static Toast showAlert(Context context, int resId) { return showToastRes(context, resId); }
-    public static AlertDialog showAlert(Context context, String title, String message, String button1, String button2, String button3, DialogClickListener dialogClick) { return createMessageDialog(context, title, message, button1, button2, button3, dialogClick); }
-    public static AlertDialog showDialog(Context context, String title, String message, String button1, String button2, String button3, DialogClickListener dialogClick) { return createMessageDialog(context, title, message, button1, button2, button3, dialogClick); }
-    public static AlertDialog showConfirmDialog(Context context, String title, String message, String button1, String button2, String button3, DialogClickListener dialogClick) { return createMessageDialog(context, title, message, button1, button2, button3, dialogClick); }
-    public static AlertDialog showDialog(Context context, String title, View view, String button1, String button2, String button3, DialogClickListener dialogClick) { return createViewDialog(context, title, view, button1, button2, button3, dialogClick); }
-    public static AlertDialog createDialog(Context context, String title, View view, String button1, String button2, String button3, DialogClickListener dialogClick) { return createViewDialog(context, title, view, button1, button2, button3, dialogClick); }
-    public static void showItemsDialog(Context context, String title, String[] items, String button2, DialogClickListener dialogClick) { showItemDialog(context, title, items, button2, dialogClick); }
-    public static void showChoiceDialog(Context context, String title, String[] items, String button2, DialogClickListener dialogClick) { showItemDialog(context, title, items, button2, dialogClick); }
-    public static void showAdapterDialog(Context context, String title, ListAdapter adapter, String button1, String button2, String button3, DialogInterface.OnClickListener itemClick, DialogClickListener dialogClick) { showListDialog(context, title, adapter, button1, button2, button3, itemClick, dialogClick); }
-    public static ProgressDialog showProgress(Context context, String title, String message) { return showProgressDialog(context, title, message); }
-    public static ProgressDialog showProgressDialog(Context context, String title, String message, boolean autoShow) { return createProgressDialog(context, title, message, autoShow); }
 }

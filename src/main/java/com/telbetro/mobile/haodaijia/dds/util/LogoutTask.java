@@ -54,7 +54,7 @@ final class LogoutTask implements Runnable {
             }
         } catch (IOException e) {
             handler.sendEmptyMessage(2);
-            DialogUtils.showAlert(context, R.string.alert_ocurred_exception_to_logout);
+            DialogUtils.showMessage(context, R.string.alert_ocurred_exception_to_logout);
             e.printStackTrace();
         } finally {
             httpClient.getConnectionManager().shutdown();

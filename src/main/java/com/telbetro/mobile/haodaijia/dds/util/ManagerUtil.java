@@ -137,7 +137,7 @@ public final class ManagerUtil {
      */
     public static void logout(final Context ctx, final Handler handler) {
         if (!isNetworkAvailable(ctx)) {
-            DialogUtils.showAlert(ctx, R.string.alert_no_net);
+            DialogUtils.showMessage(ctx, R.string.alert_no_net);
             return;
         }
 
@@ -163,7 +163,7 @@ public final class ManagerUtil {
      */
     public static void requestServiceState(final Context ctx, final Handler handler, final boolean isIdle) {
         if (!isNetworkAvailable(ctx)) {
-            DialogUtils.showAlert(ctx, R.string.alert_no_net);
+            DialogUtils.showMessage(ctx, R.string.alert_no_net);
             return;
         }
 
@@ -195,7 +195,7 @@ public final class ManagerUtil {
         boolean extStoreAvailable = DisplayUtil.isSdCardAvailable();
 
         if (!extStoreAvailable) {
-            DialogUtils.showConfirmDialog(ctx, ctx.getString(R.string.prompt_title), "SD卡不存在，无法使用上传功能。",
+            DialogUtils.showDialog(ctx, ctx.getString(R.string.prompt_title), "SD卡不存在，无法使用上传功能。",
                     ctx.getString(R.string.alert_ok), "", "", new NoOpDialogListener());
         } else {
             // Show up upload option dialog
@@ -227,7 +227,7 @@ public final class ManagerUtil {
     public static void login(final Context ctx, final String userName, final String password, final Handler handler,
             final boolean requiredDialog) {
         if (!isNetworkAvailable(ctx)) {
-            DialogUtils.showAlert(ctx, R.string.alert_no_net);
+            DialogUtils.showMessage(ctx, R.string.alert_no_net);
             return;
         }
 
@@ -291,46 +291,46 @@ public final class ManagerUtil {
     public static void changePassword(final Context ctx, final String oldPwd, final String newPwd, final String rePwd,
             final Handler handler) {
         if (!isNetworkAvailable(ctx)) {
-            DialogUtils.showAlert(ctx, R.string.alert_no_net);
+            DialogUtils.showMessage(ctx, R.string.alert_no_net);
             return;
         }
 
         String serverUrl = getServerUrl(ctx);
         if (DataUtils.isEmpty(serverUrl)) {
-            DialogUtils.showAlert(ctx, R.string.alert_no_server);
+            DialogUtils.showMessage(ctx, R.string.alert_no_server);
             return;
         }
 
         if (DataUtils.isEmpty(oldPwd)) {
-            DialogUtils.showAlert(ctx, R.string.alert_no_upwd);
+            DialogUtils.showMessage(ctx, R.string.alert_no_upwd);
             return;
         }
 
         boolean isSavePwd = PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("key_is_sava_pwd", false);
         DdsApplication app = (DdsApplication) ctx.getApplicationContext();
         if (isSavePwd && !oldPwd.equals(app.getUserInfo().getLoginPassword())) {
-            DialogUtils.showAlert(ctx, R.string.alert_updata_pwd_fail);
+            DialogUtils.showMessage(ctx, R.string.alert_updata_pwd_fail);
             return;
         }
 
         if (DataUtils.isEmpty(newPwd)) {
-            DialogUtils.showAlert(ctx, R.string.alert_no_new_pwd);
+            DialogUtils.showMessage(ctx, R.string.alert_no_new_pwd);
             return;
         }
 
         if (newPwd.length() < 6 || newPwd.length() > 12) {
-            DialogUtils.showAlert(ctx, R.string.alert_notenough_password);
+            DialogUtils.showMessage(ctx, R.string.alert_notenough_password);
             return;
         }
 
         if (DataUtils.isEmpty(rePwd) || !newPwd.equals(rePwd)) {
-            DialogUtils.showAlert(ctx, R.string.alert_no_new_repwd);
+            DialogUtils.showMessage(ctx, R.string.alert_no_new_repwd);
             return;
         }
 
         // Check 新密码和原始密码是否是同一个密码
         if (newPwd.equals(oldPwd)) {
-            DialogUtils.showAlert(ctx, R.string.alert_no_password_same);
+            DialogUtils.showMessage(ctx, R.string.alert_no_password_same);
             return;
         }
 
@@ -485,7 +485,7 @@ public final class ManagerUtil {
         boolean gpsEnabled = locationMgr.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!gpsEnabled && !gpsAlertShown) {
             gpsAlertShown = true;
-            DialogUtils.showConfirmDialog(ctx, ctx.getString(R.string.prompt_title),
+            DialogUtils.showDialog(ctx, ctx.getString(R.string.prompt_title),
                     ctx.getString(R.string.alert_location_gps), ctx.getString(R.string.title_setting),
                     ctx.getString(R.string.alert_cancel), "", new LocationSettingsListener(ctx));
         }
@@ -519,7 +519,7 @@ public final class ManagerUtil {
 
         // When current session is invalided, then show a prompt dialog
         if (DataUtils.isEmpty(sessionId)) {
-            DialogUtils.showAlert(ctx, R.string.alert_session_timeout);
+            DialogUtils.showMessage(ctx, R.string.alert_session_timeout);
             return;
         }
 
@@ -557,7 +557,7 @@ public final class ManagerUtil {
         if (CurrentLocationOverlay.getLocation() != null) {
             ctx.startActivity(new Intent(ctx, DriverMapActivity.class));
         } else {
-            DialogUtils.showAlert(ctx, R.string.alert_no_local);
+            DialogUtils.showMessage(ctx, R.string.alert_no_local);
         }
     }
 
@@ -585,7 +585,7 @@ public final class ManagerUtil {
         DdsApplication app = (DdsApplication) ctx.getApplicationContext();
         String companyTele = app.getAppConfig().getCompanyTelephone();
         if (DataUtils.isEmpty(companyTele)) {
-            DialogUtils.showAlert(ctx, "无法获取电话号码");
+            DialogUtils.showMessage(ctx, "无法获取电话号码");
             return;
         }
 

@@ -141,13 +141,13 @@ final class AttendanceAdapter extends BaseAdapter implements View.OnClickListene
 				AttendanceDay d = attendanceDays.get(i);
 				if (d.date.equals(dayText) && !d.allowCancel) {
 					String msg = "不允许取消管理员设置的考勤记录，请联系管理员进行取消请假操作。" + "\n日期：" + dateInfo;
-					DialogUtils.showAlert(activity, activity.getString(R.string.prompt_title), msg, activity.getString(R.string.alert_ok), null, null, null);
+					DialogUtils.showDialog(activity, activity.getString(R.string.prompt_title), msg, activity.getString(R.string.alert_ok), null, null, null);
 					return;
 				}
 			}
 		}
 		int msg = cancelling ? R.string.alert_attend_confim_quxiao : R.string.alert_attend_confim;
-		DialogUtils.showAlert(activity, activity.getString(R.string.prompt_title), activity.getString(msg) + "\n日期：" + dateInfo, activity.getString(R.string.alert_ok),
+		DialogUtils.showDialog(activity, activity.getString(R.string.prompt_title), activity.getString(msg) + "\n日期：" + dateInfo, activity.getString(R.string.alert_ok),
 				activity.getString(R.string.alert_cancel),
 				"", new AttendanceDialogListener(this, dayText, cancelling));
 	}
@@ -171,6 +171,6 @@ final class AttendanceAdapter extends BaseAdapter implements View.OnClickListene
 		activity.request.setResponseCallback(new AttendanceSetCallback(this, cancelling, day));
 		activity.request.send();
 		// The progress dialog is skipped when the activity is finishing.
-		progressDialog = activity.isFinishing() ? null : DialogUtils.showProgress(activity, null, "正在设置考勤，请稍等");
+		progressDialog = activity.isFinishing() ? null : DialogUtils.showProgressDialog(activity, null, "正在设置考勤，请稍等");
 	}
 }

@@ -540,7 +540,7 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 				break;
 			}
 
-			DialogUtils.showChoiceDialog(this, "切换出行方式", controls,
+			DialogUtils.showItemDialog(this, "切换出行方式", controls,
 					getResources().getString(R.string.alert_cancel), listener);
 			break;
 		}
@@ -719,7 +719,7 @@ public class DriverMapActivity extends MapActivity implements View.OnClickListen
 				MapView.LayoutParams.WRAP_CONTENT, null, 0, 0, 51));
 		bubbleView.setVisibility(View.GONE);
 
-		this.progressDialog = DialogUtils.showProgressDialog(this,
+		this.progressDialog = DialogUtils.createProgressDialog(this,
 				getString(R.string.progress_title_wait_please), "正在请求服务器。",
 				false);
 

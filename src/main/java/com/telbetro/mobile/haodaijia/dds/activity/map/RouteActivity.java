@@ -212,7 +212,7 @@ public class RouteActivity extends Activity implements View.OnClickListener,MKSe
 			SimpleAdapter adapter = new SimpleAdapter(this, items, layout, new String[]{"title", "description"},
 					new int[]{R.id.title000, R.id.description});
 			PoiChoiceListener itemListener = new PoiChoiceListener(this, shown);
-			DialogUtils.showAdapterDialog(this, title, adapter, null,
+			DialogUtils.showListDialog(this, title, adapter, null,
 					getResources().getString(R.string.button_text_cancel), null, itemListener, new DialogDismissCallback());
 			return;
 		}
@@ -231,7 +231,7 @@ public class RouteActivity extends Activity implements View.OnClickListener,MKSe
 		String[] noTargetOptions=new String[]{"我的位置","预约出发地"};
 		// The "目的地" option is offered only when an order exists and it has a target address.
 		String[] items= orderInfo == null || DataUtils.isEmpty(orderInfo.getTargetAddress())?noTargetOptions:options;
-		DialogUtils.showItemsDialog(this, title, items, getResources().getString(R.string.alert_cancel),  listener);
+		DialogUtils.showItemDialog(this, title, items, getResources().getString(R.string.alert_cancel),  listener);
 	}
 
 

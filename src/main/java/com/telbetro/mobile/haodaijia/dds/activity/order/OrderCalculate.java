@@ -89,7 +89,7 @@ public class OrderCalculate extends AbstractBaseFrameActivity implements View.On
 			// Only a positive kilometer count, such as "12.5", reaches the request.
 			if (!DataUtils.isEmpty(kilometers) && Double.parseDouble(kilometers) > 0) {
 				if (DataUtils.isEmpty(waitTime)) {
-					DialogUtils.showText(this, "请录入等候时间");
+					DialogUtils.showMessage(this, "请录入等候时间");
 					waitTimeInput.requestFocus();
 					return;
 				}
@@ -125,7 +125,7 @@ public class OrderCalculate extends AbstractBaseFrameActivity implements View.On
 				request.setCallback(new PriceResponseCallback(this));
 				request.execute();
 			} else {
-				DialogUtils.showText(this, "请录入公里数");
+				DialogUtils.showMessage(this, "请录入公里数");
 				kmInput.requestFocus();
 				return;
 			}

@@ -150,7 +150,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
                 loadingText.setText("请检查网络连接是否正常");
             }
             else {
-                DialogUtils.showDialog(this, "请检查网络连接是否正常");
+                DialogUtils.showMessage(this, "请检查网络连接是否正常");
             }
             return false;
         }
@@ -606,7 +606,7 @@ public class OrderGrabActivity extends AbstractBaseFrameActivity implements View
             loadingProgress.setVisibility(View.GONE);
         }
         else {
-            DialogUtils.showDialog(OrderGrabActivity.this, txt);
+            DialogUtils.showMessage(OrderGrabActivity.this, txt);
         }
     }
 

@@ -316,7 +316,7 @@ public class OrderHistoryDetailActivity extends BaseActivity implements
 				DialogUtils.showMessage(this, "无法获取到电话号码");
 			} else {
 
-				DialogUtils.showConfirmDialog(
+				DialogUtils.showDialog(
 						this,
 						getString(R.string.prompt_title),
 						"确定要拨打电话：" + fromCompanyPhone,

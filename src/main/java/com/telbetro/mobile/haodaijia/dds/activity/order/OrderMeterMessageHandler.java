@@ -54,10 +54,10 @@ final class OrderMeterMessageHandler extends Handler {
 			activity.finish();
 			break;
 		case 3002:
-			DialogUtils.showDialog(activity, "操作失败，数据格式异常。");
+			DialogUtils.showMessage(activity, "操作失败，数据格式异常。");
 			break;
 		case 3001:
-			DialogUtils.showDialog(activity, "操作失败，请检查网络环境。响应码：" + msg.obj);
+			DialogUtils.showMessage(activity, "操作失败，请检查网络环境。响应码：" + msg.obj);
 			break;
 		case 10110:
 			OrderMeterActivity.applyFareConfig(activity, msg);
@@ -83,7 +83,7 @@ final class OrderMeterMessageHandler extends Handler {
 				}
 			}
 			if (showDialog) {
-				DialogUtils.showDialog(activity, tip);
+				DialogUtils.showMessage(activity, tip);
 			}
 		}
 		// Runs after every case so the progress dialog never stays open after a result.

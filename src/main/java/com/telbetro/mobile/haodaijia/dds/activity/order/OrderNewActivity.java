@@ -180,7 +180,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                 info.setReservedPlaceCoordinate(mCurrentPoint.getLatitudeE6() / 1E6 + "," + mCurrentPoint.getLongitudeE6()
                         / 1E6);
             }
-            DialogUtils.showConfirmDialog(OrderNewActivity.this, getString(R.string.prompt_title),
+            DialogUtils.showDialog(OrderNewActivity.this, getString(R.string.prompt_title),
                     "确定要提交订单吗？", "提交订单", getString(R.string.alert_cancel), null, new OrderConfirmListener(
                             OrderNewActivity.this, info, cityName));          
             break;
@@ -241,7 +241,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                 		Log.e("OrderNewActivity", "The 'point' [it came from BaiduLocation.getMyPosition()] is null, can't get coordinate info from it.");
                 	}
                 }
-                DialogUtils.showConfirmDialog(OrderNewActivity.this, getString(R.string.prompt_title),
+                DialogUtils.showDialog(OrderNewActivity.this, getString(R.string.prompt_title),
                         "确定要提交订单吗？", "提交订单", getString(R.string.alert_cancel), null, new RetryOrderConfirmListener(
                                 OrderNewActivity.this, info, cityName));
             }

@@ -181,7 +181,7 @@ public class OrderReceiveActivity_new extends BaseActivity implements View.OnCli
 			break;
 		case R.id.btn_reject:
 			if (currentOrder != null) {
-				DialogUtils.showConfirmDialog(this, getString(R.string.prompt_title),
+				DialogUtils.showDialog(this, getString(R.string.prompt_title),
 						"确定拒绝此订单？", getString(R.string.alert_ok),
 						getString(R.string.alert_cancel), "",
 						new RejectOrderConfirmListener(this));

@@ -632,7 +632,7 @@ public class OrderStartingActivity extends BaseActivity implements
 			if (order != null) {
 
 				DialogUtils
-						.showConfirmDialog(
+						.showDialog(
 								this,
 								getString(R.string.prompt_title),
 								"禁止操作当前订单，因为您有正在执行的其他订单（订单编号："
@@ -642,7 +642,7 @@ public class OrderStartingActivity extends BaseActivity implements
 								new StartingNoOpDialogListener(this));
 			} else {
 
-				DialogUtils.showConfirmDialog(this,
+				DialogUtils.showDialog(this,
 						getString(R.string.prompt_title), "确认执行订单操作？",
 						getString(R.string.alert_ok),
 						getString(R.string.alert_cancel), "",
@@ -653,7 +653,7 @@ public class OrderStartingActivity extends BaseActivity implements
 		}
 		case R.id.btn_cancel: {
 
-			DialogUtils.showConfirmDialog(OrderStartingActivity.this,
+			DialogUtils.showDialog(OrderStartingActivity.this,
 					getString(R.string.prompt_title), "请联系公司人员取消订单。",
 					getString(R.string.alert_ok), null, "",
 					new EmptyDialogListener(this));
@@ -674,13 +674,13 @@ public class OrderStartingActivity extends BaseActivity implements
 			if (!DataUtils.isEmpty(orderInfo.getUseCloudCall())
 					&& Boolean.valueOf(orderInfo.getUseCloudCall())
 					&& !DataUtils.isEmpty(orderInfo.getCloudCallNumber())) {
-				DialogUtils.showConfirmDialog(OrderStartingActivity.this,
+				DialogUtils.showDialog(OrderStartingActivity.this,
 						getString(R.string.prompt_title), "确定要拨打该用户电话？",
 						getString(R.string.alert_ok),
 						getString(R.string.alert_cancel), "",
 						new CloudCallConfirmListener(this));
 			} else {
-				DialogUtils.showConfirmDialog(OrderStartingActivity.this,
+				DialogUtils.showDialog(OrderStartingActivity.this,
 						getString(R.string.prompt_title),
 						"确定要拨打电话：" + orderInfo.getCustomerUserPhone(),
 						getString(R.string.alert_ok),
@@ -745,7 +745,7 @@ public class OrderStartingActivity extends BaseActivity implements
 				DialogUtils.showMessage(OrderStartingActivity.this,
 						"无法获取到电话号码");
 			} else {
-				DialogUtils.showConfirmDialog(OrderStartingActivity.this,
+				DialogUtils.showDialog(OrderStartingActivity.this,
 						getString(R.string.prompt_title), "确定要拨打电话："
 								+ companyTelephone,
 						getString(R.string.alert_ok),
@@ -791,7 +791,7 @@ public class OrderStartingActivity extends BaseActivity implements
 		// onClick must never run on this path; the dialog's listener leaves the screen.
 		if (orderInfo == null) {
 			DialogUtils
-					.showConfirmDialog(
+					.showDialog(
 							OrderStartingActivity.this,
 							"提示",
 							"不存在的订单。\n\n可能的原因：\n  . 订单已核准取消；\n  . 参数不正确；\n  . 其他未知原因。\n\n提示：确定后离开此界面。",

@@ -19,7 +19,7 @@ final class PhoneDialClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if(!DataUtils.isEmpty(this.phoneInfo[3])) {
-			DialogUtils.showConfirmDialog(this.owner.activity, this.owner.activity.getString(R.string.prompt_title), "确定要拨打该电话？",
+			DialogUtils.showDialog(this.owner.activity, this.owner.activity.getString(R.string.prompt_title), "确定要拨打该电话？",
 					this.owner.activity.getString(R.string.alert_ok), this.owner.activity.getString(R.string.alert_cancel), "",
 					new DialNumberListener(this, this.phoneInfo));
 		} else {

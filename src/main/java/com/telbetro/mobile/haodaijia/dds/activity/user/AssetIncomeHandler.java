@@ -65,7 +65,7 @@ final class AssetIncomeHandler extends Handler {
 			{
 				activity.incomeFooterMsg.setVisibility(View.VISIBLE);
 				activity.incomeFooterLoading.setVisibility(View.GONE);
-				DialogUtils.showAlert(activity,R.string.txt_loading_fail);
+				DialogUtils.showMessage(activity,R.string.txt_loading_fail);
 			}
 			else if(activity.incomeSelected){
 				activity.loadingBar.setVisibility(View.GONE);

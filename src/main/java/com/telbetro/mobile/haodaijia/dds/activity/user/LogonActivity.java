@@ -106,7 +106,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 		if (userName==null||userName.length()==0) 
 		{
 			userNameInput.requestFocus();
-			DialogUtils.showAlert(this, R.string.alert_login_no_value_login_name);
+			DialogUtils.showMessage(this, R.string.alert_login_no_value_login_name);
 		} 
 		else 
 		{
@@ -114,7 +114,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 			if (password.length()==0) 
 			{
 				passwordInput.requestFocus();
-				DialogUtils.showAlert(this, R.string.alert_login_no_value_login_password);
+				DialogUtils.showMessage(this, R.string.alert_login_no_value_login_password);
 			} 
 			else 
 			{
