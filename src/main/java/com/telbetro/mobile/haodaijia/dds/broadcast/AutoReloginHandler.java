@@ -11,10 +11,10 @@ import com.telbetro.mobile.haodaijia.dds.util.OrderNotifier;
 final class AutoReloginHandler extends Handler
 {
 
-    AutoReloginHandler(AutoReloginForSessionTimeoutUserReceiver autoreloginforsessiontimeoutuserreceiver)
+    AutoReloginHandler(AutoReloginForSessionTimeoutUserReceiver receiver)
     {
         super();
-        receiver = autoreloginforsessiontimeoutuserreceiver;
+        this.receiver = receiver;
     }
 
     @Override
@@ -28,8 +28,7 @@ final class AutoReloginHandler extends Handler
             if (receiver.retryCount < 2)
             {
                 ManagerUtil.login(receiver.application, receiver.application.getUserInfo().getLoginName(), receiver.application.getUserInfo().getLoginPassword(), this, false);
-                AutoReloginForSessionTimeoutUserReceiver autoreloginforsessiontimeoutuserreceiver = receiver;
-                autoreloginforsessiontimeoutuserreceiver.retryCount = autoreloginforsessiontimeoutuserreceiver.retryCount + 1;
+                receiver.retryCount++;
             } else
             {
                 Log.d("AutoReloginForSessionTimeoutUserReceiver", "\u8FBE\u5230\u91CD\u8BD5\u6B21\u6570\uFF0C\u4E0D\u518D\u91CD\u8BD5\u81EA\u52A8\u767B\u5F55\u3002");

@@ -11,11 +11,11 @@ import com.telbetro.mobile.haodaijia.dds.util.DialogUtils;
 final class LoginResultHandler extends Handler
 {
 
-    LoginResultHandler(BootCompletedReceiver bootcompletedreceiver, Context context1)
+    LoginResultHandler(BootCompletedReceiver receiver, Context context)
     {
         super();
-        receiver = bootcompletedreceiver;
-        context = context1;
+        this.receiver = receiver;
+        this.context = context;
     }
 
     @Override

@@ -22,12 +22,12 @@ final class BubbleCallClickListener implements View.OnClickListener {
   /**
    * 构造器.
    *
-   * @param polyParam 覆盖层
+   * @param overlayParam 覆盖层
    * @param driverParam 司机信息
    */
-  BubbleCallClickListener(DriverOverlay polyParam, DriverInfo driverParam) {
+  BubbleCallClickListener(DriverOverlay overlayParam, DriverInfo driverParam) {
     // The overlay is kept so the confirm dialog can reach its context.
-    this.overlay = polyParam;
+    this.overlay = overlayParam;
     this.driver = driverParam;
   }
 

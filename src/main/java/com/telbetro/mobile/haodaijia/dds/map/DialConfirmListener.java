@@ -35,10 +35,10 @@ final class DialConfirmListener implements DialogClickListener {
   }
 
   @Override
-  public final void onButtonClick(DialogInterface viewParam, int value,
-      int position) {
+  public final void onButtonClick(DialogInterface dialog, int which,
+      int type) {
     // Only the positive button dials; cancel and any other button do nothing.
-    switch (value) {
+    switch (which) {
     case DialogInterface.BUTTON_POSITIVE:
       // ACTION_CALL dials immediately without the dialer screen and needs the CALL_PHONE
       // permission.

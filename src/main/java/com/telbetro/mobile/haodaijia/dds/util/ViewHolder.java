@@ -9,7 +9,7 @@ final class ViewHolder {
 	TextView textView;
 	final StringListAdapter adapter;
 
-	ViewHolder(StringListAdapter adapter1) {
-		adapter = adapter1;
+	ViewHolder(StringListAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

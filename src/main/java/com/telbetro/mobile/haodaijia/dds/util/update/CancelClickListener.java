@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelClickListener implements DialogInterface.OnClickListener {
 	final AppUpdater updater;
 
-	CancelClickListener(AppUpdater appurater) {
-		updater = appurater;
+	CancelClickListener(AppUpdater updater) {
+		this.updater = updater;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CloseClickListener implements DialogInterface.OnClickListener {
 	final AppUpdater updater;
 
-	CloseClickListener(AppUpdater appurater) {
-		updater = appurater;
+	CloseClickListener(AppUpdater updater) {
+		this.updater = updater;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class ConfirmUpdateClickListener implements DialogInterface.OnClickListener {
 	final AppUpdater updater;
 
-	ConfirmUpdateClickListener(AppUpdater appurater) {
-		updater = appurater;
+	ConfirmUpdateClickListener(AppUpdater updater) {
+		this.updater = updater;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

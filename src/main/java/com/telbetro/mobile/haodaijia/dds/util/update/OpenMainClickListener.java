@@ -7,8 +7,8 @@ import com.telbetro.mobile.haodaijia.dds.activity.MainActivity;
 final class OpenMainClickListener implements DialogInterface.OnClickListener {
 	final AppUpdater updater;
 
-	OpenMainClickListener(AppUpdater appurater) {
-		updater = appurater;
+	OpenMainClickListener(AppUpdater updater) {
+		this.updater = updater;
 	}
 
 	public final void onClick(DialogInterface dialog, int which)

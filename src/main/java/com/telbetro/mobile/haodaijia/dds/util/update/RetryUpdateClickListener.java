@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class RetryUpdateClickListener implements DialogInterface.OnClickListener {
 	final AppUpdater updater;
 
-	RetryUpdateClickListener(AppUpdater appurater) {
-		updater = appurater;
+	RetryUpdateClickListener(AppUpdater updater) {
+		this.updater = updater;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
