@@ -114,7 +114,7 @@ public final class AppUpdater {
 			case msgNetError : {
 				dialog = new AlertDialog.Builder(context)
 				.setMessage(context.getString(R.string.alert_net_exception_waitfor_retry))
-				.setPositiveButton(android.R.string.ok, new DismissClickListener2(this))
+				.setPositiveButton(android.R.string.ok, new NetErrorDismissListener(this))
 				.create();
 				}break;
 			default :

@@ -2,10 +2,10 @@ package com.telbetro.mobile.haodaijia.dds.util.update;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class NetErrorDismissListener implements DialogInterface.OnClickListener {
 	final AppUpdater updater;
 
-	DismissClickListener2(AppUpdater updater) {
+	NetErrorDismissListener(AppUpdater updater) {
 		this.updater = updater;
 	}
 
