@@ -879,7 +879,7 @@ public class OrderInfo implements Serializable{
 	    
 	    // The number is only overwritten when the JSON gives a non-empty value, so re-running init
 	    // on an existing object keeps an earlier table order number instead of blanking it.
-	    if(!DataUtils.isEmpty((Object) order.optString("tableOrderNo"))){
+	    if(!DataUtils.isEmpty(order.optString("tableOrderNo"))){
 	    	setTableOrderNo(order.optString("tableOrderNo"));
 	    }
 	    setTargetAddress(order.optString("targetAddress"));
@@ -981,7 +981,7 @@ public class OrderInfo implements Serializable{
 	    setTeamDriverName(order.optString("teamDriverName"));
 	    // The string form of "teamOrderDrivers" gates this parse. The same key is then read again
 	    // as an array to build the {driverName, driverPhone} pairs.
-	    if (!DataUtils.isEmpty((Object) teamOrderDrivers)) {
+	    if (!DataUtils.isEmpty(teamOrderDrivers)) {
 	    	JSONArray array = order.optJSONArray("teamOrderDrivers");
 	    	int len = array == null ? 0 : array.length();
 	    	// The old list is only cleared when the new array has entries, so an empty array from
@@ -1086,7 +1086,7 @@ public class OrderInfo implements Serializable{
 				+ "\",\"teamDriverPhone\":\""+ teamDriverPhone 
 				+ "\",\"accountMoneyBalance\":\""+ accountMoneyBalance 
 				+ "\",\"startWaitTimeFlag\":\""+ startWaitTimeFlag 
-				+ "\",\"teamOrderDrivers\":"+ (DataUtils.isEmpty((Object) teamOrderDrivers) ? "\"\"" : teamOrderDrivers) 
+				+ "\",\"teamOrderDrivers\":"+ (DataUtils.isEmpty(teamOrderDrivers) ? "\"\"" : teamOrderDrivers) 
 				+ ",\"teamDriverName\":\""+ teamDriverName+"\","+ receiveMoneyTypeListStr+"}";
 		return json;
 	}

@@ -17,7 +17,7 @@ final class SendLocationTask extends AsyncTask<Object, Object, String> {
 	@Override
 	protected final String doInBackground(Object... params) {
 		// Nothing is sent when the server URL is empty, and no error is raised.
-		if (!DataUtils.isEmpty((Object) service.serverUrl)) {
+		if (!DataUtils.isEmpty(service.serverUrl)) {
 			service.postLocations(service.serverUrl);
 		}
 		

@@ -409,7 +409,7 @@ public class SendingLocationService extends Service implements
             if (location != null) {
                 log.append(",dis")
                         .append((int) ManagerUtil.distanceMeters(
-                                (double) gtPoint[0], (double) gtPoint[1],
+                                gtPoint[0], gtPoint[1],
                                 location.getLatitude(), location.getLongitude()))
                         .append("米");
             }
@@ -486,8 +486,8 @@ public class SendingLocationService extends Service implements
                 if (geoPoint != null
                         && (geoPoint.getLatitudeE6() > 0 || geoPoint
                         .getLongitudeE6() > 0)) {
-                    double lat = (double) geoPoint.getLatitudeE6() / 1e6;
-                    double lng = (double) geoPoint.getLongitudeE6() / 1e6;
+                    double lat = geoPoint.getLatitudeE6() / 1e6;
+                    double lng = geoPoint.getLongitudeE6() / 1e6;
 
                     String dateStr = timeFormat.format(new Date());
                     if (ManagerUtil.isNetworkAvailable(this)) {

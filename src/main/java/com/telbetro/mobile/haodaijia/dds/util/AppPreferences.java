@@ -91,12 +91,12 @@ public final class AppPreferences {
 
 		// With an empty default, a missing key is skipped and the current value in app is kept.
 		String userInfoString = preferences.getString("app_save_user", "");
-		if (!DataUtils.isEmpty((Object) userInfoString)) {
+		if (!DataUtils.isEmpty(userInfoString)) {
 			app.setUserInfo(gson.fromJson(userInfoString, UserInfo.class));
 		}
 
 		String appConfigInfoString = preferences.getString("app_save_appConfigInfo", "");
-		if (!DataUtils.isEmpty((Object) appConfigInfoString)) {
+		if (!DataUtils.isEmpty(appConfigInfoString)) {
 			app.setAppConfig(gson.fromJson(appConfigInfoString, AppConfigInfo.class));
 		}
 		
@@ -104,7 +104,7 @@ public final class AppPreferences {
 		app.setMapReady(preferences.getBoolean("app_save_phoneNetState", false));
 
 		String notifInfoList = preferences.getString("app_save_notifiInfoList", "");
-		if (!DataUtils.isEmpty((Object) notifInfoList)) {
+		if (!DataUtils.isEmpty(notifInfoList)) {
 			// Saved messages are merged: all are added when the list is empty, otherwise only
 			// those not already present by equals.
 			ArrayList<BizMessage> notifInfos = gson.fromJson(
@@ -123,7 +123,7 @@ public final class AppPreferences {
 		// A corrupt saved order is printed and skipped without stopping the remaining restores.
 		try {
 			String startingOrderInfoString = preferences.getString("app_save_startingOrderInfoList", "");
-			if (!DataUtils.isEmpty((Object) startingOrderInfoString)) {
+			if (!DataUtils.isEmpty(startingOrderInfoString)) {
 				JSONObject jsonObject = new JSONObject(
 						startingOrderInfoString);
 				OrderInfo orderInfo = new OrderInfo();
@@ -145,7 +145,7 @@ public final class AppPreferences {
 
 		try {
 			String pushOrderInfoString = preferences.getString("app_save_pushOrderInfoList", "");
-			if (!DataUtils.isEmpty((Object) pushOrderInfoString)) {
+			if (!DataUtils.isEmpty(pushOrderInfoString)) {
 				JSONObject jsonObject = new JSONObject(
 						pushOrderInfoString);
 				OrderInfo orderInfo = new OrderInfo();

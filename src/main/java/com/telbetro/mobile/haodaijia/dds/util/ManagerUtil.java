@@ -86,7 +86,7 @@ public final class ManagerUtil {
     public static double distanceMeters(double lat1, double lng1, double lat2, double lng2) {
         float[] result = new float[1];
         Location.distanceBetween(lat1, lng1, lat2, lng2, result);
-        return (double) result[0];
+        return result[0];
     }
 
     private static int findStepIndex(double distance, double steps[]) {

@@ -29,7 +29,7 @@ import java.io.File;
 public final class AppUpdater {
 	
 	private final String showDateTimeKey = "telbetro_update_show_datetime";
-	private final long oneDayMillis = (long) 24*3600*1000;
+	private final long oneDayMillis = 24*3600*1000;
 	
 	private final int msgConnectFail = 1;
 	private final int msgLatestVersion = 22;

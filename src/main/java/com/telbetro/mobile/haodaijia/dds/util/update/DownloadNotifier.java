@@ -84,7 +84,7 @@ public final class DownloadNotifier implements DownloadStateSource {
         String text = new StringBuilder(String.valueOf(down)).append(currentSize).append(" / ").append(total).append(totalSize).toString();
         long downLen = info.getDownloadedSize();
         long totalLen = info.getTotalSize();
-        int progress = (int) (100L * downLen / (long) totalLen);
+        int progress = (int) (100L * downLen / totalLen);
         notificationView.setProgressBar(R.id.progress_horizontal, 100, progress, false);
         notificationView.setTextViewText(R.id.text2, text);
         notification.contentView = notificationView;

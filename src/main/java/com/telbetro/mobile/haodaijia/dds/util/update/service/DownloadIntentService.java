@@ -45,7 +45,7 @@ public class DownloadIntentService extends IntentService implements UpdateCallba
 			String downUrl = intent.getStringExtra("downUrl");
 			this.showTip = intent.getBooleanExtra("BUNDLE_SHOW_TIP", true);
 
-			if (!DataUtils.isEmpty((Object) downUrl)) {
+			if (!DataUtils.isEmpty(downUrl)) {
 				downloadTask = new FileDownloader(downUrl, PathUtil.getDownloadDir(this), "telbetro_dds_update.apk",
 						"temp.bin", "\u6b63\u5728\u4e0b\u8f7d\u597d\u4ee3\u9a7e\u53f8\u673a\u7248");
 
