@@ -49,7 +49,6 @@ public class CallDeleteLocalOrderInfoReceiver extends BroadcastReceiver
 
         if(isDelete)
         {
-            ExecutingOrderInfoCache.getInstance();
             ExecutingOrderInfoCache.getInstance().save(context);
         }
     }

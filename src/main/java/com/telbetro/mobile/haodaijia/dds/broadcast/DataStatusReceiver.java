@@ -19,7 +19,7 @@ public class DataStatusReceiver extends BroadcastReceiver {
 		connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-		if (activeNetInfo != null && activeNetInfo != null
+		if (activeNetInfo != null
 				&& activeNetInfo.isAvailable() && activeNetInfo.isConnected()) {
 			connected = true;
 		}

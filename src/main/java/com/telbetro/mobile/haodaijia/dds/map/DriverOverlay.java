@@ -199,8 +199,7 @@ public final class DriverOverlay extends ItemizedOverlay<OverlayItem> {
     GeoPoint driverPoint =
         new GeoPoint((int) (driverInfo.getLat() * 1E6),
             (int) (driverInfo.getLng() * 1E6));
-    OverlayItem item = new OverlayItem(driverPoint, "", "");
-    return item;
+    return new OverlayItem(driverPoint, "", "");
   }
 
   @Override

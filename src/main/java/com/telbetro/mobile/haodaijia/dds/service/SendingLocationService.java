@@ -495,8 +495,7 @@ public class SendingLocationService extends Service implements
                         // uploads the whole buffer.
                         appendLog(lat, lng, dateStr, locationType);
                         sentCount++;
-                        SendLocationTask task = new SendLocationTask(this);
-                        task.execute("");
+                        new SendLocationTask(this).execute("");
                         lastLatitude = lat;
                         lastLongitude = lng;
                         if (sentCount == Long.MAX_VALUE) {

@@ -76,7 +76,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // versionName can be null, so it is stored as the text "null".
                     String versionName = pi.versionName == null ? "null" : pi.versionName;
                     String versionCode = pi.versionCode + "";
-                    versionCode = new StringBuilder(versionCode).toString();
                     deviceInfo.put("versionName", versionName);
                     deviceInfo.put("versionCode", versionCode);
                 }
@@ -111,8 +110,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // The fields are static, so the receiver passed to get is ignored. Each value
                     // is stored by its field name.
                     deviceInfo.put(field.getName(), String.valueOf(field.get("")));
-                    String fieldName = field.getName();
-                    Log.d("CrashHandler", new StringBuilder(fieldName).append(":").append(field.get("")).toString());
+                    Log.d("CrashHandler", field.getName() + ":" + field.get(""));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -126,8 +124,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             for (Map.Entry<String, String> entry : deviceInfo.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                String string = key;
-                sb.append(string).append("=").append(value).append("\r\n");
+                sb.append(key).append("=").append(value).append("\r\n");
             }
 
             /** 写入具体的异常信息 */
@@ -157,11 +154,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 companyName = "_" + companyName;
             }
             /** 将错误信息Log到SD卡里 */
-            String sdcardPath = String.valueOf(DisplayUtil.getSdCardPath(context));
-            String dir = String.valueOf(new StringBuilder(sdcardPath).append("/samplevendor/sampleapp.example/crach/").toString());
+            String sdcardPath = DisplayUtil.getSdCardPath(context);
+            String dir = sdcardPath + "/samplevendor/sampleapp.example/crach/";
             // One file per day, company and user. Example:
             // ..._crashLog_<date>_<company>_<user>.txt.
-            crashLogPath = new StringBuilder(dir).append("sampleapp.example_crashLog_").append(DataUtils.formatDate("yyyy-MM-dd", new Date())).append(companyName).append(userName).append(".txt").toString();
+            crashLogPath = dir + "sampleapp.example_crashLog_" + DataUtils.formatDate("yyyy-MM-dd", new Date()) + companyName + userName + ".txt";
 
             // Appends, so several crashes on the same day share one file.
             FileUtil.writeFile(crashLogPath, sb.toString(), true);

@@ -70,9 +70,8 @@ public final class DataUtils {
      */
     public static String formatDate(String pattern, Date date) {
         // Uses the default locale and time zone.
-        DateFormat date2 = new SimpleDateFormat(pattern);
-        String strDate = date2.format(date);
-        return strDate;
+        DateFormat dateFormat = new SimpleDateFormat(pattern);
+        return dateFormat.format(date);
     }
 
     /**

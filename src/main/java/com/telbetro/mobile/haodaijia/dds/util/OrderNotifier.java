@@ -432,7 +432,6 @@ public class OrderNotifier {
 			intent = new Intent(context, OrderGrabActivity.class);
 			break;
 		case 66666:
-			context.getString(R.string.app_name);
 			contentTitle = context.getString(R.string.app_running);
 
 			// The "on" icon is used only when both notifications and the ticker are enabled.
@@ -449,7 +448,6 @@ public class OrderNotifier {
 			tickerText = contentTitle;
 			break;
 		default:
-			this.context.getString(R.string.app_name);
 			contentTitle = this.context.getString(R.string.app_running);
 
 			if (notifyEnabled && tickerEnabled) {

@@ -20,8 +20,7 @@ final class UpdateHandler extends Handler {
 			case 1: { // connect fail
 							try{
 								if (updater.showProgress) {
-									String connectFail = updater.context.getString(R.string.connect_service_fail);
-									String showMessage = connectFail;
+									String showMessage = updater.context.getString(R.string.connect_service_fail);
 									if (updater.httpStatus == 200) {
 										showMessage = updater.context.getString(R.string.get_data_fail);
 									}
