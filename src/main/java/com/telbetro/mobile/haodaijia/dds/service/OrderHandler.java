@@ -25,7 +25,7 @@ final class OrderHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		if (msg.what == 1111) {
+		if (msg.what == service.msgNewPushOrders) {
 			int receiveCount = 0;
 			final JSONArray array = (JSONArray) msg.obj;
 			

@@ -158,7 +158,7 @@ public class SendingLocationService extends Service implements
     private Handler noticeHandler = new NoticeHandler(this);
 
     // 新推送订单的消息类型
-    private final int msgNewPushOrders = 1111;
+    final int msgNewPushOrders = 1111;
 
     Handler orderHandler = new OrderHandler(this);
 
@@ -240,7 +240,7 @@ public class SendingLocationService extends Service implements
     /** The pending order in service (task status 3), or null. */
     private OrderInfo orderInService() {
         for (OrderInfo order : app.getPendingOrders()) {
-            if (order.getOrderTaskStatus() == 3) {
+            if (order.getOrderTaskStatus() == OrderInfo.OrderTaskStatus_StartService) {
                 return order;
             }
         }
@@ -292,7 +292,7 @@ public class SendingLocationService extends Service implements
                 locationType = gpsProvider;
                 CurrentLocationOverlay.setLocation(nowPoint);
                 if (orderInfo != null
-                        && orderInfo.getOrderTaskStatus() == 3) {
+                        && orderInfo.getOrderTaskStatus() == OrderInfo.OrderTaskStatus_StartService) {
                     String fileName = orderInfo.getOrderId() + ".txt";
                     StringBuilder builder = new StringBuilder();
                     builder.append(nowPoint.getLatitudeE6());
@@ -309,7 +309,7 @@ public class SendingLocationService extends Service implements
                 // Network fixes are ignored while an order with task status 3 is running, so a
                 // coarse point cannot break the GPS track.
                 if (orderInfo == null
-                        || orderInfo.getOrderTaskStatus() != 3) {
+                        || orderInfo.getOrderTaskStatus() != OrderInfo.OrderTaskStatus_StartService) {
                     locationType = networkProvider;
                     CurrentLocationOverlay.setLocation(nowPoint);
                 }
@@ -342,13 +342,13 @@ public class SendingLocationService extends Service implements
                         (int) (gtPoint[1] * 1e6));
                 if ("lbs".equals(lastAmapLocation.getProvider())) {
                     if (orderInfo == null
-                            || orderInfo.getOrderTaskStatus() != 3) {
+                            || orderInfo.getOrderTaskStatus() != OrderInfo.OrderTaskStatus_StartService) {
                         CurrentLocationOverlay.setLocation(nowPoint);
                     }
                 } else if ("gps".equals(lastAmapLocation.getProvider())) {
                     CurrentLocationOverlay.setLocation(nowPoint);
                     if (orderInfo != null
-                            && orderInfo.getOrderTaskStatus() == 3) {
+                            && orderInfo.getOrderTaskStatus() == OrderInfo.OrderTaskStatus_StartService) {
                         String fileName = orderInfo.getOrderId() + ".txt";
                         StringBuilder builder = new StringBuilder();
                         builder.append(nowPoint.getLatitudeE6());

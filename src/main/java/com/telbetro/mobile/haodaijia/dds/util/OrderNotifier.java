@@ -399,7 +399,7 @@ public class OrderNotifier {
 			DialogUtils.showMessage(context, contentTitle);
 
 			// Task status 4 routes to the submit screen, any other status to the starting screen.
-			if (orderInfo.getOrderTaskStatus() == 4) {
+			if (orderInfo.getOrderTaskStatus() == OrderInfo.OrderTaskStatus_EndService) {
 				intent = new Intent(context, OrderSubmitActivity.class);
 			} else {
 				intent = new Intent(context, OrderStartingActivity.class);
@@ -465,7 +465,7 @@ public class OrderNotifier {
 		}
 
 		// This value replaces any flags the intent already had.
-		intent.setFlags(872415232);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notification = new Notification(icon, context.getResources()
 				.getString(R.string.app_name), System.currentTimeMillis());
 

@@ -53,8 +53,8 @@ public final class DownloadNotifier implements DownloadStateSource {
         notificationView.setTextViewText(R.id.text2, "获取数据...");
         notificationView.setViewVisibility(R.id.btn_action, View.GONE);
         notification.contentView = notificationView;
-        notification.flags |= 2; // FLAG_ONGOING_EVENT
-        notification.flags |= 0x20; // FLAG_NO_CLEAR
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         Intent it = new Intent(context, DownloadDialogService.class);
         it.putExtra("BUNDLE_KEY_DIALOGACTION", "DIALOGACTION_CONFIRM");
         contentIntent = PendingIntent.getService(context, 0, it, 0);
