@@ -14,7 +14,7 @@ public class BootCompletedReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Log.d(tag, (new StringBuilder("start the BroadcastReceiver, name: ")).append(tag).toString());
+        Log.d(tag, "start the BroadcastReceiver, name: " + tag);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         android.content.SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("isFirestStart", true);

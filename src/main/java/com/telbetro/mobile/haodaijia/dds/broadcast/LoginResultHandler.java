@@ -24,7 +24,7 @@ final class LoginResultHandler extends Handler
         switch (msg.what)
         {
         default:
-            Log.e("StartService", (new StringBuilder("[handleMessage] \u672A\u5904\u7406\u7684\u6807\u8BC6\u503C\u3002msg.what: ")).append(msg.what).toString());
+            Log.e("StartService", "[handleMessage] \u672A\u5904\u7406\u7684\u6807\u8BC6\u503C\u3002msg.what: " + msg.what);
             DialogUtils.showMessage(context, R.string.alert_failed_to_login);
             return;
 

@@ -43,7 +43,7 @@ public final class HttpPoster
                 entity = EntityUtils.toString(httpResponse.getEntity());
             } else
             {
-                Log.e("serviceError",(new StringBuilder("the service is error! statusCode = ")).append(httpResponse.getStatusLine().getStatusCode()).toString());
+                Log.e("serviceError", "the service is error! statusCode = " + httpResponse.getStatusLine().getStatusCode());
                 return null;
             }
         }

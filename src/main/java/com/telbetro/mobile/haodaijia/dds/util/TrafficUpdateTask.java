@@ -20,8 +20,8 @@ final class TrafficUpdateTask implements Runnable {
     @Override
     public void run() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(NetworkStats.appContext);
-        NetworkStats.uidReceivedCounter = NetworkStats.readCounter((new StringBuilder("/proc/uid_stat/")).append(stats.uid).append("/tcp_rcv").toString());
-        NetworkStats.uidSendCounter = NetworkStats.readCounter((new StringBuilder("/proc/uid_stat/")).append(stats.uid).append("/tcp_snd").toString());
+        NetworkStats.uidReceivedCounter = NetworkStats.readCounter("/proc/uid_stat/" + stats.uid + "/tcp_rcv");
+        NetworkStats.uidSendCounter = NetworkStats.readCounter("/proc/uid_stat/" + stats.uid + "/tcp_snd");
         NetworkStats.savedTotalReceivedData = Long.valueOf(prefs.getLong("savedTotalReceivedData", 0L));
         NetworkStats.savedTotalSendData = Long.valueOf(prefs.getLong("savedTotalSendData", 0L));
         NetworkStats.isFirstStart = prefs.getBoolean("isFirestStart", false);

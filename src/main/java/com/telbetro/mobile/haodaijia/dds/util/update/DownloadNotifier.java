@@ -81,7 +81,7 @@ public final class DownloadNotifier implements DownloadStateSource {
             currentSize = "KB";
         }
 
-        String text = new StringBuilder(String.valueOf(down)).append(currentSize).append(" / ").append(total).append(totalSize).toString();
+        String text = down + currentSize + " / " + total + totalSize;
         long downLen = info.getDownloadedSize();
         long totalLen = info.getTotalSize();
         int progress = (int) (100L * downLen / totalLen);
