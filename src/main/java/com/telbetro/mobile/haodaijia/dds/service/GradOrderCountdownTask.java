@@ -15,8 +15,8 @@ final class GradOrderCountdownTask implements Runnable {
 	public final void run() {
 		service.countdownSeconds--;
 		if (service.countdownSeconds <= 0) {
-			if (service.orderManager != null) {
-				service.orderManager.cancelNewOrderGrab();
+			if (service.notifier != null) {
+				service.notifier.cancelNewOrderGrab();
 			}
 
 			if (service.gradOrderDialog != null
@@ -33,7 +33,7 @@ final class GradOrderCountdownTask implements Runnable {
 					.removeCallbacks(service.countdownTask);
 
 			service.countdownSeconds = 60;
-			service.cancelNewOrderGrab();
+			service.countdownFinished();
 		} else {
 			service.timerHandler.postDelayed(this, 1000);
 		}

@@ -26,7 +26,7 @@ import com.telbetro.mobile.haodaijia.dds.util.OrderNotifier;
 public class NewGradOrderService extends Service implements OnClickListener {
 
 	private DdsApplication app;
-	OrderNotifier orderManager;
+	OrderNotifier notifier;
 	AlertDialog gradOrderDialog;
 	WakeLock wakeLock;
 	/**
@@ -71,14 +71,14 @@ public class NewGradOrderService extends Service implements OnClickListener {
 	/**
 	 * 倒计时结束: 下次启动重新计时.
 	 */
-	final void cancelNewOrderGrab() {
+	final void countdownFinished() {
 		timerRunning = false;
 	}
 
 	@Override
 	public void onCreate() {
 		app = (DdsApplication) getApplication();
-		orderManager = new OrderNotifier(app);
+		notifier = new OrderNotifier(app);
 		dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_new_grad_order, null);
 		gradOrderDialog = DialogUtils.createViewDialog(this, "", dialogView, "", "", "", null);
 		// A system alert window type lets a dialog owned by a Service, which has no activity
@@ -124,7 +124,7 @@ public class NewGradOrderService extends Service implements OnClickListener {
 		if (intent == null) {
 			stopSelf();
 		} else {
-			orderManager.notifyNewOrder();
+			notifier.notifyNewOrder();
 
 			//弹窗显示
 			if (app.getOrderDetailView() == null) {

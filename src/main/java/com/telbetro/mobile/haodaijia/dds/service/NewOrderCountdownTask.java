@@ -16,8 +16,8 @@ final class NewOrderCountdownTask implements Runnable {
 	public final void run() {
 		service.timeoutSeconds--;
 		if (service.timeoutSeconds <= 0) {
-			if (service.orderManager != null) {
-				service.orderManager.cancelNewOrder();
+			if (service.notifier != null) {
+				service.notifier.cancelNewOrder();
 			}
 
 			if (service.orderDialog != null && service.orderDialog.isShowing()) {
@@ -29,7 +29,7 @@ final class NewOrderCountdownTask implements Runnable {
 			}
 
 			service.timerHandler.removeCallbacks(service.countdownTask);
-			service.cancelNewOrder();
+			service.countdownFinished();
 		} else {
 			// Schedules itself again; it stops only at 0 or when its callbacks are removed
 			// elsewhere.

@@ -25,7 +25,7 @@ import com.telbetro.mobile.haodaijia.dds.util.OrderNotifier;
 public class NewOrderService extends Service implements OnClickListener {
 
 	private DdsApplication app;
-	OrderNotifier orderManager;
+	OrderNotifier notifier;
 	AlertDialog orderDialog;
 	/** 对话框的View */
 	private View dialogView;
@@ -79,8 +79,8 @@ public class NewOrderService extends Service implements OnClickListener {
 				
 				// Only closing cancels the new-order notification. Opening the order screen leaves
 				// it in place.
-				if (orderManager != null) {
-					orderManager.cancelNewOrder();
+				if (notifier != null) {
+					notifier.cancelNewOrder();
 				}
 				
 				if(timerRunning) {
@@ -94,14 +94,14 @@ public class NewOrderService extends Service implements OnClickListener {
 	/**
 	 * 倒计时结束: 下次启动重新计时.
 	 */
-	final void cancelNewOrder() {
+	final void countdownFinished() {
 		timerRunning = false;
 	}
 
 	@Override
 	public void onCreate() {
 		app = (DdsApplication) getApplication();
-		orderManager = new OrderNotifier(app);
+		notifier = new OrderNotifier(app);
 		dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_new_grad_order, null);
 		orderDialog = DialogUtils.createViewDialog(this, "", dialogView, "", "", "", null);
 		orderDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
