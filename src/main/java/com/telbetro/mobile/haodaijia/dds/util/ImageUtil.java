@@ -13,12 +13,12 @@ public final class ImageUtil {
     public static Bitmap replaceTransparentPixels(Bitmap source) {
         // A mutable copy of the whole source, so the result has the same size and its pixels can be set.
         Bitmap copy = source.copy(Bitmap.Config.ARGB_8888, true);
-        for (int indexJ = 0; indexJ < copy.getWidth(); indexJ++) {
-            for (int indexK = 0; indexK < copy.getHeight(); indexK++) {
+        for (int x = 0; x < copy.getWidth(); x++) {
+            for (int y = 0; y < copy.getHeight(); y++) {
                 // Only exact matches with Color.TRANSPARENT change. Partly transparent pixels keep
                 // their value.
-                if (copy.getPixel(indexJ, indexK) == Color.TRANSPARENT) {
-                    copy.setPixel(indexJ, indexK, Color.WHITE);
+                if (copy.getPixel(x, y) == Color.TRANSPARENT) {
+                    copy.setPixel(x, y, Color.WHITE);
                 }
             }
         }

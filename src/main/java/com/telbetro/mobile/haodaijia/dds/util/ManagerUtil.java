@@ -113,11 +113,11 @@ public final class ManagerUtil {
 
         // distanceLng and distanceLat are the distances scaled up by 10% for the
         // border.
-        double distance1 = lng2 - lng1; // Distance of longitude
-        double distance2 = lat2 - lat1; // Distance of latitude
+        double lngSpan = lng2 - lng1; // Distance of longitude
+        double latSpan = lat2 - lat1; // Distance of latitude
 
-        double distanceLng = distance1 * 1.1 * ManagerUtil.mapWidth / zoom2;
-        double distanceLat = distance2 * 1.1 * mapHeight / zoom1;
+        double distanceLng = lngSpan * 1.1 * ManagerUtil.mapWidth / zoom2;
+        double distanceLat = latSpan * 1.1 * mapHeight / zoom1;
 
         int zoomIdxLng = findStepIndex(distanceLng, lngSteps);
         int zoomIdxLat = findStepIndex(distanceLat, latSteps);
