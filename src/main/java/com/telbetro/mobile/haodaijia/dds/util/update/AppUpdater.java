@@ -31,13 +31,13 @@ public final class AppUpdater {
 	private final String showDateTimeKey = "telbetro_update_show_datetime";
 	private final long oneDayMillis = 24*3600*1000;
 	
-	private final int msgConnectFail = 1;
-	private final int msgLatestVersion = 22;
-	private final int msgInstallLatest = 23;
-	private final int msgFinishLoad = 24;
-	private final int msgIsLatest = 26;
-	private final int msgNetError = 28;
-	private final int msgReshowDialog = 29;
+	static final int msgConnectFail = 1;
+	static final int msgLatestVersion = 22;
+	static final int msgInstallLatest = 23;
+	static final int msgFinishLoad = 24;
+	static final int msgIsLatest = 26;
+	static final int msgNetError = 28;
+	static final int msgReshowDialog = 29;
 	
 	Context context;
 	boolean running = false;

@@ -17,7 +17,7 @@ final class UpdateHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-			case 1: { // connect fail
+			case AppUpdater.msgConnectFail: { // connect fail
 							try{
 								if (updater.showProgress) {
 									String showMessage = updater.context.getString(R.string.connect_service_fail);
@@ -29,45 +29,45 @@ final class UpdateHandler extends Handler {
 							}catch(Exception e){}
 						}
 						break;
-			case 22: { // new version available
+			case AppUpdater.msgLatestVersion: { // new version available
 							try{
-								updater.createDialog(22).show();
+								updater.createDialog(AppUpdater.msgLatestVersion).show();
 							}catch(Exception e){}
 						}
 						break;
-			case 23: { // downloaded package is already the latest
+			case AppUpdater.msgInstallLatest: { // downloaded package is already the latest
 							try{
-								updater.createDialog(23).show();
+								updater.createDialog(AppUpdater.msgInstallLatest).show();
 							}catch(Exception e){}
 						}
 						break;
-			case 24 : { // download finished
+			case AppUpdater.msgFinishLoad: { // download finished
 			      			try{
-			      				updater.createDialog(24).show();
+			      				updater.createDialog(AppUpdater.msgFinishLoad).show();
 			      			}catch(Exception e){}
 						}
 						break;
-			case 26 : { // already up to date
+			case AppUpdater.msgIsLatest: { // already up to date
 				          	try{
 				          		if (updater.showProgress)
-				          			updater.createDialog(26).show();
+				          			updater.createDialog(AppUpdater.msgIsLatest).show();
 				          	}catch(Exception e){}
 						}
 						break;
 				
-			case 28 : { // network error
+			case AppUpdater.msgNetError: { // network error
 	          					try{
 	          						if(updater.showProgress)
-	          							updater.createDialog(28).show();
+	          							updater.createDialog(AppUpdater.msgNetError).show();
 	          					}catch(Exception e){}
 						}
 						break;
-			case 29 : { // reshow dialog
+			case AppUpdater.msgReshowDialog: { // reshow dialog
 							try {
 								if (updater.pendingDialog != null) {
 									updater.pendingDialog.cancel();
 								}
-								updater.createDialog(29).show();
+								updater.createDialog(AppUpdater.msgReshowDialog).show();
 							}catch(Exception e){}
 						}
 						break;

@@ -40,12 +40,12 @@ final class UpdateResponseHandler implements ResponseCallback {
 						int available = updater.getApkVersionCode();
 						if ( available == updater.latestVersionCode) {
 							// the already downloaded package is the latest version
-							updater.handler.sendEmptyMessage(23);
+							updater.handler.sendEmptyMessage(AppUpdater.msgInstallLatest);
 						} else {
 							updater.deleteUpdateFiles();
 							switch (updater.forceUpgrade) {
 								case 0: {
-									updater.handler.sendEmptyMessage(22);
+									updater.handler.sendEmptyMessage(AppUpdater.msgLatestVersion);
 									break;
 								}
 								case 1: {
@@ -54,7 +54,7 @@ final class UpdateResponseHandler implements ResponseCallback {
 										updater.startDownload(false);
 									} else {
 										// show the dialog
-										updater.handler.sendEmptyMessage(22);
+										updater.handler.sendEmptyMessage(AppUpdater.msgLatestVersion);
 									}
 									break;
 								}
@@ -66,18 +66,18 @@ final class UpdateResponseHandler implements ResponseCallback {
 							}
 						}
 					} else {
-						updater.handler.sendEmptyMessage(26);
+						updater.handler.sendEmptyMessage(AppUpdater.msgIsLatest);
 					}
 				} catch (Exception e) {
-					updater.handler.sendEmptyMessage(28);
+					updater.handler.sendEmptyMessage(AppUpdater.msgNetError);
 					e.printStackTrace();
 				}
 			} else {
 				updater.httpStatus = statusCode;
-				updater.handler.sendEmptyMessage(1);
+				updater.handler.sendEmptyMessage(AppUpdater.msgConnectFail);
 			}
 		} catch (Exception e) {
-			updater.handler.sendEmptyMessage(28);
+			updater.handler.sendEmptyMessage(AppUpdater.msgNetError);
 		}
 	}
 }
