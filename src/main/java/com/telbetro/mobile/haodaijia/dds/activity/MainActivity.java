@@ -423,7 +423,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 
 		
-		// Pending notices open the detail dialog only while the app is in the foreground.
+		// Unread notices open the detail dialog.
 		if (ddsApplication.hasNewNotices() && ddsApplication.getNotices().size() > 0) {
 			Intent intent = new Intent(this,
 					NoticeDetailActivityDialog.class);

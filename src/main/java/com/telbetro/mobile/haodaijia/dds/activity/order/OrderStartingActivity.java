@@ -905,10 +905,10 @@ public class OrderStartingActivity extends BaseActivity implements
 	protected void onPause() {
 
 		super.onPause();
-		// While paused the cache's single listener is cleared and this activity is added as a
-		// listener instead; onResume puts orderChangeListener back.
+		// While paused the cache's single listener is cleared and the orders are saved;
+		// onResume puts orderChangeListener back.
 		ExecutingOrderInfoCache.getInstance().setListener(null);
-		ExecutingOrderInfoCache.getInstance().addListener(this);
+		ExecutingOrderInfoCache.getInstance().save(this);
 
 	}
 

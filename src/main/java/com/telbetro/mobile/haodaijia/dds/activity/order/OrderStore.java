@@ -121,8 +121,5 @@ public abstract class OrderStore {
 	public final OrderInfo getOrder(String orderId) { return getOrderById(orderId); }
 	public final void remove(String orderId) { removeOrder(orderId); }
 	public final OrderEventListener getEventListener() { return getListener(); }
-	public final void refreshView(Context context) { save(context); }
 	public final void init(Context context) { load(context); }
-	/** OrderStartingActivity.onPause: saves, as OrderMainActivity.onPause does after dropping the listener. */
-	public final void addListener(Context context) { save(context); }
 }

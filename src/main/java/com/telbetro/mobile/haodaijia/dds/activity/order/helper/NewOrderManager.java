@@ -85,7 +85,7 @@ public final class NewOrderManager {
 		// 将订单加入容器
 		UnreceivedOrderStore.getInstance().addOrder(orderInfo);
 		// 订单发生了变化，刷新副界面
-		UnreceivedOrderStore.getInstance().refreshView(context);
+		UnreceivedOrderStore.getInstance().save(context);
 		// 订单发生了变化，刷新主界面
 		OrderEventListener listener = UnreceivedOrderStore.getInstance().getEventListener();
 		if (listener != null) {

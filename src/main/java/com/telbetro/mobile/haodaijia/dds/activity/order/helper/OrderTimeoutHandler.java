@@ -40,7 +40,7 @@ final class OrderTimeoutHandler extends Handler {
 			// 将订单从池中移除
 			store.removeOrder(orderId);
 			// 订单发生了变化，刷新副界面
-			store.refreshView(context);
+			store.save(context);
 			// 提示超时未接收订单
 			final String msgString = "新订单超时未接收。\n订单编号：" + order.getOrderNo();
 			Toast.makeText(context, msgString, Toast.LENGTH_LONG).show();
