@@ -245,7 +245,7 @@ public class DdsApplication extends Application {
     // read them.
     preferences = PreferenceManager.getDefaultSharedPreferences(this);
     super.onCreate();
-    // Preferences are restored before the manager registry is initialised, which may depend on
+    // Preferences are restored before the crash handler is initialised, which may depend on
     // them.
     AppPreferences.restorePreferences(this);
     CrashHandler.getInstance().init(this);
