@@ -58,8 +58,8 @@ final class OrderStartingHandler extends Handler {
 									.getServiceStartTime()));
 
 			this.activity.arriveLeaveLayout.setVisibility(View.VISIBLE);
-			String orderStatus2 = OrderMainActivity.describeOrderStatus(this.activity.orderInfo);
-			this.activity.orderStatusText.setText(orderStatus2);
+			String statusText = OrderMainActivity.describeOrderStatus(this.activity.orderInfo);
+			this.activity.orderStatusText.setText(statusText);
 
 			ExecutingOrderInfoCache.getInstance().save(this.activity);
 			
@@ -125,8 +125,8 @@ final class OrderStartingHandler extends Handler {
 		// again.
 		case 6: {
 
-			String orderStatus2 = OrderMainActivity.describeOrderStatus(this.activity.orderInfo);
-			this.activity.orderStatusText.setText(orderStatus2);
+			String statusText = OrderMainActivity.describeOrderStatus(this.activity.orderInfo);
+			this.activity.orderStatusText.setText(statusText);
 			this.activity.findViewById(R.id.ll_bottom_operate).setVisibility(View.GONE);
 			DialogUtils.showMessage(this.activity, "已申请取消订单，请等待确认。");
 		}
